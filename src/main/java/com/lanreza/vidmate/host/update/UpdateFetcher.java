@@ -1,0 +1,5 @@
+package com.lanreza.vidmate.host.update;
+
+public interface UpdateFetcher {
+    void fetch(PluginSpec plugin, UpdateCallback callback);
+}
