@@ -18,7 +18,7 @@ import com.lanreza.vidmate.common.BaseFragmentActivity;
 import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.manager.CacheManager;
 import com.lanreza.vidmate.manager.share.ShareAnalytics;
-import com.lanreza.vidmate.media.player.log.PlayerLog;
+import com.lanreza.vidmate.media.player.util.PlayerLog;
 import com.lanreza.vidmate.ui.ad.AdStateManager;
 import com.lanreza.vidmate.ui.language.ChooseLanguageActivity;
 import com.lanreza.vidmate.utils.ActivityUtils;

@@ -77,9 +77,9 @@ public class PluginUpdater implements UpdateCallback {
         final File file = getPluginFile(updateInfo);
         if (file.exists()) {
             new Md5Checker(file, updateInfo.getMd5(), updateInfo.getOffset(), updateInfo.getLength(),
-                    new Md5Checker.Callback() {
+                    new Md5Checker.OnCheckedListener() {
                         @Override
-                        public void onResult(boolean same) {
+                        public void onChecked(boolean same) {
                             onDownloaded(updateInfo, file, same);
                         }
                     }).verify();
@@ -174,7 +174,7 @@ public class PluginUpdater implements UpdateCallback {
         if (downloader == null) {
             downloader = createDownloader(filePath, updateInfo);
         }
-        downloader.start();
+        downloader.startDownload();
     }
 
     private Downloadable createDownloader(String filePath, final UpdateInfo updateInfo) {
@@ -195,7 +195,7 @@ public class PluginUpdater implements UpdateCallback {
             }
 
             @Override
-            public void onSuccess(String key, String url) {
+            public void onComplete(String key, String url) {
                 long time = System.currentTimeMillis();
                 UpdateTracker.reportDownloadOk(updateInfo.getPlugin().getName(),
                         updateInfo.getVersion(), String.valueOf(time - start));

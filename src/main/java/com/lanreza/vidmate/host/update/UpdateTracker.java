@@ -1,6 +1,6 @@
 package com.lanreza.vidmate.host.update;
 
-import com.lanreza.vidmate.host.common.Analytics;
+import com.lanreza.vidmate.host.stats.Analytics;
 
 public class UpdateTracker {
     public static void reportCheckStart(String plugin) {

@@ -32,7 +32,7 @@ public class InstallApkWorker extends Worker {
         String source = sourceOrDefault(parameters.getString("source"));
 
         AutoUpgradeManager.installApk(VidmateApplication.getAppContext(), upgradeInfo, source);
-        return Result.a();
+        return Result.success();
     }
 
     @NonNull

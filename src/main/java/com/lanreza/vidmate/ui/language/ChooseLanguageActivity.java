@@ -11,7 +11,7 @@ import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.common.AppPrefs;
-import com.lanreza.vidmate.danmaku.utils.DensityUtils;
+import com.lanreza.vidmate.utils.DensityUtils;
 import com.lanreza.vidmate.manager.CacheManager;
 import com.lanreza.vidmate.skin.BaseSkinFragmentActivity;
 import com.lanreza.vidmate.ui.home.tab.HomeTabState;
@@ -54,12 +54,12 @@ public class ChooseLanguageActivity extends BaseSkinFragmentActivity {
         languageList.addItemDecoration(new SpacingItemDecoration(DensityUtils.dip2px(ChooseLanguageActivity.this, 6)));
         languageList.setAdapter(languageAdapter);
         languageAdapter.a(languageList);
-        languageAdapter.a((com.chad.library.adapter.base.a_2.b_2) (adapter, view, position) -> selectLanguage(adapter, view, position));
+        languageAdapter.a((com.chad.library.adapter.base.BaseQuickAdapter.b_2) (adapter, view, position) -> selectLanguage(adapter, view, position));
         skipButton.setOnClickListener(view -> onSkipClicked(view));
         Analytics.getInstance().report("language_guide", "action", "show");
     }
 
-    private void selectLanguage(com.chad.library.adapter.base.a_2 adapter, View view, int position) {
+    private void selectLanguage(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         LanguageItem languageItem = languages.get(position);
         Analytics.getInstance().report("language_guide", "action", "click",
                 "language", languageItem.getLocale().getLanguage());

@@ -1,0 +1,13 @@
+package com.lanreza.vidmate.host.common;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The update service sends its answer's "data" as Base64 of the JSON document.
+ */
+public class PayloadDecoder {
+    public static String decode(String data) {
+        byte[] bytes = com.baidu.a.a.a.b.a(data.getBytes(StandardCharsets.US_ASCII));
+        return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,35 @@
+package com.lanreza.vidmate.manager;
+
+import android.app.Activity;
+
+import com.lanreza.vidmate.common.VidmateApplication;
+
+import java.io.File;
+
+/**
+ * The app's cached content, kept in its cache folder.
+ */
+public class CacheManager {
+    private static File cacheDir() {
+        return VidmateApplication.getAppContext().getCacheDir();
+    }
+
+    public static boolean hasCache() {
+        String[] names = cacheDir().list();
+        return names != null && names.length > 0;
+    }
+
+    public static void clearCache() {
+        File[] files = cacheDir().listFiles();
+        if (files != null) {
+            for (File file : files) {
+                com.base.lib.common.utils.FileUtils.delete(file);
+            }
+        }
+    }
+
+    /** Leaves the screen, so that the content it led to loads again without the cache. */
+    public static void reload(Activity activity) {
+        activity.finish();
+    }
+}

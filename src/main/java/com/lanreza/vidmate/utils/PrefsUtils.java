@@ -1,0 +1,40 @@
+package com.lanreza.vidmate.utils;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.lanreza.vidmate.common.VidmateApplication;
+
+/**
+ * Typed access to the app's default shared preferences, with the caller's default for an
+ * absent key.
+ */
+public class PrefsUtils {
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(VidmateApplication.getAppContext());
+    }
+
+    public static boolean get(String key, boolean defaultValue) {
+        return prefs().getBoolean(key, defaultValue);
+    }
+
+    public static void put(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+
+    public static void put(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return prefs().getString(key, defaultValue);
+    }
+
+    public static void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public static void putBoolean(String key, Boolean value) {
+        put(key, value.booleanValue());
+    }
+}
