@@ -48,7 +48,8 @@ public class VidmatePluginSpec implements PluginSpec {
             String[] mainParts = version.split("\\.");
             if (Integer.valueOf(nameParts[0]) < Integer.valueOf(mainParts[0])) {
                 return -1;
-            } else if (Integer.valueOf(nameParts[1]) < Integer.valueOf(mainParts[1])) {
+            } else if (Integer.valueOf(nameParts[0]).equals(Integer.valueOf(mainParts[0]))
+                    && Integer.valueOf(nameParts[1]) < Integer.valueOf(mainParts[1])) {
                 return -1;
             } else {
                 return 1;
