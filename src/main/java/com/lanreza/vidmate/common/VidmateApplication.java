@@ -7,7 +7,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lanreza.vidmate.model.cofig.WebInterceptClass;
+
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The "vidmate" plug-in's application. The host creates it on its own context when it loads the
@@ -82,5 +86,10 @@ public class VidmateApplication extends Application {
     /** Set while the splash screen is in front; the splash clears it when it leaves. */
     public void setProFlag(boolean flag) {
         proFlag = flag;
+    }
+
+    /** The web classes to intercept when the remote configuration names none: none. */
+    public static List<WebInterceptClass> getDefaultInterceptClasses() {
+        return new ArrayList<>();
     }
 }

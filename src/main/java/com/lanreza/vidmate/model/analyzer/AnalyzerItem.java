@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ixnobex.library.base.log.Logger;
 import com.lanreza.hotfix.base.ytb.analysis.ITag;
 import com.lanreza.vidmate.VideoItem;
-import com.lanreza.vidmate.browser.VideoInfo;
+import com.lanreza.vidmate.browser.VideoInfoParser;
 import com.lanreza.vidmate.browser.VideoMatcher;
 import com.lanreza.vidmate.common.AppConstants;
 import com.lanreza.vidmate.manager.analyzer.Analyzable;
@@ -43,7 +43,7 @@ public abstract class AnalyzerItem implements Analyzable {
     private int type = TYPE_NORMAL;
     private DownloadAnalyzerItem downloadItem;
     private String referer;
-    private VideoInfo videoInfoObj;
+    private VideoInfoParser videoInfoObj;
 
     /**
      * Restores a stored item with its id, key and status. The other constructors start at
@@ -221,14 +221,14 @@ public abstract class AnalyzerItem implements Analyzable {
      * Parses the serialized info once and caches it, and returns null while the info string is
      * empty. setVideoInfo does not clear this cache.
      */
-    public VideoInfo getVideoInfoObj() {
+    public VideoInfoParser getVideoInfoObj() {
         if (videoInfoObj == null && !TextUtils.isEmpty(getVideoInfo())) {
-            videoInfoObj = new VideoInfo(getVideoInfo(), getCheckType());
+            videoInfoObj = new VideoInfoParser(getVideoInfo(), getCheckType());
         }
         return videoInfoObj;
     }
 
-    public void setVideoInfoObj(VideoInfo videoInfoObj) {
+    public void setVideoInfoObj(VideoInfoParser videoInfoObj) {
         this.videoInfoObj = videoInfoObj;
     }
 
@@ -312,7 +312,7 @@ public abstract class AnalyzerItem implements Analyzable {
 
     private List<VideoItem> getVideoItemList(DownloadAnalyzerItem downResource) {
         if (videoInfoObj == null && !TextUtils.isEmpty(getVideoInfo())) {
-            videoInfoObj = new VideoInfo(getVideoInfo(), getCheckType());
+            videoInfoObj = new VideoInfoParser(getVideoInfo(), getCheckType());
         }
         return changeVideoInfo(videoInfoObj, downResource);
     }
@@ -322,13 +322,13 @@ public abstract class AnalyzerItem implements Analyzable {
      * fields. An empty share type or value drops both, and hd is copied only when it is "true".
      * downloadItem is read for every entry, so it must be set.
      */
-    private List<VideoItem> changeVideoInfo(VideoInfo videoInfo, DownloadAnalyzerItem downloadItem) {
+    private List<VideoItem> changeVideoInfo(VideoInfoParser videoInfo, DownloadAnalyzerItem downloadItem) {
         List<VideoItem> list = new ArrayList<>();
         if (videoInfo == null) {
             return list;
         }
         for (int i = 0; i < videoInfo.size(); i++) {
-            VideoInfo.Entry entry = videoInfo.getEntry(i);
+            VideoInfoParser.VideoInfoEntry entry = videoInfo.getEntry(i);
             if (entry != null) {
                 VideoItem item = entry.toVideoItem();
                 item.put("pageUrl", url);

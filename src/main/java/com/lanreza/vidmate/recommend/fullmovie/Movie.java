@@ -3,12 +3,12 @@ package com.lanreza.vidmate.recommend.fullmovie;
 import com.google.gson.annotations.SerializedName;
 import com.lanreza.vidmate.model.Video;
 import com.lanreza.vidmate.ui.ninegame.NineGameDetail;
-import com.lanreza.vidmate.ui.search.result.item.SearchResultItem;
+import com.lanreza.vidmate.ui.search.data.model.SearchResultBase;
 
 import java.io.Serializable;
 import java.util.List;
 
-public class Movie extends SearchResultItem implements Serializable {
+public class Movie extends SearchResultBase implements Serializable {
 
     /**
      * kept fixed so instances serialized before fields were added still deserialize; removing or

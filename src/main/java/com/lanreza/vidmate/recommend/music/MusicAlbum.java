@@ -2,7 +2,7 @@ package com.lanreza.vidmate.recommend.music;
 
 import com.google.gson.annotations.SerializedName;
 import com.lanreza.vidmate.model.music.IMusic;
-import com.lanreza.vidmate.ui.search.result.model.SearchResultItem;
+import com.lanreza.vidmate.ui.search.data.model.SearchResultBase;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Gson-mapped album. The SerializedName keys fix the JSON names, so fields can be renamed freely
  * but keys cannot. Accessors keep the snake_case JSON names.
  */
-public class MusicAlbum extends SearchResultItem implements IMusic, Serializable {
+public class MusicAlbum extends SearchResultBase implements IMusic, Serializable {
     @SerializedName("actors")
     private String actors;
 

@@ -1,0 +1,80 @@
+package com.lanreza.vidmate;
+
+import android.os.Parcel;
+import android.text.TextUtils;
+
+import com.lanreza.hotfix.base.ytb.analysis.ITag;
+
+import java.io.Serializable;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * One stream of a video, to play or download, as values by key: "@url", "@format" ("mp4",
+ * "mp3", "m4a", ...), "@itag" and "@quality" ("720p", ...), "@primary", "#id", "#title",
+ * "#check_type", "@referer" and the others that the screens put.
+ */
+public class VideoItem implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private final LinkedHashMap<String, String> values = new LinkedHashMap<>();
+
+    public VideoItem() {
+    }
+
+    /**
+     * Reads what writeToParcel wrote: the number of values, then each key and value.
+     */
+    public VideoItem(Parcel in) {
+        for (int n = in.readInt(); n > 0; n--) {
+            values.put(in.readString(), in.readString());
+        }
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(values.size());
+        for (Map.Entry<String, String> e : values.entrySet()) {
+            dest.writeString(e.getKey());
+            dest.writeString(e.getValue());
+        }
+    }
+
+    public String get(String key) {
+        return values.get(key);
+    }
+
+    public void put(String key, String value) {
+        values.put(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        values.put(key, String.valueOf(value));
+    }
+
+    public boolean isMp3() {
+        return "mp3".equalsIgnoreCase(get("@format"));
+    }
+
+    public boolean isM4a() {
+        return "m4a".equalsIgnoreCase(get("@format"));
+    }
+
+    /**
+     * The stream that the page itself plays first.
+     */
+    public boolean isPrimary() {
+        return "true".equals(get("@primary"));
+    }
+
+    /**
+     * The format tag of a stream that has an "@itag"; null for one that has none.
+     */
+    public ITag getTag() {
+        return TextUtils.isEmpty(get("@itag")) ? null : new ITag(get("@quality"));
+    }
+
+    @Override
+    public String toString() {
+        return values.toString();
+    }
+}

@@ -1,0 +1,40 @@
+package com.lanreza.vidmate.common;
+
+/**
+ * Constants shared by the screens.
+ */
+public class AppConstants {
+
+    /**
+     * The qualities that a download asks for, by index: the two audio formats, then the video
+     * heights from the lowest up, so that one index lower is the next lower height.
+     */
+    public enum VideoResolution {
+        MP3(0, "mp3"), M4A(1, "m4a"), P144(2, "144p"), P240(3, "240p"), P360(4, "360p"),
+        P480(5, "480p"), P720(6, "720p"), P1080(7, "1080p");
+
+        private final int index;
+        private final String label;
+
+        VideoResolution(int index, String label) {
+            this.index = index;
+            this.label = label;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        /**
+         * The label of the resolution with this index, "" for an index that has none.
+         */
+        public static String getName(int index) {
+            for (VideoResolution r : values()) {
+                if (r.index == index) {
+                    return r.label;
+                }
+            }
+            return "";
+        }
+    }
+}

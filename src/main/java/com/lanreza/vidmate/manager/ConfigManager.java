@@ -1,0 +1,91 @@
+package com.lanreza.vidmate.manager;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixnobex.library.base.log.Logger;
+import com.lanreza.vidmate.host.net.ApiClient;
+import com.lanreza.vidmate.model.cofig.ConfigGeneral;
+import com.lanreza.vidmate.model.cofig.ConfigSwitch;
+import com.lanreza.vidmate.model.cofig.ConfigTime;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+/**
+ * The app's remote configuration. The config service answers one JSON object that holds the keys
+ * of ConfigGeneral, ConfigSwitch and ConfigTime side by side; each is read from it with Gson, so a
+ * key that is absent keeps its field's initializer. Until the service has answered, and when it
+ * fails, the screens get those defaults or the last answer that was read.
+ */
+public class ConfigManager {
+    static final String CONFIG_URL = "https://config-service.example/api/dev/config";
+
+    private static final ExecutorService loader = Executors.newSingleThreadExecutor();
+    private static ConfigManager instance;
+
+    private volatile ConfigGeneral config;
+    private volatile ConfigSwitch switchConfig;
+    private volatile ConfigTime timeConfig;
+
+    /**
+     * The first call starts with the defaults and asks the service.
+     */
+    public static synchronized ConfigManager getInstance() {
+        if (instance == null) {
+            instance = new ConfigManager();
+            instance.read("{}");
+            loader.submit(instance::fetch);
+        }
+        return instance;
+    }
+
+    /**
+     * Asks the service again, on a thread of its own; the answer replaces the values when it
+     * comes.
+     */
+    public static Future<?> reload() {
+        return loader.submit(getInstance()::fetch);
+    }
+
+    public ConfigGeneral getConfig() {
+        return config;
+    }
+
+    public ConfigSwitch getSwitchConfig() {
+        return switchConfig;
+    }
+
+    public ConfigTime getTimeConfig() {
+        return timeConfig;
+    }
+
+    private void fetch() {
+        final ApiClient client = new ApiClient();
+        client.prepare(CONFIG_URL, data -> {
+            if (client.hasError()) {
+                Logger.e("config: %s %s", client.getErrorCode(), client.getErrorMessage());
+            } else {
+                read(data);
+            }
+            return false;
+        });
+        client.execute();
+    }
+
+    private void read(String json) {
+        try {
+            JsonObject doc = JsonParser.parseString(json).getAsJsonObject();
+            Gson gson = new Gson();
+            ConfigGeneral general = gson.fromJson(doc, ConfigGeneral.class);
+            ConfigSwitch switches = gson.fromJson(doc, ConfigSwitch.class);
+            ConfigTime times = gson.fromJson(doc, ConfigTime.class);
+            config = general;
+            switchConfig = switches;
+            timeConfig = times;
+        } catch (RuntimeException e) {
+            Logger.error(e, "bad config");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.lanreza.vidmate.model;
+
+/**
+ * A banner of a feed card.
+ */
+public class Banner {
+}
