@@ -24,10 +24,9 @@ import com.lanreza.vidmate.host.update.UpdateInfo;
 import com.lanreza.vidmate.host.update.VidmatePluginSpec;
 import com.lanreza.vidmate.host.update.VidmateUpdateFetcher;
 import com.lanreza.vidmate.testing.Screens;
+import com.lanreza.vidmate.testing.ServerRule;
 import com.qihoo360.replugin.RePlugin;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -45,38 +44,21 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Random;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HostUpdateTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private final VidmatePluginSpec spec = new VidmatePluginSpec();
-    private File root;
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        root = tmp.newFolder("server");
-        server = StubServer.start(root, 0);
-        System.setProperty("vidmate.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("vidmate.server");
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private void serve(String path, byte[] body) throws Exception {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), body);
+        server.serve(path, body);
     }
 
-    private void serveCheck(String json) throws Exception {
-        serve("api/dev/update/check", json.getBytes(StandardCharsets.UTF_8));
+    private File serveCheck(String json) throws Exception {
+        return server.serve("api/dev/update/check", json);
     }
 
     private static String payload(String version, boolean force, String md5, long len, String url) {
@@ -133,7 +115,7 @@ public class HostUpdateTest {
         serveCheck("{\"code\":500}");
         assertEquals("500", check().code);
 
-        new File(root, "api/dev/update/check").delete();
+        serveCheck("").delete();
         assertEquals("404", check().code);
     }
 

@@ -8,50 +8,26 @@ import com.lanreza.vidmate.manager.ConfigManager;
 import com.lanreza.vidmate.model.cofig.ConfigGeneral;
 import com.lanreza.vidmate.model.cofig.ConfigSwitch;
 import com.lanreza.vidmate.model.cofig.MainTabSwitch;
+import com.lanreza.vidmate.testing.ServerRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private File config;
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        File root = tmp.newFolder("server");
-        config = new File(root, "api/dev/config");
-        config.getParentFile().mkdirs();
-        server = StubServer.start(root, 0);
-        System.setProperty("vidmate.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("vidmate.server");
-    }
+    public ServerRule server = new ServerRule();
 
     @Test
     public void serviceAnswerGivesTheScreensItsValuesAndTheDefaultsOfAbsentKeys() throws Exception {
-        Files.write(config.toPath(), ("{\"privacy_jump_switch\":1,\"ad_master_switch\":0,\"url_cache_time\":5000,"
+        server.serve("api/dev/config", ("{\"privacy_jump_switch\":1,\"ad_master_switch\":0,\"url_cache_time\":5000,"
                 + "\"privacy_policy_url\":\"http://policy\",\"private_lead_app\":{\"pkg\":\"p.vault\"},"
                 + "\"ad_config\":{\"ad_feed_switch\":0},"
-                + "\"main_tab_switch\":{\"myfiles_tab\":\" IN, id \",\"discover_tab\":\"!US\",\"moment_tab\":\"\"}}")
-                .getBytes(StandardCharsets.UTF_8));
+                + "\"main_tab_switch\":{\"myfiles_tab\":\" IN, id \",\"discover_tab\":\"!US\",\"moment_tab\":\"\"}}"));
         ConfigManager.reload().get();
 
         ConfigSwitch switches = AdManager.getInstance().getSwitchConfig();
@@ -82,10 +58,10 @@ public class ConfigTest {
         assertEquals(-1, tabs.ytbLoginStatus("IN"));
 
         // a failed answer keeps what the last one gave
-        config.delete();
+        server.serve("api/dev/config", "").delete();
         ConfigManager.reload().get();
         assertEquals(1, AdManager.getInstance().getSwitchConfig().getPrivacyJumpSwitch());
-        Files.write(config.toPath(), "not json".getBytes(StandardCharsets.UTF_8));
+        server.serve("api/dev/config", "not json");
         ConfigManager.reload().get();
         assertEquals(0, AdManager.getInstance().getSwitchConfig().getAdMasterSwitch());
     }
