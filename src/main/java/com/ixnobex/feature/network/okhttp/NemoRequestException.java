@@ -1,10 +1,10 @@
 package com.ixnobex.feature.network.okhttp;
 
-import okhttp3.s;
+import okhttp3.Response;
 
 public class NemoRequestException extends Exception{
 
-    private s response;
+    private Response response;
 
     private int code;
 
@@ -14,7 +14,7 @@ public class NemoRequestException extends Exception{
      * The two-argument form leaves response null. getDescription returns the same message passed
      * to super.
      */
-    public NemoRequestException(s response, int code, String message) {
+    public NemoRequestException(Response response, int code, String message) {
         this(code,message);
         this.response = response;
     }

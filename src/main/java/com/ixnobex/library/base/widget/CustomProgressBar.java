@@ -57,11 +57,6 @@ public class CustomProgressBar extends ProgressBar {
             // bar itself drew.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         }
-
-        gradient = new LinearGradient(0, 0, width, height,
-                ResourcesCompat.getColor(getResources(), R.color.base_gradient_loading_start, null),
-                ResourcesCompat.getColor(getResources(), R.color.base_gradient_loading_end, null),
-                Shader.TileMode.CLAMP);
     }
 
     @Override
@@ -71,6 +66,10 @@ public class CustomProgressBar extends ProgressBar {
         if (paint != null) {
             width = getMeasuredWidth();
             height = getMeasuredHeight();
+            gradient = new LinearGradient(0, 0, width, height,
+                    ResourcesCompat.getColor(getResources(), R.color.base_gradient_loading_start, null),
+                    ResourcesCompat.getColor(getResources(), R.color.base_gradient_loading_end, null),
+                    Shader.TileMode.CLAMP);
             paint.setShader(gradient);
         }
     }

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for skin.support's SkinCompatResources (named d in the app's imports); the skin
+ * library is in no registry. No skin pack is loaded here, so each lookup answers from the app's
+ * own resources, as the library does for the default skin.
+ */
+package skin.support.b.a;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+
+public class d {
+    /** The colour of the resource id in the current skin. */
+    public static int a(Context context, int resId) {
+        return context.getResources().getColor(resId, context.getTheme());
+    }
+
+    /** The colour list of the resource id in the current skin. */
+    public static ColorStateList b(Context context, int resId) {
+        return context.getResources().getColorStateList(resId, context.getTheme());
+    }
+}

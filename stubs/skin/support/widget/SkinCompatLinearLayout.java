@@ -1,0 +1,24 @@
+/*
+ * Stand-in for skin.support's SkinCompatLinearLayout (the skin library is in no registry): a
+ * LinearLayout whose background would follow the skin; with only the default skin it is the
+ * app's own background.
+ */
+package skin.support.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class SkinCompatLinearLayout extends LinearLayout {
+    public SkinCompatLinearLayout(Context context) {
+        super(context);
+    }
+
+    public SkinCompatLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SkinCompatLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
