@@ -26,6 +26,14 @@ public class PrefsUtils {
         prefs().edit().putLong(key, value).apply();
     }
 
+    public static String get(String key, String defaultValue) {
+        return getString(key, defaultValue);
+    }
+
+    public static void put(String key, String value) {
+        putString(key, value);
+    }
+
     public static String getString(String key, String defaultValue) {
         return prefs().getString(key, defaultValue);
     }
