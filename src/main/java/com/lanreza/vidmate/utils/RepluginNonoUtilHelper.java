@@ -249,7 +249,7 @@ public class RepluginNonoUtilHelper {
             }
             ((TextView) findViewById(skin.support.R.id.title)).setText("Hot live");
             TextView nonoliveMessage = (TextView) findViewById(skin.support.R.id.message);
-            String messageStr = AdManager.getInstance().getConfig().getNonoliveMsg();
+            String messageStr = AdManager.getInstance().getAppConfig().getNonoliveMsg();
             if (TextUtils.isEmpty(messageStr)) {
                 nonoliveMessage.setText(R.string.nonolive_hint);
             } else {
