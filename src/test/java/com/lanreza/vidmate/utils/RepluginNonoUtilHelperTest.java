@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.AppPrefs;
 import com.lanreza.vidmate.testing.Screens;
+import com.lanreza.vidmate.testing.ServerRule;
 import com.nonolive.sdk.PluginManager;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,25 +26,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.math.BigInteger;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class RepluginNonoUtilHelperTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private StubServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-        System.clearProperty("vidmate.server");
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
@@ -54,22 +46,16 @@ public class RepluginNonoUtilHelperTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static void offer(File root, String md5) throws Exception {
-        File update = new File(root, "nonolive/update/index.json");
-        update.getParentFile().mkdirs();
-        Files.writeString(update.toPath(), "{\"versionCode\":120,\"versionName\":\"2.3.3\",\"md5\":\"" + md5
+    private void offer(String md5) throws Exception {
+        server.serve("nonolive/update/index.json", "{\"versionCode\":120,\"versionName\":\"2.3.3\",\"md5\":\"" + md5
                 + "\",\"downloadUrl\":\"https://live.example/files/nonosdk.apk\"}");
     }
 
     @Test
     public void liveDownloadsTheOfferedPluginChecksItsMd5InstallsAndStartsIt() throws Exception {
-        File root = tmp.newFolder("server");
         byte[] apk = new byte[50000];
         Arrays.fill(apk, (byte) 7);
-        new File(root, "files").mkdirs();
-        Files.write(new File(root, "files/nonosdk.apk").toPath(), apk);
-        server = StubServer.start(root, 0);
-        System.setProperty("vidmate.server", server.url());
+        server.serve("files/nonosdk.apk", apk);
         File downloads = tmp.newFolder("downloads");
         AppPrefs.putString("gPathDonload", downloads.getPath() + "/");
         File downloaded = new File(downloads, "nonosdk.apk");
@@ -78,20 +64,21 @@ public class RepluginNonoUtilHelperTest {
         PluginManager plugin = PluginManager.getInstance();
 
         // an apk that does not match the offered MD5 is thrown away
-        offer(root, "0123456789abcdef0123456789abcdef");
+        offer("0123456789abcdef0123456789abcdef");
         helper.startLive(activity);
-        waitFor(() -> server.requests().size() >= 2 && !downloaded.exists());
+        waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/files/nonosdk.apk"))
+                && "".equals(PrefsUtils.get("nonolive_download_info", null)));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertFalse(downloaded.exists());
         assertFalse(plugin.isInstalled());
 
-        offer(root, String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
+        offer(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
         helper.startLive(activity);
         waitFor(plugin::isRunning);
         assertFalse(dialog.isShowing());
         assertEquals("loading....100%", ((TextView) dialog.findViewById(R.id.tv_load)).getText().toString());
         assertEquals(120, plugin.getInstalledVersion());
-        assertEquals("", PrefsUtils.get("nonolive_download_info", null));
 
         // the hint screen asks before it starts the plug-in
         Screens screens = new Screens();
