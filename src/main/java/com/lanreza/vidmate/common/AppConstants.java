@@ -37,4 +37,9 @@ public class AppConstants {
             return "";
         }
     }
+
+    /** Where a screen was opened from, as the reports name it. */
+    public enum RefererEnum {
+        nav_edit
+    }
 }

@@ -33,6 +33,10 @@ public class VidmateApplication extends Application {
         return instance.getApplicationContext();
     }
 
+    public static Context getContext() {
+        return getAppContext();
+    }
+
     public static Handler getMainHandler() {
         return mainHandler;
     }

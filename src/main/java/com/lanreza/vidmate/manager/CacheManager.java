@@ -28,6 +28,14 @@ public class CacheManager {
         }
     }
 
+    public static void clear() {
+        clearCache();
+    }
+
+    public static void clearCache(android.content.Context context) {
+        clearCache();
+    }
+
     /** Leaves the screen, so that the content it led to loads again without the cache. */
     public static void reload(Activity activity) {
         activity.finish();

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixnobex.library.base.log.Logger;
+import com.lanreza.vidmate.common.AppPrefs;
 import com.lanreza.vidmate.host.net.ApiClient;
 import com.lanreza.vidmate.model.cofig.ConfigGeneral;
 import com.lanreza.vidmate.model.cofig.ConfigSwitch;
@@ -17,7 +18,10 @@ import java.util.concurrent.Future;
  * The app's remote configuration. The config service answers one JSON object that holds the keys
  * of ConfigGeneral, ConfigSwitch and ConfigTime side by side; each is read from it with Gson, so a
  * key that is absent keeps its field's initializer. Until the service has answered, and when it
- * fails, the screens get those defaults or the last answer that was read.
+ * fails, the screens get those defaults or the last answer that was read. The switches that the
+ * settings keep are in the app's preferences: pure mode ("pure_mode"), the meme tab's hiding
+ * ("hide_meme_tab") and the user's restricted mode ("restricted_mode", which filters what search
+ * shows).
  */
 public class ConfigManager {
     static final String CONFIG_URL = "https://config-service.example/api/dev/config";
@@ -87,5 +91,21 @@ public class ConfigManager {
         } catch (RuntimeException e) {
             Logger.error(e, "bad config");
         }
+    }
+
+    public static boolean isPureMode() {
+        return AppPrefs.getBoolean("pure_mode", false);
+    }
+
+    public static boolean isMemeTabHidden() {
+        return AppPrefs.getBoolean("hide_meme_tab", false);
+    }
+
+    public static boolean isSafeSearchEnabled() {
+        return AppPrefs.getBoolean("restricted_mode", false);
+    }
+
+    public static void setRestrictedMode(boolean open) {
+        AppPrefs.putBoolean("restricted_mode", open);
     }
 }

@@ -1,10 +1,18 @@
 package com.lanreza.vidmate.utils;
 
 /**
- * The app's marks in its preferences.
+ * The app's marks and switches in its preferences.
  */
 public class AppLabelUtils {
     public static void save(String key, String value) {
         PrefsUtils.putString(key, value);
+    }
+
+    public static boolean get(String key, boolean defaultValue) {
+        return PrefsUtils.get(key, defaultValue);
+    }
+
+    public static void put(String key, boolean value) {
+        PrefsUtils.put(key, value);
     }
 }

@@ -6,4 +6,8 @@ public class DensityUtils {
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
+
+    public static int dpToPx(float dp, Context context) {
+        return dip2px(context, dp);
+    }
 }

@@ -34,6 +34,18 @@ public class PrefsUtils {
         putString(key, value);
     }
 
+    public static int get(String key, int defaultValue) {
+        return prefs().getInt(key, defaultValue);
+    }
+
+    public static void put(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public static String getString(String key) {
+        return getString(key, "");
+    }
+
     public static String getString(String key, String defaultValue) {
         return prefs().getString(key, defaultValue);
     }

@@ -11,4 +11,16 @@ public class ToastUtil {
     public static void show(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showMessage(Context context, int resId) {
+        show(context, resId);
+    }
+
+    public static void showMessage(Context context, String msg) {
+        show(context, msg);
+    }
+
+    public static void showWarning(Context context, int resId) {
+        show(context, resId);
+    }
 }

@@ -20,7 +20,7 @@ import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.common.AppConstants;
 import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.manager.Restrictions;
-import com.lanreza.vidmate.manager.locale.LocaleCacheManager;
+import com.lanreza.vidmate.manager.location.LocaleCacheManager;
 import com.lanreza.vidmate.model.Nav;
 import com.lanreza.vidmate.model.NavEx;
 import com.lanreza.vidmate.skin.BaseSkinFragmentActivity;

@@ -123,7 +123,7 @@ public class LocationSelectActivity extends BaseSkinFragmentActivity implements 
                 } else if (v.getId() == R.id.pop_window_btn_right_id) {
                     dialogHandle.dismiss();
                     PrefsUtils.put("key_language_showed", true);
-                    HomeTabState.needRefresh = true;
+                    HomeTabState.needsReload = true;
                     // The location is saved before the caches are cleared and ads reloaded, so
                     // those reloads run after the new location is set.
                     LocationManager.setLocation(context, newLocation);

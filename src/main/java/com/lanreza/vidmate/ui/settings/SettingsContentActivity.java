@@ -173,7 +173,7 @@ public class SettingsContentActivity extends BaseSkinFragmentActivity {
             ToastUtil.show(VidmateApplication.getAppContext(), R.string.restricted_mode_open_toast);
         }
         PrefsUtils.put("settings_restrict_change", true);
-        EventBus.getDefault().d(new RestrictedModeChangedEvent());
+        EventBus.getDefault().post(new RestrictedModeChangedEvent());
     }
 
     /**

@@ -60,7 +60,7 @@ public class EditUserInfoActivity extends EventBusSkinFragmentActivity implement
     /**
      * Kept so releaseRequest can drop the pending update when the screen is destroyed.
      */
-    private retrofit2.b_2 requestCall;
+    private retrofit2.Call requestCall;
     private String initialContent;
 
     @Override
@@ -288,7 +288,7 @@ public class EditUserInfoActivity extends EventBusSkinFragmentActivity implement
                                 // Built with the submitted text and type 0. The bio branch swaps
                                 // the text positions and uses 1.
                                 UserInfoEvent event = new UserInfoEvent(content, "", 0);
-                                EventBus.a().d(event);
+                                EventBus.getDefault().post(event);
                                 Analytics.getInstance().report("profile_change", "type", "nick_name_succ");
                                 activity.finish();
                             }else{
@@ -329,7 +329,7 @@ public class EditUserInfoActivity extends EventBusSkinFragmentActivity implement
                             UserUpadteResponse response1 = (UserUpadteResponse) response;
                             if(response1.getCode()==1000){
                                 UserInfoEvent bioEvent = new UserInfoEvent("", content, 1);
-                                EventBus.a().d(bioEvent);
+                                EventBus.getDefault().post(bioEvent);
                                 Analytics.getInstance().report("profile_change", "type", "bio_succ");
                                 activity.finish();
                             }else{
@@ -411,7 +411,7 @@ public class EditUserInfoActivity extends EventBusSkinFragmentActivity implement
 
     private void releaseRequest(){
         if(requestCall != null){
-            requestCall.b();
+            requestCall.cancel();
             requestCall = null;
         }
     }

@@ -1,0 +1,45 @@
+package com.lanreza.vidmate.utils;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.lanreza.vidmate.common.Analytics;
+import com.lanreza.vidmate.network.AppApi;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.List;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Sends the feedback that a screen has reported (its "feedback" and "report" events) to the app's
+ * API, and puts the keyboard away.
+ */
+public class FeedbackSubmitter {
+    public static void submit(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+        List<JSONObject> feedback = Analytics.getInstance().take("feedback", "report");
+        if (feedback.isEmpty()) {
+            return;
+        }
+        AppApi.create().feedback(AppApi.json(new JSONArray(feedback).toString())).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+            }
+        });
+    }
+}
