@@ -1,8 +1,6 @@
 package com.lanreza.vidmate.settings;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,21 +20,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
-import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.manager.UserManager;
 import com.lanreza.vidmate.model.user.UserInfo;
 import com.lanreza.vidmate.testing.Screens;
-import com.lanreza.vidmate.ui.home.tab.HomeTabManagerActivity;
+import com.lanreza.vidmate.testing.ServerRule;
 import com.lanreza.vidmate.ui.me.CropActivity;
 import com.lanreza.vidmate.ui.me.FeedbackActivity;
 import com.lanreza.vidmate.ui.me.FeedbackFQActivity;
 import com.lanreza.vidmate.ui.me.SettingDownloadActivity;
-import com.lanreza.vidmate.ui.nav.NavExEditActivity;
 import com.lanreza.vidmate.ui.settings.path.DownloadPathSelectorActivity;
 import com.lanreza.vidmate.ui.user.EditUserInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -48,8 +42,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -58,25 +50,11 @@ import stubserver.StubServer;
 public class MeScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule
+    public ServerRule server = new ServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final Screens screens = new Screens();
-    private File root;
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        root = tmp.newFolder("server");
-        server = StubServer.start(root, 0);
-        System.setProperty("vidmate.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("vidmate.server");
-    }
-
     /** Lets the main looper and the app's network threads run until the server has n requests. */
     private List<StubServer.Request> awaitRequests(int n) throws InterruptedException {
         for (int i = 0; i < 100 && server.requests().size() < n; i++) {
@@ -117,8 +95,7 @@ public class MeScreensTest {
 
     @Test
     public void editingTheNicknameNeedsASignedInUserAndSendsItToTheServer() throws Exception {
-        new File(root, "api/user").mkdirs();
-        Files.write(new File(root, "api/user/update").toPath(), "{\"code\":1000,\"resultMsg\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+        server.serve("api/user/update", "{\"code\":1000,\"resultMsg\":\"ok\"}");
         Intent edit = new Intent(app, EditUserInfoActivity.class).putExtra("editType", 0).putExtra("content", "old name");
 
         Activity signedOut = screens.launch(edit);
