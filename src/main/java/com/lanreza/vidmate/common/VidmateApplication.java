@@ -2,7 +2,9 @@ package com.lanreza.vidmate.common;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -81,6 +83,18 @@ public class VidmateApplication extends Application {
                 }
             }
         });
+    }
+
+    /**
+     * Starts the service from the application's context, so that a screen overriding startService
+     * is not called again; null when the system refuses it (the app in the background).
+     */
+    public static ComponentName startServiceSafely(Context context, Intent service) {
+        try {
+            return context.getApplicationContext().startService(service);
+        } catch (IllegalStateException | SecurityException e) {
+            return null;
+        }
     }
 
     public Activity getCurrentActivity() {

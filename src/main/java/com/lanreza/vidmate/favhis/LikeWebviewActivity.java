@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
 import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.manager.DomainManager;
 import com.lanreza.vidmate.skin.BaseSkinFragmentActivity;
 
 /**
@@ -78,7 +79,7 @@ public class LikeWebviewActivity extends BaseSkinFragmentActivity implements Vie
 				loadingView.setVisibility(View.GONE);
 			}
 		});
-		webView.loadUrl(likeUrl);
+		webView.loadUrl(DomainManager.resolveUrl(likeUrl));
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.lanreza.vidmate.utils;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public class DensityUtils {
     public static int dip2px(Context context, float dp) {
@@ -9,5 +11,11 @@ public class DensityUtils {
 
     public static int dpToPx(float dp, Context context) {
         return dip2px(context, dp);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }
