@@ -64,7 +64,7 @@ public class NavAndHomeTabsTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
         assertEquals("Enter a name", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         list.performItemClick(null, 0, 0);
-        assertEquals("http://b.example", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("http://b.example", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
