@@ -51,6 +51,31 @@ public class VideoItem implements Serializable {
         values.put(key, String.valueOf(value));
     }
 
+    public long getLong(String key, long defaultValue) {
+        try {
+            return Long.parseLong(values.get(key));
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    public void putLong(String key, long value) {
+        values.put(key, String.valueOf(value));
+    }
+
+    /** All the values, by key (the download list saves them). */
+    public Map<String, String> values() {
+        return values;
+    }
+
+    public String getUrl() {
+        return get("@url");
+    }
+
+    public String getTitle() {
+        return get("#title");
+    }
+
     public boolean isMp3() {
         return "mp3".equalsIgnoreCase(get("@format"));
     }

@@ -23,6 +23,13 @@ public class Analytics {
         return instance;
     }
 
+    /** Nothing to set up or let go: the events go to the device log. */
+    public void init() {
+    }
+
+    public void release() {
+    }
+
     public void report(String event, Object... keyValues) {
         StringBuilder line = new StringBuilder(event);
         for (int i = 0; i + 1 < keyValues.length; i += 2) {

@@ -17,4 +17,11 @@ public class DomainManager {
     public static String resolveUrl(String address) {
         return TextUtils.isEmpty(address) ? address : ApiClient.resolve(address);
     }
+
+    /**
+     * Asked when the domains change: each address is resolved when it is used, so none is kept
+     * that would have to be refreshed.
+     */
+    public static void refreshDomains() {
+    }
 }

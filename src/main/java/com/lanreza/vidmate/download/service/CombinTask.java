@@ -44,7 +44,7 @@ public class CombinTask {
      * isSupported(), which attempts the library load as a side effect.
      */
     public static boolean needUpdate() {
-        int currentVersion = PrefsUtils.getInt(KEY_VIDEO_SO_VERSION, 0);
+        int currentVersion = PrefsUtils.get(KEY_VIDEO_SO_VERSION, 0);
         if (currentVersion < version) {
             return true;
         }

@@ -94,7 +94,7 @@ public class DownloadService extends Service {
     private void registerActionReceiver() {
         try {
             actionReceiver = new ProcessBroadcastReceiver();
-            actionReceiver.setIntentListener(actionCallback);
+            actionReceiver.setListener(actionCallback);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.lanreza.vidmate.action.DOMAIN");
             intentFilter.addAction("com.lanreza.vidmate.action.DOWNLOAD_WIFI_SETTING");

@@ -124,6 +124,7 @@ public class MTVideoTask extends VideoTask {
         if (parts == null) {
             downloadedSize = 0;
         } else {
+            downloadedSize = 0;
             DownloadPart part;
             for (Iterator iterator = parts.iterator(); iterator.hasNext(); downloadedSize += part.current - part.start) {
                 part = (DownloadPart) iterator.next();

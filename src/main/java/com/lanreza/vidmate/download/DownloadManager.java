@@ -1,0 +1,107 @@
+package com.lanreza.vidmate.download;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.lanreza.vidmate.MainActivity;
+import com.lanreza.vidmate.VideoItem;
+import com.lanreza.vidmate.common.Analytics;
+import com.lanreza.vidmate.download.listener.DownloadTaskListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The screens' side of the downloads: it adds videos to the download list of the download service
+ * (service.DownloadManager, in this process) and opens the downloads page.
+ */
+public class DownloadManager {
+    private static final DownloadManager instance = new DownloadManager();
+
+    public static DownloadManager getInstance() {
+        return instance;
+    }
+
+    private com.lanreza.vidmate.download.service.DownloadManager service() {
+        return com.lanreza.vidmate.download.service.DownloadManager.getInstance();
+    }
+
+    /** Whether the item has an address that no task fetches yet. */
+    public boolean canDownload(VideoItem item) {
+        if (item == null || TextUtils.isEmpty(item.getUrl())) {
+            return false;
+        }
+        for (VideoTask task : service().getTasks()) {
+            if (item.getUrl().equals(task.videoItem.getUrl())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A task for the item, named by its title, in the download folder. */
+    public VideoTask addTask(VideoItem item) {
+        String format = TextUtils.isEmpty(item.get("@format")) || "m3u8".equals(item.get("@format")) ? "mp4" : item.get("@format");
+        String title = TextUtils.isEmpty(item.getTitle()) ? "video" : item.getTitle().replaceAll("[\\\\/:*?\"<>|]", "_");
+        String dir = service().getDownloadDir();
+        File file = new File(dir, title + "." + format);
+        for (int i = 1; file.exists() || new File(file.getPath() + "_m3u8").exists(); i++) {
+            file = new File(dir, title + "(" + i + ")." + format);
+        }
+        VideoTask task = service().createTask(item.get("#id"), file.getPath(), item.get("@format"), item.getUrl());
+        task.videoItem.values().putAll(item.values());
+        service().addTask(task);
+        return task;
+    }
+
+    /** A video whose address is already known; null when it is already in the list. */
+    public VideoTask addDirectTask(String id, String url, String title, String picture, String checkType,
+                                   String format, String extra, String referer) {
+        VideoItem item = new VideoItem();
+        item.put("#id", id);
+        item.put("@url", url);
+        item.put("#title", title);
+        item.put("#picture", picture);
+        item.put("#check_type", checkType);
+        item.put("@format", format);
+        item.put("#extra", extra);
+        item.put("@referer", referer);
+        return canDownload(item) ? addTask(item) : null;
+    }
+
+    /** The tasks of the video with that id. */
+    public List<VideoTask> getTasks(String videoId) {
+        List<VideoTask> tasks = new ArrayList<>();
+        for (VideoTask task : service().getTasks()) {
+            if (videoId != null && videoId.equals(task.videoItem.get("#id"))) {
+                tasks.add(task);
+            }
+        }
+        return tasks;
+    }
+
+    public void addListener(DownloadTaskListener listener) {
+        service().addListener(listener);
+    }
+
+    public void removeListener(DownloadTaskListener listener) {
+        service().removeListener(listener);
+    }
+
+    public static void openDownloadPage(Context context) {
+        openDownloadPage(context, 0, "other");
+    }
+
+    /** The home screen on its downloads page (as the downloads' notification opens it). */
+    public static void openDownloadPage(Context context, int tab, String referer) {
+        Intent intent = new Intent(context, MainActivity.class).putExtra("fource", "videos.Download").putExtra("tab", tab);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        Analytics.getInstance().onEvent("download_page", "from", referer);
+    }
+}

@@ -1,0 +1,233 @@
+package com.lanreza.vidmate.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+
+import com.lanreza.vidmate.MainActivity;
+import com.lanreza.vidmate.VideoItem;
+import com.lanreza.vidmate.VidmateCodec;
+import com.lanreza.vidmate.common.AppPrefs;
+import com.lanreza.vidmate.download.advance.AdvanceDownloadException;
+import com.lanreza.vidmate.download.core.DownloadException;
+import com.lanreza.vidmate.download.service.DownloadService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File root;
+    private StubServer server;
+    private ServiceController<DownloadService> service;
+
+    @Before
+    public void start() throws Exception {
+        root = tmp.newFolder("server");
+        server = StubServer.start(root, 0);
+        System.setProperty("vidmate.server", server.url());
+        service = Robolectric.buildService(DownloadService.class).create();
+    }
+
+    @After
+    public void stop() throws Exception {
+        service.destroy();
+        server.stop();
+        System.clearProperty("vidmate.server");
+        Field instance = com.lanreza.vidmate.download.service.DownloadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private byte[] serve(String path, int size) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        File f = new File(root, path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), data);
+        return data;
+    }
+
+    private static VideoItem item(String id, String url) {
+        VideoItem item = new VideoItem();
+        item.put("#id", id);
+        item.put("#title", id);
+        item.put("@url", url);
+        return item;
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Robolectric gives a receiver one pending result at a time: when the merge service's receiver
+     * gets the player's answer (a plain broadcast) while the ordered play query, which the player's
+     * side aborted, still waits for it, the query's end finishes the answer's result again.
+     */
+    private static void idle() {
+        try {
+            ShadowLooper.idleMainLooper();
+        } catch (IllegalStateException e) {
+            assertEquals("Broadcast already finished", e.getMessage());
+        }
+    }
+
+    private void ffmpeg(String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error"));
+        command.addAll(List.of(args));
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+    }
+
+    private List<String> ranges() {
+        List<String> ranges = new ArrayList<>();
+        for (StubServer.Request r : server.requests()) {
+            ranges.add(r.range);
+        }
+        return ranges;
+    }
+
+    @Test
+    public void aTaskIsFetchedInPartsUnderTheServicesNotificationWhichOpensTheDownloads() throws Exception {
+        byte[] data = serve("v/clip.mp4", 300000);
+        VideoTask task = DownloadManager.getInstance().addTask(item("v1", "http://cdn.example/v/clip.mp4"));
+        await(() -> task.getState() == VideoTask.State.DONE);
+        assertArrayEquals(data, Files.readAllBytes(new File(task.mFilePath).toPath()));
+        assertEquals(100f, task.getDownLoadProgress(), 0f);
+        assertEquals(List.of("bytes=0-", "bytes=0-100000", "bytes=100000-200000", "bytes=200000-299999"),
+                ranges().subList(0, 4).stream().sorted().toList());
+        assertEquals(List.of(task), DownloadManager.getInstance().getTasks("v1"));
+
+        Intent foreground = shadowOf(app).getNextStartedService();
+        while (!"ACTION_START_FOREGROUND".equals(foreground.getAction())) {
+            foreground = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(DownloadService.class.getName(), foreground.getComponent().getClassName());
+        service.withIntent(foreground).startCommand(0, 1);
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("videos.Download", open.getStringExtra("fource"));
+    }
+
+    @Test
+    public void aPausedTaskWaitsOutOfTurnUntilResumed() throws Exception {
+        AppPrefs.putInt("@dtc", 1);
+        byte[] second = serve("v/b.mp4", 50000);
+        serve("v/a.mp4", 50000);
+        VideoTask first = DownloadManager.getInstance().addTask(item("a", server.url() + "/v/a.mp4"));
+        VideoTask paused = DownloadManager.getInstance().addTask(item("b", server.url() + "/v/b.mp4"));
+        assertEquals(VideoTask.State.WAITING, paused.getState());
+        com.lanreza.vidmate.download.service.DownloadManager.getInstance().pause(paused);
+        await(() -> first.getState() == VideoTask.State.DONE);
+        Thread.sleep(300);
+        assertEquals(VideoTask.State.PAUSED, paused.getState());
+
+        com.lanreza.vidmate.download.service.DownloadManager.getInstance().resume(paused);
+        await(() -> paused.getState() == VideoTask.State.DONE);
+        assertArrayEquals(second, Files.readAllBytes(new File(paused.mFilePath).toPath()));
+    }
+
+    @Test
+    public void aSavedTaskResumesAfterARestartWithTheBytesItLacks() throws Exception {
+        byte[] data = serve("v/long.mp4", 300000);
+        File file = new File(tmp.getRoot(), "long.mp4");
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.write(data, 0, 1000);
+            out.seek(200000);
+            out.write(data, 200000, 50000);
+        }
+        String saved = new JSONObject().put("id", 7).put("state", "PAUSED").put("path", file.getPath())
+                .put("combin", "NONE").put("video", 300000).put("audio", 0).put("size", 300000).put("progress", 17)
+                .put("parts", "[0,1000,100000][100000,100000,200000][200000,250000,299999]")
+                .put("item", new JSONObject().put("#id", "long").put("@url", server.url() + "/v/long.mp4")).toString();
+        Files.write(new File(app.getExternalFilesDir(null), "tasks.json").toPath(), ("[" + saved + "]").getBytes());
+        Field instance = com.lanreza.vidmate.download.service.DownloadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        VideoTask task = DownloadManager.getInstance().getTasks("long").get(0);
+        assertEquals(VideoTask.State.PAUSED, task.getState());
+        com.lanreza.vidmate.download.service.DownloadManager.getInstance().resume(task);
+        await(() -> task.getState() == VideoTask.State.DONE);
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+        assertEquals(List.of("bytes=1000-100000", "bytes=100000-200000", "bytes=250000-299999"),
+                ranges().stream().sorted().toList());
+    }
+
+    @Test
+    public void failuresAreReportedWithTheServersAnswer() throws Exception {
+        VideoTask missing = DownloadManager.getInstance().addTask(item("gone", server.url() + "/v/gone.mp4"));
+        Files.write(new File(root, "list.m3u8").toPath(), "#EXTM3U\n#EXTINF:1,\nnone.ts\n#EXT-X-ENDLIST\n".getBytes());
+        VideoTask playlist = DownloadManager.getInstance().addTask(item("list", server.url() + "/list.m3u8"));
+        await(() -> missing.getState() == VideoTask.State.FAILED && playlist.getState() == VideoTask.State.FAILED);
+        assertEquals(404, ((DownloadException) missing.error).getHttpResponseCode());
+        assertEquals(404, ((AdvanceDownloadException) playlist.error).getHttpResponseCode());
+    }
+
+    @Test
+    public void aPlaylistsSegmentsAreFetchedAndMergedIntoOneFileThenTheirFolderGoes() throws Exception {
+        File hls = new File(root, "hls");
+        hls.mkdirs();
+        ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=64x48:rate=10", "-c:v", "libx264", "-g", "10",
+                "-hls_time", "1", "-hls_list_size", "0", "-f", "hls", new File(hls, "index.m3u8").getPath());
+        DownloadManager.getInstance().addTask(item("hls", server.url() + "/hls/index.m3u8"));
+        await(() -> {
+            List<VideoTask> tasks = DownloadManager.getInstance().getTasks("hls");
+            return !tasks.get(0).isVM3U8() && !new File(tasks.get(0).mFilePath + "_m3u8").exists();
+        });
+        VideoTask merged = DownloadManager.getInstance().getTasks("hls").get(0);
+        assertEquals(VideoTask.State.DONE, merged.getState());
+        JSONObject format = new JSONObject(VidmateCodec.getInstance().getMediaInfo(merged.mFilePath)).getJSONObject("format");
+        assertEquals(2.0, format.getDouble("duration"), 0.3);
+    }
+
+    @Test
+    public void aVideoWithASeparateAudioStreamIsCombinedThroughTheCodec() throws Exception {
+        ffmpeg("-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10", "-c:v", "mpeg4", new File(root, "v.mp4").getPath());
+        ffmpeg("-f", "lavfi", "-i", "sine=duration=1", "-c:a", "aac", new File(root, "a.m4a").getPath());
+        VideoItem item = item("av", server.url() + "/v.mp4");
+        item.put("@audio_url", server.url() + "/a.m4a");
+        VideoTask task = DownloadManager.getInstance().addTask(item);
+        await(() -> task.getState() == VideoTask.State.DONE || task.getState() == VideoTask.State.FAILED);
+        assertEquals(VideoTask.CombinState.COMBINED, task.mCombinState);
+        JSONObject format = new JSONObject(VidmateCodec.getInstance().getMediaInfo(task.mFilePath)).getJSONObject("format");
+        assertEquals(2, format.getInt("nb_streams"));
+        assertFalse(new File(task.mFilePath + ".audio").exists());
+    }
+}
