@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lanreza.vidmate.manager.ActivityLifecycleTracker;
 import com.lanreza.vidmate.model.cofig.WebInterceptClass;
+import com.lanreza.vidmate.receiver.PackageChangeReceiver;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -49,6 +51,8 @@ public class VidmateApplication extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         AppPrefs.init(getApplicationContext());
+        ActivityLifecycleTracker.register((Application) getApplicationContext());
+        new PackageChangeReceiver().register(getApplicationContext());
         ((Application) getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

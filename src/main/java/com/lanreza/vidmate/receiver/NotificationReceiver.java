@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 
 import com.lanreza.vidmate.common.session.SessionTracker;
-import com.lanreza.vidmate.media.player.log.PlayerLog;
+import com.lanreza.vidmate.media.player.util.PlayerLog;
 import com.lanreza.vidmate.pushmsg.VidmateService;
 import com.lanreza.vidmate.pushmsg.fcm.FcmManager;
 import com.lanreza.vidmate.utils.NetworkUtils;

@@ -15,4 +15,9 @@ public class AppLabelUtils {
     public static void put(String key, boolean value) {
         PrefsUtils.put(key, value);
     }
+
+    /** The name of an app downloaded through VidMate ("app_label_" + its package); null if none. */
+    public static String getLabel(String packageName) {
+        return PrefsUtils.getString("app_label_" + packageName, null);
+    }
 }

@@ -5,9 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.ixnobex.library.base.utils.JsonUtils;
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.model.UpgradeInfo;
+import com.lanreza.vidmate.pushmsg.work.InstallApkWorker;
 import com.lanreza.vidmate.utils.PrefsUtils;
 
 import java.io.File;
@@ -20,6 +25,21 @@ public class AutoUpgradeManager {
 
     public static UpgradeInfo getPendingUpgrade() {
         return JsonUtils.fromJson(PrefsUtils.getString(KEY_PENDING, null), UpgradeInfo.class);
+    }
+
+    /**
+     * A downloaded upgrade: kept as pending (PeriodicManager offers it again later) and its
+     * installer opened at once by the install worker.
+     */
+    public static void handleDownloadComplete(Context context, UpgradeInfo info) {
+        PrefsUtils.putString(KEY_PENDING, JsonUtils.toJson(info));
+        Data input = new Data.Builder()
+                .putString("upgradeInfo", JsonUtils.toJson(info))
+                .putString("source", "download_complete")
+                .build();
+        WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(InstallApkWorker.class)
+                .setInputData(input)
+                .build());
     }
 
     /** Opens the package installer on the upgrade's APK; false when there is no such file. */

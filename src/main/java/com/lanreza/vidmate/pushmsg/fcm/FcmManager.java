@@ -1,5 +1,7 @@
 package com.lanreza.vidmate.pushmsg.fcm;
 
+import android.util.Log;
+
 import com.lanreza.vidmate.utils.PrefsUtils;
 
 /**
@@ -10,5 +12,14 @@ import com.lanreza.vidmate.utils.PrefsUtils;
 public class FcmManager {
     public static void refreshToken() {
         PrefsUtils.putString("key_fcm_sub_topic_result", "");
+    }
+
+    /**
+     * Firebase can't be had here (see the host's VDFirebaseMessagingService), so no topic is
+     * subscribed: the result ("key_fcm_sub_topic_result") stays unset, and each return of the
+     * network tries again.
+     */
+    public static void subscribeTopics() {
+        Log.i("FcmManager", "no push messaging: topics not subscribed");
     }
 }
