@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.VideoItem;
@@ -17,6 +18,7 @@ import com.lanreza.vidmate.common.AppPrefs;
 import com.lanreza.vidmate.download.advance.AdvanceDownloadException;
 import com.lanreza.vidmate.download.core.DownloadException;
 import com.lanreza.vidmate.download.service.DownloadService;
+import com.lanreza.vidmate.testing.ServerRule;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,30 +42,28 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule
+    public ServerRule server = new ServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
-    private File root;
-    private StubServer server;
     private ServiceController<DownloadService> service;
 
     @Before
-    public void start() throws Exception {
-        root = tmp.newFolder("server");
-        server = StubServer.start(root, 0);
-        System.setProperty("vidmate.server", server.url());
+    public void start() {
         service = Robolectric.buildService(DownloadService.class).create();
     }
 
     @After
     public void stop() throws Exception {
         service.destroy();
-        server.stop();
-        System.clearProperty("vidmate.server");
+        forgetTheDownloadList();
+    }
+
+    private static void forgetTheDownloadList() throws Exception {
         Field instance = com.lanreza.vidmate.download.service.DownloadManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -72,9 +72,7 @@ public class DownloadTest {
     private byte[] serve(String path, int size) throws Exception {
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), data);
+        server.serve(path, data);
         return data;
     }
 
@@ -116,7 +114,7 @@ public class DownloadTest {
 
     private List<String> ranges() {
         List<String> ranges = new ArrayList<>();
-        for (StubServer.Request r : server.requests()) {
+        for (stubserver.StubServer.Request r : server.requests()) {
             ranges.add(r.range);
         }
         return ranges;
@@ -165,6 +163,7 @@ public class DownloadTest {
 
     @Test
     public void aSavedTaskResumesAfterARestartWithTheBytesItLacks() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("key_download_resume_mode", 40000).commit();
         byte[] data = serve("v/long.mp4", 300000);
         File file = new File(tmp.getRoot(), "long.mp4");
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
@@ -172,14 +171,12 @@ public class DownloadTest {
             out.seek(200000);
             out.write(data, 200000, 50000);
         }
-        String saved = new JSONObject().put("id", 7).put("state", "PAUSED").put("path", file.getPath())
+        String saved = new JSONObject().put("id", 7).put("state", "DOWNLOADING").put("path", file.getPath())
                 .put("combin", "NONE").put("video", 300000).put("audio", 0).put("size", 300000).put("progress", 17)
                 .put("parts", "[0,1000,100000][100000,100000,200000][200000,250000,299999]")
                 .put("item", new JSONObject().put("#id", "long").put("@url", server.url() + "/v/long.mp4")).toString();
         Files.write(new File(app.getExternalFilesDir(null), "tasks.json").toPath(), ("[" + saved + "]").getBytes());
-        Field instance = com.lanreza.vidmate.download.service.DownloadManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        forgetTheDownloadList();
 
         VideoTask task = DownloadManager.getInstance().getTasks("long").get(0);
         assertEquals(VideoTask.State.PAUSED, task.getState());
@@ -193,7 +190,7 @@ public class DownloadTest {
     @Test
     public void failuresAreReportedWithTheServersAnswer() throws Exception {
         VideoTask missing = DownloadManager.getInstance().addTask(item("gone", server.url() + "/v/gone.mp4"));
-        Files.write(new File(root, "list.m3u8").toPath(), "#EXTM3U\n#EXTINF:1,\nnone.ts\n#EXT-X-ENDLIST\n".getBytes());
+        server.serve("list.m3u8", "#EXTM3U\n#EXTINF:1,\nnone.ts\n#EXT-X-ENDLIST\n");
         VideoTask playlist = DownloadManager.getInstance().addTask(item("list", server.url() + "/list.m3u8"));
         await(() -> missing.getState() == VideoTask.State.FAILED && playlist.getState() == VideoTask.State.FAILED);
         assertEquals(404, ((DownloadException) missing.error).getHttpResponseCode());
@@ -202,8 +199,7 @@ public class DownloadTest {
 
     @Test
     public void aPlaylistsSegmentsAreFetchedAndMergedIntoOneFileThenTheirFolderGoes() throws Exception {
-        File hls = new File(root, "hls");
-        hls.mkdirs();
+        File hls = server.serve("hls/.keep", "").getParentFile();
         ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=64x48:rate=10", "-c:v", "libx264", "-g", "10",
                 "-hls_time", "1", "-hls_list_size", "0", "-f", "hls", new File(hls, "index.m3u8").getPath());
         DownloadManager.getInstance().addTask(item("hls", server.url() + "/hls/index.m3u8"));
@@ -219,6 +215,7 @@ public class DownloadTest {
 
     @Test
     public void aVideoWithASeparateAudioStreamIsCombinedThroughTheCodec() throws Exception {
+        File root = server.serve(".keep", "").getParentFile();
         ffmpeg("-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10", "-c:v", "mpeg4", new File(root, "v.mp4").getPath());
         ffmpeg("-f", "lavfi", "-i", "sine=duration=1", "-c:a", "aac", new File(root, "a.m4a").getPath());
         VideoItem item = item("av", server.url() + "/v.mp4");

@@ -19,6 +19,7 @@ import com.lanreza.vidmate.download.listener.DownloadTaskListener;
 import com.lanreza.vidmate.download.m3u8.MergeClientBroadcastReceiver;
 import com.lanreza.vidmate.host.net.ApiClient;
 import com.lanreza.vidmate.notification.NotificationHelper;
+import com.lanreza.vidmate.utils.PrefsUtils;
 import com.lanreza.vidmate.utils.StorageUtils;
 
 import org.json.JSONArray;
@@ -50,7 +51,9 @@ import java.util.concurrent.TimeoutException;
  * as its binder). A task is fetched in byte-range parts, each on its own connection, a playlist
  * (m3u8) segment by segment; a video with a separate audio stream is fetched in two stages and
  * combined. Settings: "@dtc" tasks at a time (2), "@dxthcw"/"@dxthc" parts on wifi/else (3), the
- * folder "gPathDonload". The list is saved in tasks.json, so paused tasks resume after a restart.
+ * folder "gPathDonload", wifi only, the sound and float of the done notification, and whether
+ * unfinished tasks go on after a restart. The list is saved in tasks.json, so tasks resume with
+ * the bytes they lack.
  */
 public class DownloadManager extends Binder implements TaskManager {
     public static final int ERROR_HTTP = 1;
@@ -79,7 +82,11 @@ public class DownloadManager extends Binder implements TaskManager {
     private DownloadManager(Context context) {
         this.context = context;
         store = new File(StorageUtils.getBaseDir(context), "tasks.json");
+        onlyWifi = PrefsUtils.get("key_download_only_wifi", false);
+        notifySound = PrefsUtils.get("key_download_notify_sound", true);
+        notifyFloat = PrefsUtils.get("key_download_notify_float", false);
         load();
+        schedule();
     }
 
     public void setOnlyWifi(boolean onlyWifi) {
@@ -592,6 +599,13 @@ public class DownloadManager extends Binder implements TaskManager {
         }
     }
 
+    /** The setting "key_download_resume_mode": 40001 always (the default), 40000 never, 40002 on wifi. */
+    private boolean resumesAtStart() {
+        int mode = PrefsUtils.get("key_download_resume_mode", 40001);
+        return mode == 40001 || (mode == 40002
+                && ConnectivityReceiver.getInstance().getNetworkType() == ConnectivityManager.TYPE_WIFI);
+    }
+
     private void load() {
         try {
             if (!store.isFile()) {
@@ -603,7 +617,10 @@ public class DownloadManager extends Binder implements TaskManager {
                 MTVideoTask task = new MTVideoTask();
                 task.id = json.getInt("id");
                 State state = State.valueOf(json.getString("state"));
-                task.setState(state == State.DOWNLOADING ? State.WAITING : state);
+                if (state == State.DOWNLOADING || state == State.WAITING) {
+                    state = resumesAtStart() ? State.WAITING : State.PAUSED;
+                }
+                task.setState(state);
                 task.mFilePath = json.getString("path");
                 task.mCombinState = CombinState.valueOf(json.getString("combin"));
                 task.mVideoSize = json.getLong("video");
