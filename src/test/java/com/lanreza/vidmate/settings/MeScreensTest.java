@@ -1,6 +1,8 @@
 package com.lanreza.vidmate.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,16 +22,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.browser.control.activity.BrowserSimpleActivity;
+import com.lanreza.vidmate.manager.ConfigManager;
+import com.lanreza.vidmate.manager.UrlManager;
 import com.lanreza.vidmate.manager.UserManager;
 import com.lanreza.vidmate.model.user.UserInfo;
 import com.lanreza.vidmate.testing.Screens;
 import com.lanreza.vidmate.testing.ServerRule;
+import com.lanreza.vidmate.ui.me.AboutActivity;
 import com.lanreza.vidmate.ui.me.CropActivity;
 import com.lanreza.vidmate.ui.me.FeedbackActivity;
 import com.lanreza.vidmate.ui.me.FeedbackFQActivity;
 import com.lanreza.vidmate.ui.me.SettingDownloadActivity;
 import com.lanreza.vidmate.ui.settings.path.DownloadPathSelectorActivity;
 import com.lanreza.vidmate.ui.user.EditUserInfoActivity;
+import com.lanreza.vidmate.ui.user.FastLoginActivity;
+import com.lanreza.vidmate.ui.user.SendSmsActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,10 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -173,5 +183,74 @@ public class MeScreensTest {
         screens.follow(300);
         shadowOf(settings).receiveResult(shadowOf(settings).peekNextStartedActivityForResult().intent, 888, null);
         assertEquals(chosen, ((TextView) settings.findViewById(R.id.tvDownloadPath)).getText().toString());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aboutShowsTheVersionOpensItsLinksAndTenQuickTapsShowTheDeveloperInfo() {
+        prefs.edit().putString("country", "IN").commit();
+        Activity about = screens.launch(new Intent(app, AboutActivity.class));
+        assertEquals("Version 4.2200", text(about, R.id.appVersion));
+        String site = UrlManager.resolve("https://www.app-site.example/");
+        assertTrue(Screens.click(about, site));
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals(site, web.getDataString());
+        assertTrue(Screens.click(about, "Privacy policy"));
+        Intent policy = shadowOf(app).getNextStartedActivity();
+        assertEquals(BrowserSimpleActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals(ConfigManager.getInstance().getConfig().getPrivacyPolicyUrl(), policy.getStringExtra("url"));
+        assertTrue(Screens.click(about, "Like us on Facebook"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 10; i++) {
+            about.findViewById(R.id.ivApp).performClick();
+        }
+        assertTrue(text(about, R.id.appDebug), text(about, R.id.appDebug).contains("Country: IN, Location: IN"));
+    }
+
+    @Test
+    public void fastLoginSignsInAStoredUserAndTheSmsWayStaysSignedOut() {
+        UserInfo user = new UserInfo();
+        user.setNickName("Asha");
+        user.setStatus(3);
+        user.setNationCode("91");
+        user.setPhone("98765");
+        Intent intent = new Intent(app, FastLoginActivity.class).putExtra("from", "main_me");
+        Activity login = screens.launch(new Intent(intent).putExtra("userInfo", user));
+        assertEquals("Continue as Asha", text(login, R.id.tv_intro));
+        assertFalse(login.findViewById(R.id.user_title_tv).isShown());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        login.findViewById(R.id.user_sign_in).performClick();
+        assertTrue(login.isFinishing());
+        assertEquals("Asha", UserManager.getInstance().getCurrentUser().getNickName());
+
+        prefs.edit().remove("user_info").commit();
+        user.setStatus(0);
+        Activity sms = screens.launch(new Intent(intent).putExtra("userInfo", user));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        sms.findViewById(R.id.user_sign_in).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Sign-in failed, please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.getInstance().isLoggedIn() || sms.isFinishing());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        sms.findViewById(R.id.user_phone_sign_in).performClick();
+        sms.findViewById(R.id.user_phone_sign_in).performClick();
+        Intent phone = shadowOf(app).getNextStartedActivity();
+        assertEquals(SendSmsActivity.class.getName(), phone.getComponent().getClassName());
+        assertEquals("main_me", phone.getStringExtra("from"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Activity send = screens.launch(phone);
+        type(send, R.id.et_nation_code, "91");
+        type(send, R.id.et_phone, "98765");
+        int toasts = ShadowToast.shownToastCount();
+        send.findViewById(R.id.btn_send_sms).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 }

@@ -19,9 +19,14 @@ import com.lanreza.vidmate.manager.ConfigManager;
 import com.lanreza.vidmate.skin.SkinManager;
 import com.lanreza.vidmate.testing.Screens;
 import com.lanreza.vidmate.ui.home.tab.HomeTabState;
+import com.lanreza.vidmate.browser.control.activity.BrowserStandardActivity;
+import com.lanreza.vidmate.manager.UrlManager;
+import com.lanreza.vidmate.ui.me.AboutActivity;
+import com.lanreza.vidmate.ui.me.SettingActivity;
 import com.lanreza.vidmate.ui.me.SettingDownloadActivity;
 import com.lanreza.vidmate.ui.settings.LocationSelectActivity;
 import com.lanreza.vidmate.ui.settings.SelectLanguageActivity;
+import com.lanreza.vidmate.ui.settings.SettingsActivity;
 import com.lanreza.vidmate.ui.settings.SettingsContentActivity;
 import com.lanreza.vidmate.ui.settings.SettingsOtherActivity;
 
@@ -31,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -133,5 +141,36 @@ public class SettingsScreensTest {
         wifi.performItemClick(null, 2, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_window_btn_right_id).performClick();
         assertEquals(3, prefs.getInt("@dxthcw", 0));
+    }
+
+    /** Clicks the shown text and returns the activity that this asks for. */
+    private static Intent open(Activity a, String text) {
+        assertTrue(text, Screens.click(a, text));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    @Test
+    public void theSettingsMenusShowTheModeOpenTheirScreensAndClearTheCache() throws Exception {
+        prefs.edit().putBoolean("pure_mode", true).putString("url_translator_help", "https://translate.example/help").commit();
+        Activity settings = screens.launch(new Intent(app, SettingsActivity.class));
+        assertEquals("Location and language", text(settings, R.id.tv_settings_content_des));
+        assertEquals(SettingsContentActivity.class.getName(), open(settings, "Content").getComponent().getClassName());
+        assertEquals(SettingDownloadActivity.class.getName(), open(settings, "Download").getComponent().getClassName());
+        assertEquals(SettingsOtherActivity.class.getName(), open(settings, "Others").getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), open(settings, "About").getComponent().getClassName());
+
+        Activity menu = screens.launch(new Intent(app, SettingActivity.class));
+        assertEquals(SettingsOtherActivity.class.getName(), open(menu, "Notifications").getComponent().getClassName());
+        Intent general = open(menu, "General");
+        assertEquals(SettingsContentActivity.class.getName(), general.getComponent().getClassName());
+        assertEquals("settings", general.getStringExtra("from"));
+        Intent help = open(menu, "Help translate");
+        assertEquals(BrowserStandardActivity.class.getName(), help.getComponent().getClassName());
+        assertEquals(UrlManager.resolve("https://translate.example/help"), help.getStringExtra("url"));
+        File cached = new File(app.getCacheDir(), "page.json");
+        assertTrue(cached.createNewFile());
+        assertTrue(Screens.click(menu, "Clear cache"));
+        assertFalse(cached.exists());
+        assertEquals("The cache is cleared", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -13,6 +13,8 @@ import com.lanreza.vidmate.common.AppConfig;
 import com.lanreza.vidmate.common.eventbus.EventBusSkinFragmentActivity;
 import com.lanreza.vidmate.manager.CacheManager;
 import com.lanreza.vidmate.manager.UrlManager;
+import com.lanreza.vidmate.ui.settings.SettingsContentActivity;
+import com.lanreza.vidmate.ui.settings.SettingsOtherActivity;
 import com.lanreza.vidmate.utils.SettingIconLoader;
 
 /**
@@ -99,7 +101,7 @@ public class SettingActivity extends EventBusSkinFragmentActivity implements Vie
             }
 
             case R.id.ll_setting_general: {
-                Intent intent = new Intent(SettingActivity.this, SettingGeneralActivity.class);
+                Intent intent = new Intent(SettingActivity.this, SettingsContentActivity.class);
                 // Tells the general settings screen it was opened from here.
                 intent.putExtra("from", "settings");
                 startActivity(intent);
@@ -113,14 +115,14 @@ public class SettingActivity extends EventBusSkinFragmentActivity implements Vie
                 String url = AppConfig.getPref("url_translator_help");
                 String resolveUrl = UrlManager.resolve(url);
 
-                BrowserHelper.open(
+                BrowserHelper.openUrl(
                         this, resolveUrl, "setting", true, "setting", null, false);
                 Analytics.getInstance().track("setting", "name", "help_translate");
                 break;
             }
 
             case R.id.ll_setting_notification: {
-                startActivity(new Intent(SettingActivity.this, SettingNotificationActivity.class));
+                startActivity(new Intent(SettingActivity.this, SettingsOtherActivity.class));
                 Analytics.getInstance().track("setting", "name", "notification");
                 break;
             }

@@ -58,7 +58,7 @@ public class FastLoginActivity extends EventBusSkinFragmentActivity implements V
         initViews();
         // Needs the "userInfo" extra, since this report dereferences it. The phone value is nation
         // code and number joined with no separator.
-        ReporterFactory.getReporter().event("signin_continue").put("action", "show").put("from", from).put("type", (userInfo.getStatus()+"")).put("phone", (userInfo.getNationCode()+userInfo.getPhone())).report();
+        ReporterFactory.getReporter().event("signin_continue").put("action", "show").put("from", from).put("type", (userInfo.getStatus()+"")).put("phone", (userInfo.getNationCode()+userInfo.getPhone())).send();
     }
 
     @Override
@@ -128,9 +128,9 @@ public class FastLoginActivity extends EventBusSkinFragmentActivity implements V
                 if (userInfo.getStatus() == 3) {
                     UserManager.getInstance().saveUserInfo(userInfo);
                     ToastUtil.showMessage(this, R.string.user_sign_in_success);
-                    EventBus.a().d(new LoginEvent(true));
+                    EventBus.getDefault().post(new LoginEvent(true));
                     finish();
-                    ReporterFactory.getReporter().put("from", from).put("type", "half_continue").report("signin_succ");
+                    ReporterFactory.getReporter().put("from", from).put("type", "half_continue").sendEvent("signin_succ");
                 } else if (userInfo.getStatus() == 0) {
                     // Without both a phone and a nation code, the user falls back to entering the
                     // number manually.
@@ -179,15 +179,15 @@ public class FastLoginActivity extends EventBusSkinFragmentActivity implements V
             } else {
                 openActivity(SendSmsActivity.class);
             }
-            ReporterFactory.getReporter().event("signin_continue").put("action", "signin").put("from", from).put("type", (userInfo.getStatus()+"")).put("phone", userInfo.getNationCode()+userInfo.getPhone()).report();
+            ReporterFactory.getReporter().event("signin_continue").put("action", "signin").put("from", from).put("type", (userInfo.getStatus()+"")).put("phone", userInfo.getNationCode()+userInfo.getPhone()).send();
         } else if (v == closeButton) {
             finish();
-            ReporterFactory.getReporter().event("signin_continue").put("action", "close").put("from", from).put("type", (userInfo.getStatus()+"")).put("phone", (userInfo.getNationCode()+userInfo.getPhone())).report();
+            ReporterFactory.getReporter().event("signin_continue").put("action", "close").put("from", from).put("type", (userInfo.getStatus()+"")).put("phone", (userInfo.getNationCode()+userInfo.getPhone())).send();
         } else if (v == phoneSignInView) {
             openActivity(SendSmsActivity.class);
-            ReporterFactory.getReporter().event("signin_continue").put("action", "phone").put("from", from).put("type", (userInfo.getStatus()+"")).put("phone", (userInfo.getNationCode()+userInfo.getPhone())).report();
+            ReporterFactory.getReporter().event("signin_continue").put("action", "phone").put("from", from).put("type", (userInfo.getStatus()+"")).put("phone", (userInfo.getNationCode()+userInfo.getPhone())).send();
         } else if(v.getId() == R.id.appPolicy){
-            String url = AdManager.getInstance().getConfig().getPrivacyPolicyUrl();
+            String url = AdManager.getInstance().getAppConfig().getPrivacyPolicyUrl();
             if(!TextUtils.isEmpty(url)) {
                 BrowserSimpleActivity.start(this, url, from);
             }
