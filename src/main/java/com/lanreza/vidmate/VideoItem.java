@@ -1,5 +1,6 @@
 package com.lanreza.vidmate;
 
+import android.net.Uri;
 import android.os.Parcel;
 import android.text.TextUtils;
 
@@ -96,6 +97,57 @@ public class VideoItem implements Serializable {
      */
     public ITag getTag() {
         return TextUtils.isEmpty(get("@itag")) ? null : new ITag(get("@quality"));
+    }
+
+    /** A song: an mp3 or m4a stream. */
+    public boolean isAudio() {
+        return isMp3() || isM4a();
+    }
+
+    /** The address of the page the stream was found on, which a share links to. */
+    public String getSiteUrl() {
+        return get("#site_url");
+    }
+
+    public String getShareImage() {
+        return get("#share_image");
+    }
+
+    public String getShareTitle() {
+        return get("#share_title");
+    }
+
+    public String getShareDescription() {
+        return get("#share_desc");
+    }
+
+    /** Where the item comes from, as "external" for a link opened from another app. */
+    public void setSourceType(String type) {
+        put("#source_type", type);
+    }
+
+    /** A stream fetched over the network, whose download waits for a suitable network. */
+    public boolean needsNetworkConfirm() {
+        String url = get("@url");
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    /**
+     * Fills what a download needs and the item lacks: its id (from its address) and its format
+     * (the extension of its title or address).
+     */
+    public void prepareDownload() {
+        String url = get("@url") == null ? "" : get("@url");
+        if (TextUtils.isEmpty(get("#id"))) {
+            put("#id", Integer.toHexString(url.hashCode()));
+        }
+        if (TextUtils.isEmpty(get("@format"))) {
+            String name = TextUtils.isEmpty(getTitle()) ? Uri.parse(url).getLastPathSegment() : getTitle();
+            int dot = name == null ? -1 : name.lastIndexOf('.');
+            if (dot > 0 && dot < name.length() - 1) {
+                put("@format", name.substring(dot + 1).toLowerCase());
+            }
+        }
     }
 
     @Override

@@ -47,4 +47,9 @@ public class AppPrefs {
     public static void putInt(String key, int value) {
         prefs().edit().putInt(key, value).apply();
     }
+
+    /** The online searches (as of lyrics) are off in pure mode. */
+    public static boolean isSearchEnabled() {
+        return !com.lanreza.vidmate.manager.ConfigManager.isPureMode();
+    }
 }

@@ -83,12 +83,28 @@ public class DownloadManager {
         return tasks;
     }
 
+    /** All the tasks of the download list. */
+    public List<VideoTask> getTasks() {
+        return service().getTasks();
+    }
+
+    /** A song of the music service (mp3 unless the format is given); null when it is already in the list. */
+    public VideoTask addMusicTask(String id, String url, String title, String picture, String extra,
+                                  String format, String referer, String from) {
+        Analytics.getInstance().onEvent("music_download", "from", from);
+        return addDirectTask(id, url, title, picture, null, TextUtils.isEmpty(format) ? "mp3" : format, extra, referer);
+    }
+
     public void addListener(DownloadTaskListener listener) {
         service().addListener(listener);
     }
 
     public void removeListener(DownloadTaskListener listener) {
         service().removeListener(listener);
+    }
+
+    public static void openDownloadList(Context context) {
+        openDownloadPage(context);
     }
 
     public static void openDownloadPage(Context context) {

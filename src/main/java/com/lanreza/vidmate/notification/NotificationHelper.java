@@ -25,6 +25,10 @@ public class NotificationHelper {
         return new Notification.Builder(context, CHANNEL_ID);
     }
 
+    public static Notification.Builder createBuilder(Context context) {
+        return getBuilder(context);
+    }
+
     public static int getSmallIcon() {
         return R.drawable.ic_launcher;
     }

@@ -1,6 +1,7 @@
 package com.lanreza.vidmate.reporter;
 
 import com.lanreza.vidmate.common.Analytics;
+import com.lanreza.vidmate.reporter.event.ReportEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,11 @@ public class ReporterFactory {
     public static class Reporter {
         private String event;
         private final List<Object> keyValues = new ArrayList<>();
+
+        /** An event of a kind, filled with its name and values and sent by itself. */
+        public ReportEvent event(ReportEvent event) {
+            return event;
+        }
 
         public Reporter event(String event) {
             this.event = event;

@@ -1,6 +1,8 @@
 package com.lanreza.vidmate.utils;
 
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 /**
  * Layout helpers of the app's views.
@@ -8,5 +10,10 @@ import android.view.ViewGroup;
 public class DrawableUtils {
     public static void setMarginStart(ViewGroup.MarginLayoutParams params, int margin) {
         params.setMarginStart(margin);
+    }
+
+    /** Sets the drawables (with their bounds already set) around the text. */
+    public static void setCompoundDrawables(TextView view, Drawable left, Drawable top, Drawable right, Drawable bottom) {
+        view.setCompoundDrawables(left, top, right, bottom);
     }
 }

@@ -19,4 +19,9 @@ public class ShareAnalytics {
     public static void reportStartup() {
         Analytics.getInstance().report("app_start");
     }
+
+    /** A share started, from the screen named. */
+    public static void reportShareFrom(String from) {
+        Analytics.getInstance().report("share_from", "from", from);
+    }
 }

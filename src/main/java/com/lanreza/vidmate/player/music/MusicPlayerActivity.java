@@ -26,10 +26,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d.a.h;
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.load.c.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.engine.GlideException;
 import com.ixnobex.library.base.image.DisplayOptions;
 import com.ixnobex.library.base.image.ImageLoadListener;
@@ -40,7 +40,7 @@ import com.lanreza.vidmate.VideoItem;
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.common.AppPrefs;
 import com.lanreza.vidmate.common.BaseFragmentActivity;
-import com.lanreza.vidmate.danmaku.utils.DensityUtils;
+import com.lanreza.vidmate.utils.DensityUtils;
 import com.lanreza.vidmate.download.DownloadManager;
 import com.lanreza.vidmate.favhis.ShareDialog;
 import com.lanreza.vidmate.manager.NetworkChecker;
@@ -222,7 +222,7 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements View.On
     }
 
     private void initViews() {
-        iconSize = DensityUtils.dp2px(this, 40.0F);
+        iconSize = DensityUtils.dip2px(this, 40.0F);
         backButton = (ImageView) findViewById(R.id.btnBack);
         backButton.setImageResource(R.drawable.btn_hback2_selector);
         backButton.setOnClickListener(this);
@@ -476,26 +476,26 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements View.On
         // rounded.
         if (musicItem.getPlayingType() == PlayerHelper.PlayingType.PlayingType_Sdcard) {
             Uri coverUri = Uri.parse("content://media/external/audio/media/" + musicItem.getId() + "/albumart");
-            c_2.a(MusicPlayerActivity.this)
-                    .f()
-                    .b(new com.bumptech.glide.d.f<Bitmap>() {
+            Glide.with(MusicPlayerActivity.this)
+                    .asBitmap()
+                    .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
 
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             loadCoverImage(musicItem.getCoverUrl());
                             return false;
                         }
 
                         @Override
-                        public boolean a(Bitmap resource, Object model, h<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             BlurUtils.blurToView(MusicPlayerActivity.this, resource, backgroundImage);
                             coverImage.setImageDrawable(new RoundedBitmapDrawable(resource));
                             return false;
                         }
                     })
-                    .a(coverUri)
-                    .a(g.a(new i()))
-                    .a(coverImage);
+                    .load(coverUri)
+                    .apply(RequestOptions.bitmapTransform(new CenterCrop()))
+                    .into(coverImage);
         } else {
             loadCoverImage(musicItem.getCoverUrl());
         }
@@ -533,23 +533,23 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements View.On
      * Only the blurred background is set from the default drawable; a failed load is ignored.
      */
     private void loadDefaultCover() {
-        c_2.a(MusicPlayerActivity.this)
-                .f()
-                .a(Integer.valueOf(R.drawable.music_player_default_bg))
-                .b(new com.bumptech.glide.d.f<Bitmap>() {
+        Glide.with(MusicPlayerActivity.this)
+                .asBitmap()
+                .load(Integer.valueOf(R.drawable.music_player_default_bg))
+                .listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
 
                     @Override
-                    public boolean a(Bitmap resource, Object model, h<Bitmap> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         BlurUtils.blurToImageView(MusicPlayerActivity.this, resource, backgroundImage);
                         return false;
                     }
 
                     @Override
-                    public boolean a(@Nullable GlideException e, Object model, h<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .c();
+                .submit();
     }
 
     /**

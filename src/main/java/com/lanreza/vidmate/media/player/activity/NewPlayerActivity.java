@@ -15,7 +15,7 @@ import com.lanreza.vidmate.VideoItem;
 import com.lanreza.vidmate.download.VideoTask;
 import com.lanreza.vidmate.download.m3u8.MergeClientBroadcastReceiver;
 import com.lanreza.vidmate.media.player.activity.controller.PlayerController;
-import com.lanreza.vidmate.media.player.log.PlayerLog;
+import com.lanreza.vidmate.media.player.util.PlayerLog;
 import com.lanreza.vidmate.player.music.MusicController;
 import com.lanreza.vidmate.ui.download.MyFilesActivity;
 import com.lanreza.vidmate.ui.download.event.DownloadListRefreshEvent;
@@ -159,7 +159,7 @@ public class NewPlayerActivity extends BasePlayerActivity {
         // DownloadListRefreshEvent is built only for the f_download_list source, which only the
         // first startPlayer sets, and only for a MyFilesActivity caller.
         if(!TextUtils.isEmpty(fromSource) && "f_download_list".equals(fromSource)){
-            org.greenrobot.eventbus.c.a().d(new DownloadListRefreshEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadListRefreshEvent());
         }
     }
 

@@ -39,7 +39,7 @@ public class VideoSourcePreLoadManager {
      */
     public boolean add(VideoPreloadTask videoPreloadTask) {
         // Any config value other than 1 turns preloading off.
-        if (AdManager.getInstance().getConfig().getEnablePreVideoAnalysis() != 1) {
+        if (AdManager.getInstance().getSwitchConfig().getEnablePreVideoAnalysis() != 1) {
             return false;
         }
 

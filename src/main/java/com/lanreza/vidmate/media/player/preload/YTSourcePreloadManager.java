@@ -10,7 +10,7 @@ import com.lanreza.vidmate.browser.getvideo.analyzer.YoutubeAnalyzer;
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.manager.AdManager;
-import com.lanreza.vidmate.media.player.util.NetworkUtils;
+import com.lanreza.vidmate.utils.NetworkUtils;
 import com.lanreza.vidmate.media.player.util.PlayerLog;
 import com.lanreza.vidmate.reporter.ReporterFactory;
 import com.lanreza.vidmate.reporter.event.ReportEvent;
@@ -42,7 +42,7 @@ public class YTSourcePreloadManager {
             return;
         }
 
-        int mode = AdManager.getInstance().getSettings().getNativeMode();
+        int mode = AdManager.getInstance().getAppConfig().getNativeMode();
 
         ReporterFactory.getReporter().event(new ReportEvent(7))
                 .name("v_pre_par")

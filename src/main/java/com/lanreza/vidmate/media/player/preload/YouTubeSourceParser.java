@@ -8,7 +8,7 @@ import com.lanreza.vidmate.browser.getvideo.VideoSniffer;
 import com.lanreza.vidmate.browser.getvideo.analyzer.YoutubeAnalyzerFallback;
 import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.manager.AdManager;
-import com.lanreza.vidmate.media.player.util.NetworkUtils;
+import com.lanreza.vidmate.utils.NetworkUtils;
 import com.lanreza.vidmate.media.player.util.PlayerLog;
 import com.lanreza.vidmate.media.player.manager.PlayerParams;
 
@@ -65,7 +65,7 @@ public abstract class YouTubeSourceParser implements IVideoSourceParser {
      */
     private void getVideoInfoFromAnalysis(final String youTubeId) {
 
-        int mode = AdManager.getInstance().getSettings().getNativeMode();
+        int mode = AdManager.getInstance().getAppConfig().getNativeMode();
 
         YoutubeAnalyzerFallback.getInstance().analyze(youTubeId, mode, new IVideoAnalyticsCallBack() {
             @Override

@@ -130,7 +130,7 @@ public class LrcSearchActivity extends FragmentActivity
         StatusBarUtils.setTransparent(LrcSearchActivity.this);
         // With a dark skin the bar is white when dark icons could be applied, otherwise
         // translucent black. With a light skin the bar is dark and the icons are light.
-        if (SkinManager.getInstance().isDark()) {
+        if (!SkinManager.getInstance().isDayMode()) {
             if (!StatusBarUtils.applyLightMode(LrcSearchActivity.this, true)) {
                 StatusBarUtils.setColor(LrcSearchActivity.this, Color.parseColor("#40000000"));
             }else{

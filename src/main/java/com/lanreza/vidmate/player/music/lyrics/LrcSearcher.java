@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanreza.vidmate.network.ApiRequest;
-import com.lanreza.vidmate.utils.DataCodec;
+import com.lanreza.vidmate.host.common.PayloadDecoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class LrcSearcher {
                         return false;
                     }
                     // The "data" field is encoded and must be decoded before parsing
-                    String jsonDatas = DataCodec.decode(object.optString("data"));
+                    String jsonDatas = PayloadDecoder.decode(object.optString("data"));
 
                     Gson gson = new Gson();
                     List<LrcEntity> lrcList = new ArrayList<LrcEntity>();

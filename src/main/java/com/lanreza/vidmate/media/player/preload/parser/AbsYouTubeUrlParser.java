@@ -3,7 +3,7 @@ package com.lanreza.vidmate.media.player.preload.parser;
 import android.text.TextUtils;
 
 import com.lanreza.vidmate.common.VidmateApplication;
-import com.lanreza.vidmate.media.player.util.NetworkUtils;
+import com.lanreza.vidmate.utils.NetworkUtils;
 import com.lanreza.vidmate.network.ApiRequest;
 
 import java.io.UnsupportedEncodingException;
@@ -109,6 +109,7 @@ public abstract class AbsYouTubeUrlParser implements IYouTubeUrlParser {
         });
         apiRequest.setShouldCache(false);
         apiRequest.setBackground(true);
+        apiRequest.execute();
     }
 
     /**
