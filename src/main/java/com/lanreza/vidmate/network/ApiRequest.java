@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  * within that time is answered from it without asking.
  */
 public class ApiRequest {
-    static final String API_ADDRESS = "https://api.lanreza.com/";
+    static final String API_ADDRESS = "https://api-service.example/";
 
     public interface RequestCallback {
         boolean onResult(String result);

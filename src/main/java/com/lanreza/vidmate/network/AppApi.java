@@ -27,7 +27,7 @@ public interface AppApi {
     static AppApi create() {
         Handler main = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
-                .baseUrl(UrlManager.resolve("https://api.lanreza.com/"))
+                .baseUrl(UrlManager.resolve("https://api-service.example/"))
                 .callbackExecutor(main::post)
                 .build()
                 .create(AppApi.class);
