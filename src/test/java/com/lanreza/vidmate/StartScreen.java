@@ -20,7 +20,8 @@ import java.io.File;
  * -Dstart.extras="key=value;key=value", as Android would; -Dstart.prefs="key=value;..." first
  * puts strings into the app's default preferences. It follows the start from screen to screen
  * for -Dstart.millis of clock time (default 5000) and prints each screen's activity and visible
- * texts, saving a PNG of its window in target/start/; then, for each text of
+ * texts, saving a PNG of its window in target/start/ (-Dstart.media=<folder> first gives each file
+ * of the folder a MediaStore row: .mp3, .m4a and .aac as music, the others as videos); then, for each text of
  * -Dstart.clicks="text;text", it clicks the view that shows it and follows on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,10 @@ public class StartScreen {
             prefs.putString(kv[0], kv[1]);
         }
         prefs.commit();
+        if (!System.getProperty("start.media", "").isEmpty()) {
+            com.lanreza.vidmate.testing.MediaStoreProvider.install();
+            com.lanreza.vidmate.testing.MediaStoreProvider.addFolder(new File(System.getProperty("start.media")));
+        }
 
         String activity = System.getProperty("start.activity", "");
         Intent intent = activity.isEmpty() ? Screens.launcherIntent()

@@ -52,4 +52,9 @@ public class AppPrefs {
     public static boolean isSearchEnabled() {
         return !com.lanreza.vidmate.manager.ConfigManager.isPureMode();
     }
+
+    /** A value of the device (such as "imei") kept with the settings; "" when absent. */
+    public static String getDeviceString(String key) {
+        return getString(key);
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.VideoItem;
@@ -70,6 +71,16 @@ public class DownloadManager {
         item.put("#extra", extra);
         item.put("@referer", referer);
         return canDownload(item) ? addTask(item) : null;
+    }
+
+    /**
+     * A file by its address (the private app's APK), its type that of the address when no format
+     * is given; null when it is already in the list.
+     */
+    public VideoTask addDownload(String url, String title, String picture, String checkType, String format,
+                                 String extra, String referer) {
+        String type = TextUtils.isEmpty(format) ? MimeTypeMap.getFileExtensionFromUrl(url) : format;
+        return addDirectTask(url, url, title, picture, checkType, type, extra, referer);
     }
 
     /** The tasks of the video with that id. */

@@ -2,20 +2,28 @@ package com.lanreza.vidmate.favhis;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.share.ShareType;
+import com.lanreza.vidmate.utils.FileNameUtils;
+
+import java.io.File;
 
 /**
- * Shares an item through the apps that take text (the system's share sheet): its title and its
- * link, the item's share value or its page's address.
+ * Shares an item through the apps that take it (the system's share sheet): its title and its
+ * link, the item's share value or its page's address; a file of the device (ShareType.file) goes
+ * as a content address of the app's file provider, with its MIME type and the title as subject.
  */
 public class ShareDialog {
     private final Activity activity;
     private final String type;
-    private final String title;
+    private String title;
     private final String link;
+    private final String filePath;
 
     /** An item of the app's service, by its id and share value. */
     public ShareDialog(Activity activity, ShareType type, String id, String shareValue, String title) {
@@ -27,6 +35,7 @@ public class ShareDialog {
         this.type = type;
         this.title = title;
         this.link = shareValue;
+        this.filePath = filePath;
     }
 
     /** A page of a site. */
@@ -35,9 +44,31 @@ public class ShareDialog {
         this(activity, type, url, TextUtils.isEmpty(shareTitle) ? title : shareTitle, filePath, checkType);
     }
 
+    /** A thing of a type by its value: a file of the device by its path. */
+    public ShareDialog(Activity activity, String type, String value) {
+        this(activity, type, value, null, value, null);
+    }
+
+    public void setShareTitle(String shareTitle) {
+        this.title = shareTitle;
+    }
+
+    public void showFrom(String from) {
+        show(from);
+    }
+
     public void show(String from) {
-        String text = TextUtils.isEmpty(link) ? title : title + " " + link;
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        Intent send;
+        if (ShareType.file.name().equals(type) && filePath != null) {
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(filePath));
+            String extension = FileNameUtils.getExtension(filePath);
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.isEmpty() ? "" : extension.substring(1).toLowerCase());
+            send = new Intent(Intent.ACTION_SEND).setType(mime != null ? mime : "*/*").putExtra(Intent.EXTRA_STREAM, uri)
+                    .putExtra(Intent.EXTRA_SUBJECT, title).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            String text = TextUtils.isEmpty(link) ? title : title + " " + link;
+            send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        }
         activity.startActivity(Intent.createChooser(send, title));
         Analytics.getInstance().report("share", "type", type, "from", from);
     }

@@ -40,6 +40,10 @@ public class ReporterFactory {
             Analytics.getInstance().report(event, keyValues.toArray());
         }
 
+        public void report() {
+            send();
+        }
+
         public void sendEvent(String event) {
             event(event).send();
         }

@@ -1,8 +1,8 @@
 package com.lanreza.vidmate.share;
 
 /**
- * What is shared: a song, or a site's page.
+ * What is shared: a song, a site's page, or a file of the device.
  */
 public enum ShareType {
-    song, site
+    song, site, file
 }

@@ -1,9 +1,15 @@
 package com.lanreza.vidmate.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.lanreza.vidmate.common.VidmateApplication;
+
+import java.util.List;
 
 public class DensityUtils {
     public static int dip2px(Context context, float dp) {
@@ -27,5 +33,19 @@ public class DensityUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /** The activities that answer the intent. */
+    public static List<ResolveInfo> queryActivities(Context context, Intent intent) {
+        return context.getPackageManager().queryIntentActivities(intent, 0);
+    }
+
+    public static int queryActivityCount(Context context, Intent intent) {
+        return queryActivities(context, intent).size();
+    }
+
+    /** This app's package. */
+    public static String getPackageName() {
+        return VidmateApplication.getAppContext().getPackageName();
     }
 }

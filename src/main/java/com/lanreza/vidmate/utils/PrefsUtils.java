@@ -57,4 +57,8 @@ public class PrefsUtils {
     public static void putBoolean(String key, Boolean value) {
         put(key, value.booleanValue());
     }
+
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return get(key, defaultValue);
+    }
 }

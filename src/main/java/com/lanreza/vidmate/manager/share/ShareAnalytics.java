@@ -24,4 +24,12 @@ public class ShareAnalytics {
     public static void reportShareFrom(String from) {
         Analytics.getInstance().report("share_from", "from", from);
     }
+
+    public static void reportSource(String source) {
+        reportShareFrom(source);
+    }
+
+    public static void logShare(String source) {
+        reportShareFrom(source);
+    }
 }

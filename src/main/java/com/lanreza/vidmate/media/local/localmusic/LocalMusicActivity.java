@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.Analytics;
+import com.lanreza.vidmate.media.local.MediaPagerAdapter;
 import com.lanreza.vidmate.media.local.common.listener.MediaChangeListener;
 import com.lanreza.vidmate.media.local.common.data.manager.MediaManagerProvider;
 import com.lanreza.vidmate.media.local.common.data.manager.MediaScanState;
@@ -45,7 +46,7 @@ import java.util.List;
 public class LocalMusicActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener {
 
 	private ViewPagerTabView tabView;
-	private MusicPagerAdapter pagerAdapter;
+	private MediaPagerAdapter pagerAdapter;
 	private List<Fragment> fragments;
 
 	private SongFragment songFragment;
@@ -179,7 +180,7 @@ public class LocalMusicActivity extends BaseFragmentActivity implements ViewPage
 			}
 
 		});
-		pagerAdapter = new MusicPagerAdapter(fragmentManager, this, fragments);
+		pagerAdapter = new MediaPagerAdapter(fragmentManager, this, fragments);
 		// The limit equals the page count, so all four fragments stay alive while paging. Their
 		// item counts and sort state therefore remain readable for any tab.
 		viewPager.setOffscreenPageLimit(fragments.size());
@@ -673,7 +674,7 @@ public class LocalMusicActivity extends BaseFragmentActivity implements ViewPage
 	private ActionMenu.ActionMenuListener songSortListener = new ActionMenu.ActionMenuListener() {
 
 		@Override
-		public void onItemSelected(int item) {
+		public void onMenuItemSelected(int item) {
 			// The selected index is looked up in the title array, and an index past its end is
 			// ignored.
 			if (item > songMenuTitles.length - 1) {
@@ -705,7 +706,7 @@ public class LocalMusicActivity extends BaseFragmentActivity implements ViewPage
 	private ActionMenu.ActionMenuListener otherSortListener = new ActionMenu.ActionMenuListener() {
 
 		@Override
-		public void onItemSelected(int item) {
+		public void onMenuItemSelected(int item) {
 			if (item > otherMenuTitles.length - 1) {
 				return;
 			}
@@ -728,7 +729,7 @@ public class LocalMusicActivity extends BaseFragmentActivity implements ViewPage
 
 	};
 
-	private SongFragment.EventListener songFragmentListener = new SongFragment.EventListener() {
+	private MusicFragmentEvents.EventListener songFragmentListener = new MusicFragmentEvents.EventListener() {
 
 		@Override
 		public void onCountChanged() {

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
-import com.lanreza.vidmate.media.local.common.c.MediaPlayLauncher;
-import com.lanreza.vidmate.media.local.common.d.a.MediaManagerProvider;
-import com.lanreza.vidmate.media.local.common.d.a.MusicDataManager;
+import com.lanreza.vidmate.media.local.common.helper.MediaPlayLauncher;
+import com.lanreza.vidmate.media.local.common.data.manager.MediaManagerProvider;
+import com.lanreza.vidmate.media.local.common.data.manager.MusicDataManager;
 import com.lanreza.vidmate.media.local.common.model.MusicInfo;
 import com.lanreza.vidmate.media.local.common.ui.activity.ChoiceListActivity;
 import com.lanreza.vidmate.media.local.common.ui.adapter.ChoiceListViewAdapter;

@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.Analytics;
-import com.lanreza.vidmate.download.Downloader;
+import com.lanreza.vidmate.download.RenameTask;
 import com.lanreza.vidmate.favhis.ShareDialog;
 import com.lanreza.vidmate.manager.share.ShareAnalytics;
-import com.lanreza.vidmate.media.local.common.b.MediaChangeListener;
-import com.lanreza.vidmate.media.local.common.c.MediaPlayLauncher;
-import com.lanreza.vidmate.media.local.common.d.a.MediaManagerProvider;
-import com.lanreza.vidmate.media.local.common.d.a.MusicChangeNotifier;
-import com.lanreza.vidmate.media.local.common.d.a.MusicDataManager;
+import com.lanreza.vidmate.media.local.common.listener.MediaChangeListener;
+import com.lanreza.vidmate.media.local.common.helper.MediaPlayLauncher;
+import com.lanreza.vidmate.media.local.common.data.manager.MediaManagerProvider;
+import com.lanreza.vidmate.media.local.common.data.manager.MusicChangeNotifier;
+import com.lanreza.vidmate.media.local.common.data.manager.MusicDataManager;
 import com.lanreza.vidmate.media.local.common.model.MusicInfo;
 import com.lanreza.vidmate.media.local.common.ui.activity.BaseFragmentActivity;
 import com.lanreza.vidmate.media.local.common.ui.adapter.ChoiceListViewAdapter;
@@ -32,8 +32,8 @@ import com.lanreza.vidmate.utils.ActivityGuard;
 import com.lanreza.vidmate.utils.FileNameUtils;
 import com.lanreza.vidmate.widgets.ActionMenu;
 import com.lanreza.vidmate.widgets.IndexListView;
-import com.lanreza.vidmate.widgets.a.ConfirmDialog;
-import com.lanreza.vidmate.widgets.a.RenameDialog;
+import com.lanreza.vidmate.widgets.dialog.ConfirmDialog;
+import com.lanreza.vidmate.widgets.dialog.RenameDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class LocalMusicDetailActivity extends BaseFragmentActivity implements Ad
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void onLoadProgress(int percent) {
                 scanPercentView.setText(percent + "%");
             }
 
@@ -334,7 +334,7 @@ public class LocalMusicDetailActivity extends BaseFragmentActivity implements Ad
                 return;
             }
 
-            Downloader dloader = new Downloader(this, selectedMusic);
+            RenameTask dloader = new RenameTask(this, selectedMusic);
             dloader.setCallback(renameListener);
             dloader.start(selectedMusic, "localmusicdetail");
         } catch (Exception e) {
@@ -377,8 +377,8 @@ public class LocalMusicDetailActivity extends BaseFragmentActivity implements Ad
                     return;
                 }
                 ShareDialog shareDialog = new ShareDialog(LocalMusicDetailActivity.this, ShareType.file.toString(), selectedMusic.getMediaPath());
-                shareDialog.setTitle(selectedMusic.getDisplayName());
-                shareDialog.setSource("local_music");
+                shareDialog.setShareTitle(selectedMusic.getDisplayName());
+                shareDialog.showFrom("local_music");
                 ShareAnalytics.logShare("my_music");
             }
         }

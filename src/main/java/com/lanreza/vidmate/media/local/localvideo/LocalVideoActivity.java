@@ -19,11 +19,12 @@ import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.Analytics;
-import com.lanreza.vidmate.media.local.common.b.MediaChangeListener;
-import com.lanreza.vidmate.media.local.common.d.c.MediaDataStore;
-import com.lanreza.vidmate.media.local.common.d.c.MediaManager;
-import com.lanreza.vidmate.media.local.common.d.c.MediaScanner;
-import com.lanreza.vidmate.media.local.common.d.c.ScanStatus;
+import com.lanreza.vidmate.media.local.common.listener.MediaChangeListener;
+import com.lanreza.vidmate.media.local.common.data.video.MediaDataStore;
+import com.lanreza.vidmate.media.local.common.data.video.MediaManager;
+import com.lanreza.vidmate.media.local.common.data.video.MediaScanner;
+import com.lanreza.vidmate.media.local.common.data.video.ScanStatus;
+import com.lanreza.vidmate.media.local.MediaPagerAdapter;
 import com.lanreza.vidmate.media.local.common.sorter.MediaDataSorter.SortType;
 import com.lanreza.vidmate.media.local.common.ui.activity.BaseFragmentActivity;
 import com.lanreza.vidmate.media.local.localvideo.a.LocalVideoFolderFragment;
@@ -56,7 +57,7 @@ public class LocalVideoActivity extends BaseFragmentActivity implements
 	private ActionMenu videoSortMenu, folderSortMenu;
 	private ViewPager viewPager;
 
-	private LocalVideoPagerAdapter pagerAdapter;
+	private MediaPagerAdapter pagerAdapter;
 	private List<Fragment> fragments;
 	private LocalVideoListFragment videoFragment;
 	private LocalVideoFolderFragment folderFragment;
@@ -181,10 +182,10 @@ public class LocalVideoActivity extends BaseFragmentActivity implements
 		fragments.add(folderFragment);
 		// Fragment order fixes the page indices. Video is 0 and folder is 1, and selectTab,
 		// sortMedia, showSortMenu and onPageSelected all assume this.
-		tabView.setup(ViewPagerTabView.defaultTabColor, fragments.size());
+		tabView.initTab(ViewPagerTabView.defaultTabColor, fragments.size());
 
 		viewPager = (ViewPager) findViewById(R.id.vp_module);
-		pagerAdapter = new LocalVideoPagerAdapter(fragmentManager, this,
+		pagerAdapter = new MediaPagerAdapter(fragmentManager, this,
 				fragments);
 		// The limit equals the page count, which keeps both fragments alive. showSortMenu needs
 		// both to be added, and refreshCounts reads both counts.
@@ -412,7 +413,7 @@ public class LocalVideoActivity extends BaseFragmentActivity implements
 	private ActionMenu.ActionMenuListener videoSortItemListener = new ActionMenu.ActionMenuListener() {
 
 		@Override
-		public void onItemSelected(int nId) {
+		public void onMenuItemSelected(int nId) {
 			// Indices past the end of the label array are ignored. The action is chosen by the
 			// label resource, not by position.
 			if (nId > videoSortLabels.length - 1)
@@ -449,7 +450,7 @@ public class LocalVideoActivity extends BaseFragmentActivity implements
 	private ActionMenu.ActionMenuListener folderSortItemListener = new ActionMenu.ActionMenuListener() {
 
 		@Override
-		public void onItemSelected(int nId) {
+		public void onMenuItemSelected(int nId) {
 			if (nId > folderSortLabels.length - 1)
 				return;
 			// The folder menu offers only name and number sorting.
@@ -499,7 +500,7 @@ public class LocalVideoActivity extends BaseFragmentActivity implements
 	public void onPageScrolled(int position, float percent, int px) {
 		if (tabView == null)
 			return;
-		tabView.scroll(position, percent, px);
+		tabView.onPageScrolled(position, percent, px);
 	}
 
 	/**

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.media.local.common.helper.MediaPlayLauncher;
-import com.lanreza.vidmate.media.local.common.manager.localvideo.MediaDataStore;
-import com.lanreza.vidmate.media.local.common.manager.localvideo.MediaManager;
-import com.lanreza.vidmate.media.local.common.manager.privatevideo.PrivacyVideoRepository;
+import com.lanreza.vidmate.media.local.common.data.video.MediaDataStore;
+import com.lanreza.vidmate.media.local.common.data.video.MediaManager;
+import com.lanreza.vidmate.media.local.common.data.manager.PrivacyVideoRepository;
 import com.lanreza.vidmate.media.local.common.model.VideoInfo;
 import com.lanreza.vidmate.media.local.common.ui.activity.ChoiceListActivity;
 import com.lanreza.vidmate.media.local.common.ui.adapter.ChoiceListViewAdapter;
@@ -61,7 +61,7 @@ public class LocalVideoChoiceListActivity extends ChoiceListActivity<VideoInfo>
 		
 		// 获取数据管理类实例来进行相关操作，使用私有变量保存
 		fileManager = (MediaDataStore) MediaManager.getInstance().getOperator();
-		privateManager = (PrivacyVideoRepository) com.lanreza.vidmate.media.local.common.manager.privatevideo.MediaManager.getInstance().getOperator();
+		privateManager = (PrivacyVideoRepository) com.lanreza.vidmate.media.local.common.data.manager.MediaManager.getInstance().getPrivacyVideoRepository();
 	}
 	
 	@Override

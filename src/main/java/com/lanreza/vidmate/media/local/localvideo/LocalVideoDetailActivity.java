@@ -14,15 +14,15 @@ import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.favhis.ShareDialog;
 import com.lanreza.vidmate.manager.share.ShareAnalytics;
-import com.lanreza.vidmate.media.local.common.callback.MediaChangeListener;
+import com.lanreza.vidmate.media.local.common.listener.MediaChangeListener;
 import com.lanreza.vidmate.media.local.common.helper.MediaPlayLauncher;
-import com.lanreza.vidmate.media.local.common.manager.localvideo.MediaDataStore;
-import com.lanreza.vidmate.media.local.common.manager.localvideo.MediaManager;
-import com.lanreza.vidmate.media.local.common.manager.localvideo.MediaScanner;
-import com.lanreza.vidmate.media.local.common.manager.privatevideo.PrivacyVideoRepository;
+import com.lanreza.vidmate.media.local.common.data.video.MediaDataStore;
+import com.lanreza.vidmate.media.local.common.data.video.MediaManager;
+import com.lanreza.vidmate.media.local.common.data.video.MediaScanner;
+import com.lanreza.vidmate.media.local.common.data.manager.PrivacyVideoRepository;
 import com.lanreza.vidmate.media.local.common.model.VideoInfo;
 import com.lanreza.vidmate.media.local.common.ui.activity.BaseFragmentActivity;
-import com.lanreza.vidmate.media.local.common.ui.adapter.AsyncListAdapter.LoadStateListener;
+import com.lanreza.vidmate.media.local.common.ui.adapter.LoadingListAdapter.LoadStateListener;
 import com.lanreza.vidmate.media.local.common.ui.adapter.ChoiceListViewAdapter;
 import com.lanreza.vidmate.media.local.common.ui.adapter.MenuListAdapter.ItemSelectListener;
 import com.lanreza.vidmate.media.local.localvideo.VideoFolderAdapter.ArgumentWrapper;
@@ -198,7 +198,7 @@ public class LocalVideoDetailActivity extends BaseFragmentActivity implements Ad
 		// where this line never ran.
 		videoChangeNotifier.addListener(videoChangeListener);
 
-		privateManager = (PrivacyVideoRepository) com.lanreza.vidmate.media.local.common.manager.privatevideo.MediaManager.getInstance().getOperator();
+		privateManager = (PrivacyVideoRepository) com.lanreza.vidmate.media.local.common.data.manager.MediaManager.getInstance().getPrivacyVideoRepository();
 	}
 
 	@Override
@@ -366,7 +366,7 @@ public class LocalVideoDetailActivity extends BaseFragmentActivity implements Ad
 	}
 
 	@Override
-	public void setSelectedPosition(int position)
+	public void onItemSelected(int position)
 	{
 		if(null == videoAdapter)
 		{
@@ -381,13 +381,13 @@ public class LocalVideoDetailActivity extends BaseFragmentActivity implements Ad
 	private RenameCallback renameListener = new RenameCallback()
 	{
 		@Override
-		public void onCancel()
+		public void onDismiss()
 		{
 			selectedVideo = null;
 		}
 
 		@Override
-		public void onInput(String name)
+		public void onTextChanged(String name)
 		{
 			
 		}
@@ -498,7 +498,7 @@ public class LocalVideoDetailActivity extends BaseFragmentActivity implements Ad
 	private ActionMenuListener menuListener = new ActionMenuListener()
 	{
 		@Override
-		public void onMenuItemClick(int index)
+		public void onMenuItemSelected(int index)
 		{
             // Clicks with an index past the end of menuTitles, or made while no video is selected,
             // are ignored.

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.ixnobex.library.base.image.DisplayOptions;
 import com.ixnobex.library.base.image.ImageLoader;
 import com.ixnobex.library.base.utils.EncodeUtils;
-import com.ixnobex.library.base.utils.ToastUtil;
+import com.ixnobex.library.base.util.ToastUtil;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.AppPrefs;
 import com.lanreza.vidmate.common.VidmateApplication;

@@ -8,9 +8,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
-import com.lanreza.vidmate.media.local.common.manager.privacy.PrivacyManagerFactory;
-import com.lanreza.vidmate.media.local.common.manager.privacy.PrivacyScanManager;
-import com.lanreza.vidmate.media.local.common.manager.privacy.PrivacyVideoManager;
+import com.lanreza.vidmate.media.local.common.data.manager.MediaManager;
+import com.lanreza.vidmate.media.local.common.data.manager.PrivacyVideoRepository;
+import com.lanreza.vidmate.media.local.common.data.manager.ScanManager;
 import com.lanreza.vidmate.media.local.common.model.PrivacyVideoInfo;
 import com.lanreza.vidmate.media.local.common.ui.activity.ChoiceListActivity;
 import com.lanreza.vidmate.media.local.common.ui.adapter.ChoiceListViewAdapter;
@@ -24,16 +24,16 @@ public class PrivateLeadUnHideActivity extends ChoiceListActivity<PrivacyVideoIn
 
 	private ImageButton backButton;
 	private TextView exportButton;
-	private PrivacyVideoManager privacyManager;
+	private PrivacyVideoRepository privacyManager;
 	private int totalCount = 0;
 	private int successCount = 0;
 	private int failCount = 0;
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void applyWindowStyle() {
+		super.applyWindowStyle();
 
-		dataList = ((PrivacyVideoManager) PrivacyManagerFactory.getInstance().getVideoManager()).getVideoList();
+		dataList = ((PrivacyVideoRepository) MediaManager.getInstance().getPrivacyVideoRepository()).getVideoList();
 	}
 
 	/**
@@ -41,10 +41,10 @@ public class PrivateLeadUnHideActivity extends ChoiceListActivity<PrivacyVideoIn
 	 * until the finish-scan broadcast reloads it.
 	 */
 	private void startScan(){
-		PrivacyScanManager scanManager = (PrivacyScanManager) PrivacyManagerFactory.getInstance().getScanManager();
+		ScanManager scanManager = (ScanManager) MediaManager.getInstance().getScanManager();
 		registerReceiver(scanReceiver, scanManager.getIntentFilter());
 		if (!scanManager.isScanning()) {
-			scanManager.setScanOption(false);
+			scanManager.setInitialScan(false);
 			scanManager.startScan();
 		}
 		if(adapter != null){
@@ -75,7 +75,7 @@ public class PrivateLeadUnHideActivity extends ChoiceListActivity<PrivacyVideoIn
 
 		progressDialog.setMessage(getResources().getString(R.string.media_local_private_video_export_list_export_dialog_msg));
 
-		privacyManager = (PrivacyVideoManager) PrivacyManagerFactory.getInstance().getVideoManager();
+		privacyManager = (PrivacyVideoRepository) MediaManager.getInstance().getPrivacyVideoRepository();
 
 		exportButton.setText("UNHIDE");
 
@@ -84,7 +84,7 @@ public class PrivateLeadUnHideActivity extends ChoiceListActivity<PrivacyVideoIn
 
 	@Override
 	protected ChoiceListViewAdapter createAdapter() {
-		return new PrivateVideoAdapter(this, listView);
+		return new ExportAdapter(this, listView);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.download.RenameTask;
 import com.lanreza.vidmate.favhis.ShareDialog;
 import com.lanreza.vidmate.media.local.common.listener.MediaChangeListener;
-import com.lanreza.vidmate.media.local.common.player.MediaPlayLauncher;
+import com.lanreza.vidmate.media.local.common.helper.MediaPlayLauncher;
 import com.lanreza.vidmate.media.local.common.data.manager.MediaManager;
 import com.lanreza.vidmate.media.local.common.data.manager.PrivacyVideoRepository;
 import com.lanreza.vidmate.media.local.common.data.manager.ScanController;
@@ -32,7 +32,7 @@ import com.lanreza.vidmate.media.local.common.sorter.SortSettings;
 import com.lanreza.vidmate.media.local.common.ui.activity.BaseFragmentActivity;
 import com.lanreza.vidmate.media.local.common.ui.adapter.ChoiceListViewAdapter;
 import com.lanreza.vidmate.media.local.common.ui.adapter.LoadingListAdapter.LoadStateListener;
-import com.lanreza.vidmate.media.local.common.ui.adapter.ItemActions.ItemSelectListener;
+import com.lanreza.vidmate.media.local.common.ui.adapter.MenuListAdapter.ItemSelectListener;
 import com.lanreza.vidmate.share.ShareType;
 import com.lanreza.vidmate.utils.ActivityGuard;
 import com.lanreza.vidmate.widgets.ActionMenu;
@@ -237,8 +237,8 @@ public class PrivateVideoActivity extends BaseFragmentActivity implements
             case R.string.share:
                 if (selectedVideo != null) {
                     ShareDialog shareDialog = new ShareDialog(PrivateVideoActivity.this,ShareType.file.toString(), selectedVideo.getMediaPath());
-                    shareDialog.setFileName(selectedVideo.getFileName());
-                    shareDialog.setSource("private_video");
+                    shareDialog.setShareTitle(selectedVideo.getFileName());
+                    shareDialog.showFrom("private_video");
                     selectedVideo = null;
                 }
 
@@ -311,7 +311,7 @@ public class PrivateVideoActivity extends BaseFragmentActivity implements
                     }
 
                     @Override
-                    public void onLoadComplete() {
+                    public void onLoadFinish() {
                         // updateViews runs before the explicit visibility changes, so these two
                         // lines decide the final state of the tips and the list.
                         updateViews();
@@ -336,10 +336,9 @@ public class PrivateVideoActivity extends BaseFragmentActivity implements
         // 监听扫描状态的改变
         registerReceiver(scanReceiver, scanStatus.getScanIntentFilter());
 
-        // A scan still marked as running but not complete is reset to not running and started
-        // again from this screen.
-        if (scanStatus.isScanning() && !scanStatus.isScanComplete()) {
-            scanStatus.setScanning(false);
+        // The first scan starts from this screen, unless one runs.
+        if (scanStatus.isInitialScan() && !scanStatus.isScanning()) {
+            scanStatus.setInitialScan(false);
             startScan();
         }
     }
@@ -522,9 +521,9 @@ public class PrivateVideoActivity extends BaseFragmentActivity implements
         }
         scanController.startScan();
 
-        // The views update here only when the scan status already reports complete right after the
-        // start call.
-        if (scanStatus.isScanComplete()) {
+        // The views update here only when the scan already reports running right after the start
+        // call.
+        if (scanStatus.isScanning()) {
             updateViews();
         }
     }
@@ -558,10 +557,10 @@ public class PrivateVideoActivity extends BaseFragmentActivity implements
             return;
         }
 
-        // Layout rules: with the scan complete and videos present, the list shows with the header
-        // tips. With no videos, the scanning tips show instead, with a spinner while scanning and
-        // the percentage bar otherwise.
-        if (scanStatus.isScanComplete()) {
+        // Layout rules: while scanning with videos present, the list shows with the header tips.
+        // With no videos, the scanning tips show instead, with a spinner on the first scan and the
+        // percentage bar otherwise.
+        if (scanStatus.isScanning()) {
             if (privacyRepository.getVideoCount() > 0) {
                 scanningTipsLayout.setVisibility(View.GONE);
                 videoListView.setVisibility(View.VISIBLE);
@@ -569,7 +568,7 @@ public class PrivateVideoActivity extends BaseFragmentActivity implements
                 scanningHeaderLayout.setVisibility(View.VISIBLE);
 
             } else {
-                if (scanStatus.isScanning()) {
+                if (scanStatus.isInitialScan()) {
                     scanProgress.setVisibility(View.GONE);
                     scanIndeterminateProgress.setVisibility(View.VISIBLE);
 
@@ -585,7 +584,7 @@ public class PrivateVideoActivity extends BaseFragmentActivity implements
             }
 
         } else {
-            // When the scan is not complete, the list or the empty tip shows depending on the
+            // When no scan runs, the list or the empty tip shows depending on the
             // video count, and both scanning layouts are hidden.
             if (privacyRepository.getVideoCount() > 0) {
                 emptyTipsLayout.setVisibility(View.GONE);
@@ -601,8 +600,8 @@ public class PrivateVideoActivity extends BaseFragmentActivity implements
         }
 
         // The refresh button and the loading spinner are never visible together; which one shows
-        // follows isScanComplete.
-        if (scanStatus.isScanComplete()) {
+        // follows isScanning.
+        if (scanStatus.isScanning()) {
             refreshButton.setVisibility(View.GONE);
             loadingProgress.setVisibility(View.VISIBLE);
 
@@ -694,7 +693,7 @@ public class PrivateVideoActivity extends BaseFragmentActivity implements
         }
 
         @Override
-        public void onRenamed(final String newName) {
+        public void onConfirm(final String newName) {
             if (privacyRepository == null || selectedVideo == null) {
                 return;
             }

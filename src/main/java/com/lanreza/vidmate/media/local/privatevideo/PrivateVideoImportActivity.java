@@ -25,9 +25,8 @@ import android.widget.TextView;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.common.AppPrefs;
-import com.lanreza.vidmate.media.local.common.callback.MediaChangeListener;
-import com.lanreza.vidmate.media.local.common.data.privatevideo.PrivateVideoManager;
-import com.lanreza.vidmate.media.local.common.data.privatevideo.PrivateVideoRepository;
+import com.lanreza.vidmate.media.local.common.listener.MediaChangeListener;
+import com.lanreza.vidmate.media.local.common.data.manager.PrivacyVideoRepository;
 import com.lanreza.vidmate.media.local.common.data.video.MediaDataStore;
 import com.lanreza.vidmate.media.local.common.data.video.MediaManager;
 import com.lanreza.vidmate.media.local.common.data.video.MediaScanner;
@@ -36,7 +35,7 @@ import com.lanreza.vidmate.media.local.common.model.VideoInfo;
 import com.lanreza.vidmate.media.local.common.sorter.MediaDataSorter;
 import com.lanreza.vidmate.media.local.common.sorter.SortSettings;
 import com.lanreza.vidmate.media.local.common.ui.activity.BaseFragmentActivity;
-import com.lanreza.vidmate.media.local.common.ui.adapter.BaseMediaAdapter;
+import com.lanreza.vidmate.media.local.common.ui.adapter.LoadingListAdapter;
 import com.lanreza.vidmate.utils.TaskExecutor2;
 import com.lanreza.vidmate.utils.ScreenUtils;
 import com.lanreza.vidmate.widgets.IndexListView;
@@ -54,7 +53,7 @@ public class PrivateVideoImportActivity extends BaseFragmentActivity implements 
 	private MediaScanner scanManager = null;
 	private ScanStatus scanController = null;
 	private MediaDataStore videoStore = null;
-    private PrivateVideoRepository videoImporter = null;
+    private PrivacyVideoRepository videoImporter = null;
 	private MediaChangeListener scanListener = new MediaChangeListener() {
 
 		@Override
@@ -173,22 +172,22 @@ public class PrivateVideoImportActivity extends BaseFragmentActivity implements 
 		videoListView = (IndexListView) findViewById(R.id.lv_private_video);
 		// onSortProgress writes into the same percent view the scan uses. Sort start hides the
 		// list behind the tips layout, and sort finish reverses that.
-		videoAdapter = new PrivateVideoImportAdapter(this, videoListView, null, mediaSorter, null, new BaseMediaAdapter.LoadStateListener() {
+		videoAdapter = new PrivateVideoImportAdapter(this, videoListView, null, mediaSorter, null, new LoadingListAdapter.LoadStateListener() {
 			
 			@Override
-			public void onSortProgress(int percent) {
+			public void onLoadProgress(int percent) {
 				scanPercentText.setText(percent + "%");
 			}
 			
 			@Override
-			public void onSortFinish() {
+			public void onLoadFinish() {
 				updateViewState();
 				scanningTipsLayout.setVisibility(View.GONE);
 				videoListView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onSortStart() {
+			public void onLoadStart() {
 				updateViewState();
 				scanFolderText.setText(R.string.dlg_sorting_video_files);
 				scanningTipsLayout.setVisibility(View.VISIBLE);
@@ -209,7 +208,7 @@ public class PrivateVideoImportActivity extends BaseFragmentActivity implements 
 		scanManager = (MediaScanner) MediaManager.getInstance().getScanner();
 		scanController = (ScanStatus) MediaManager.getInstance().getScanController();
 		videoStore = (MediaDataStore) MediaManager.getInstance().getDataStore();
-        videoImporter = (PrivateVideoRepository) PrivateVideoManager.getInstance().getRepository();
+        videoImporter = (PrivacyVideoRepository) com.lanreza.vidmate.media.local.common.data.manager.MediaManager.getInstance().getPrivacyVideoRepository();
 		scanManager.addListener(scanListener);
 		loadingTips = getString(R.string.media_local_video_loading_tips);
 		// Unregistered in onDestroy. The filter comes from the scan controller, so it matches the

@@ -3,6 +3,7 @@ package com.lanreza.vidmate.media.local.common.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -126,6 +127,11 @@ public abstract class BaseFragmentActivity extends BaseSkinFragmentActivity impl
                 finish();
             }
         });
+    }
+
+    /** Shows the fragment in the container of this screen. */
+    protected void addFragment(Fragment fragment, int containerId) {
+        navigator.add(fragment, containerId);
     }
 
     protected Bundle getArgumentsBundle() {

@@ -1,0 +1,66 @@
+package com.lanreza.vidmate.media.local;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanreza.vidmat.R;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Taps of the local media screens: a row's menu button, a row of the pop-up menu, the rows' names. */
+public class MediaScreens {
+    /** Taps the menu button of the row at the position, then the menu's row of that title. */
+    public static void menu(ListView list, int position, String title) {
+        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.iv_more).performClick();
+        menu(title);
+    }
+
+    /** Taps the row of the shown pop-up menu (or list of a window) with that title. */
+    public static void menu(String title) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            ListView list = find(roots.get(r));
+            if (list != null) {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    if (title.contentEquals(((TextView) list.getChildAt(i)).getText())) {
+                        list.performItemClick(list.getChildAt(i), i, i);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no menu row " + title + " in " + roots);
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView && ((ListView) view).getChildCount() > 0 && ((ListView) view).getChildAt(0) instanceof TextView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The names (tv_name) of the list's rows, in order. */
+    public static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+}
