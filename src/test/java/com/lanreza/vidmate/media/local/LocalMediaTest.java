@@ -81,7 +81,7 @@ public class LocalMediaTest {
     @Test
     public void videosAreListedByFolderInTheOrdersOfTheSortMenu() {
         Activity activity = screens.launch(new Intent(app, LocalVideoActivity.class));
-        screens.follow(1000);
+        MediaScreens.settle(screens, 1000);
         assertEquals("/3", text(activity, R.id.tv_tab_video_count));
         assertEquals("/2", text(activity, R.id.tv_tab_folder_count));
         ListView page = (ListView) ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_module)).getChildAt(0);
@@ -89,20 +89,20 @@ public class LocalMediaTest {
 
         activity.findViewById(R.id.iv_more).performClick();
         MediaScreens.menu("Sort by size");
-        screens.follow(200);
+        MediaScreens.settle(screens, 200);
         assertEquals(Arrays.asList("b", "c", "a"), MediaScreens.names(page));
 
         activity.findViewById(R.id.ll_tab_folder).performClick();
-        screens.follow(200);
+        MediaScreens.settle(screens, 200);
         ListView folders = (ListView) ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_module)).getChildAt(1);
         assertEquals(Arrays.asList("DCIM", "Movies"), MediaScreens.names(folders));
         activity.findViewById(R.id.iv_more).performClick();
         MediaScreens.menu("Sort by number");
-        screens.follow(200);
+        MediaScreens.settle(screens, 200);
         assertEquals(Arrays.asList("Movies", "DCIM"), MediaScreens.names(folders));
 
         folders.performItemClick(folders.getChildAt(0), 0, 0);
-        Activity detail = screens.follow(500).get(0);
+        Activity detail = MediaScreens.settle(screens, 500).get(0);
         assertEquals(LocalVideoDetailActivity.class, detail.getClass());
         assertEquals("Movies", text(detail, R.id.tv_header));
         assertEquals(Arrays.asList("a", "b"), MediaScreens.names(detail.findViewById(R.id.lv_local_video)));
@@ -111,11 +111,11 @@ public class LocalMediaTest {
     @Test
     public void aVideoOfAFolderPlaysSharesDeletesAndHidesFromItsMenu() {
         Activity list = screens.launch(new Intent(app, LocalVideoActivity.class));
-        screens.follow(1000);
+        MediaScreens.settle(screens, 1000);
         list.findViewById(R.id.ll_tab_folder).performClick();
         ListView folders = (ListView) ((android.support.v4.view.ViewPager) list.findViewById(R.id.vp_module)).getChildAt(1);
         folders.performItemClick(folders.getChildAt(1), 1, 1);
-        Activity detail = screens.follow(500).get(0);
+        Activity detail = MediaScreens.settle(screens, 500).get(0);
         ListView videoList = detail.findViewById(R.id.lv_local_video);
 
         videoList.performItemClick(videoList.getChildAt(0), 0, 0);
@@ -135,7 +135,7 @@ public class LocalMediaTest {
         assertEquals("Video deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(movies, "a.mp4").exists());
         assertEquals(2, rows(videos));
-        screens.follow(500);
+        MediaScreens.settle(screens, 500);
         assertEquals(Arrays.asList("b"), MediaScreens.names(videoList));
 
         MediaScreens.menu(videoList, 0, "Hide");
@@ -147,10 +147,10 @@ public class LocalMediaTest {
     @Test
     public void checkedVideosAreMarkedAsNewOrDeleted() {
         Activity list = screens.launch(new Intent(app, LocalVideoActivity.class));
-        screens.follow(1000);
+        MediaScreens.settle(screens, 1000);
         list.findViewById(R.id.iv_more).performClick();
         MediaScreens.menu("Select all");
-        Activity choice = screens.follow(500).get(0);
+        Activity choice = MediaScreens.settle(screens, 500).get(0);
         assertEquals(LocalVideoChoiceListActivity.class, choice.getClass());
         assertEquals("Select all (0)", text(choice, R.id.tv_select_all));
         assertFalse(choice.findViewById(R.id.tv_delete).isEnabled());
@@ -160,18 +160,18 @@ public class LocalMediaTest {
         choice.findViewById(R.id.tv_mark_as_new).performClick();
         assertEquals("Marked as new", ShadowToast.getTextOfLatestToast());
         assertTrue(choice.isFinishing());
-        screens.follow(500);
+        MediaScreens.settle(screens, 500);
         assertEquals(View_VISIBLE, ((ListView) ((android.support.v4.view.ViewPager) list.findViewById(R.id.vp_module)).getChildAt(0))
                 .getChildAt(0).findViewById(R.id.tv_new).getVisibility());
 
         list.findViewById(R.id.iv_more).performClick();
         MediaScreens.menu("Select all");
-        choice = screens.follow(500).get(0);
+        choice = MediaScreens.settle(screens, 500).get(0);
         ListView checks = choice.findViewById(R.id.lv_choice_list);
         checks.performItemClick(checks.getChildAt(2), 2, 2);
         assertEquals("Unmark new", text(choice, R.id.tv_mark_as_new));
         choice.findViewById(R.id.tv_delete).performClick();
-        screens.follow(500);
+        MediaScreens.settle(screens, 500);
         assertEquals("Delete 1 deleted, 0 failed", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/c.mp4").exists());
         assertEquals("/2", text(list, R.id.tv_tab_video_count));
@@ -182,13 +182,13 @@ public class LocalMediaTest {
     @Test
     public void musicIsGroupedAndItsSongsPlayRenameAndDelete() {
         Activity activity = screens.launch(new Intent(app, LocalMusicActivity.class));
-        screens.follow(1000);
+        MediaScreens.settle(screens, 1000);
         assertEquals(Arrays.asList("/3", "/2", "/2", "/2"), Arrays.asList(text(activity, R.id.tv_tab_song_count),
                 text(activity, R.id.tv_tab_artist_count), text(activity, R.id.tv_tab_album_count), text(activity, R.id.tv_tab_folder_count)));
         activity.findViewById(R.id.ll_tab_artist).performClick();
         ListView artists = (ListView) ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_module)).getChildAt(1);
         artists.performItemClick(artists.getChildAt(0), 0, 0);
-        Activity detail = screens.follow(500).get(0);
+        Activity detail = MediaScreens.settle(screens, 500).get(0);
         assertEquals(LocalMusicDetailActivity.class, detail.getClass());
         assertEquals("X", text(detail, R.id.tv_header));
         assertEquals("Shuffle all (2 songs)", text(detail, R.id.tv_play_all));
@@ -207,21 +207,21 @@ public class LocalMediaTest {
         name.setText("Home");
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_window_btn_right_id).performClick();
         assertEquals("A file of that name exists", ShadowToast.getTextOfLatestToast());
-        screens.follow(100);
+        MediaScreens.settle(screens, 100);
         MediaScreens.menu(songList, 0, "Rename");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_content_edt)).setText("Road");
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_window_btn_right_id).performClick();
         assertEquals("Renamed", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(music, "Road.mp3").exists());
-        screens.follow(500);
+        MediaScreens.settle(screens, 500);
         assertEquals(Arrays.asList("Home", "Road"), MediaScreens.names(songList));
 
         detail.findViewById(R.id.iv_select_all).performClick();
-        Activity choice = screens.follow(500).get(0);
+        Activity choice = MediaScreens.settle(screens, 500).get(0);
         assertEquals(LocalMusicChoiceListActivity.class, choice.getClass());
         choice.findViewById(R.id.tv_select_all).performClick();
         choice.findViewById(R.id.tv_delete).performClick();
-        screens.follow(500);
+        MediaScreens.settle(screens, 500);
         assertEquals("Delete 2 deleted, 0 failed", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(music, "Home.mp3").exists());
         assertEquals(1, rows(songs));
@@ -233,11 +233,11 @@ public class LocalMediaTest {
     public void searchFindsMusicAndVideosByName() {
         MediaManager.getInstance().getScanStatus().startScan();
         MediaManagerProvider.getInstance().getScanState().startScan();
-        screens.follow(500);
+        MediaScreens.settle(screens, 500);
         MediaStoreProvider.addRow(videos, new File(movies, "a.mp4"), null, null);
         Activity search = screens.launch(new Intent(app, LocalMediaSearchActivity.class).putExtra("MusicPrior", true));
         ((EditText) search.findViewById(R.id.et_search)).setText(" A ");
-        screens.follow(1000);
+        MediaScreens.settle(screens, 1000);
         ListView results = search.findViewById(R.id.lv_search);
         assertEquals(Arrays.asList("Away", "a"), MediaScreens.names(results));
 

@@ -102,7 +102,7 @@ public class PrivateVideoTest {
         enter(verify, "1234");
         assertEquals("Enter the password again", text(verify, R.id.tv_verify_tips));
         enter(verify, "1234");
-        assertEquals(PrivateVideoActivity.class, screens.follow(500).get(0).getClass());
+        assertEquals(PrivateVideoActivity.class, MediaScreens.settle(screens, 500).get(0).getClass());
         String stored = PreferenceManager.getDefaultSharedPreferences(app).getString("privacy_video_verify_key", "");
         assertNotEquals("1234", stored);
         assertFalse(stored.isEmpty());
@@ -110,9 +110,9 @@ public class PrivateVideoTest {
         List<VideoInfo> folder = new ArrayList<>(Arrays.asList(video(new File(movies, "a.mp4"))));
         Activity detail = screens.launch(new Intent(app, LocalVideoDetailActivity.class)
                 .putExtra("VideoListName", movies.getPath()).putExtra("VideoList", new VideoFolderAdapter.ArgumentWrapper(folder)));
-        screens.follow(500);
+        MediaScreens.settle(screens, 500);
         MediaScreens.menu((ListView) detail.findViewById(R.id.lv_local_video), 0, "Hide");
-        Activity ask = screens.follow(500).get(0);
+        Activity ask = MediaScreens.settle(screens, 500).get(0);
         assertEquals("Enter the password", text(ask, R.id.tv_verify_tips));
         enter(ask, "9999");
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
@@ -131,10 +131,10 @@ public class PrivateVideoTest {
     @Test
     public void checkedLocalVideosAreMovedIntoThePrivateSpace() {
         Activity privateList = screens.launch(new Intent(app, PrivateVideoActivity.class));
-        screens.follow(500);
+        MediaScreens.settle(screens, 500);
         assertTrue(privateList.findViewById(R.id.ll_empty_tips).isShown());
         privateList.findViewById(R.id.iv_add).performClick();
-        Activity importer = screens.follow(1000).get(0);
+        Activity importer = MediaScreens.settle(screens, 1000).get(0);
         assertEquals(PrivateVideoImportActivity.class, importer.getClass());
         assertEquals(Arrays.asList("a", "b", "c"), MediaScreens.names(importer.findViewById(R.id.lv_private_video)));
         assertFalse(importer.findViewById(R.id.tv_import_video).isEnabled());
@@ -142,7 +142,7 @@ public class PrivateVideoTest {
         importer.findViewById(R.id.tv_select_all).performClick();
         assertEquals("Unselect all (3)", text(importer, R.id.tv_select_all));
         importer.findViewById(R.id.tv_import_video).performClick();
-        screens.follow(1000);
+        MediaScreens.settle(screens, 1000);
         assertEquals("Import 3 imported, 0 failed", ShadowToast.getTextOfLatestToast());
         assertTrue(importer.isDestroyed());
         assertEquals(0, rows());
@@ -156,7 +156,7 @@ public class PrivateVideoTest {
             assertTrue(repository.importVideo(video(new File(movies, name + ".mp4"))));
         }
         Activity activity = screens.launch(new Intent(app, PrivateVideoActivity.class));
-        screens.follow(1000);
+        MediaScreens.settle(screens, 1000);
         ListView list = activity.findViewById(R.id.lv_private_video);
         assertEquals(Arrays.asList("a", "b", "c"), MediaScreens.names(list));
 
@@ -169,24 +169,24 @@ public class PrivateVideoTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_content_edt)).setText("z");
         ShadowDialog.getLatestDialog().findViewById(R.id.pop_window_btn_right_id).performClick();
         assertEquals("Renamed", ShadowToast.getTextOfLatestToast());
-        screens.follow(500);
+        MediaScreens.settle(screens, 500);
         assertEquals(Arrays.asList("b", "c", "z"), MediaScreens.names(list));
         MediaScreens.menu(list, 0, "Delete");
         assertEquals("Video deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(repository.getPrivateDir(), "b.mp4").exists());
-        screens.follow(500);
+        MediaScreens.settle(screens, 500);
         MediaScreens.menu(list, 1, "Export");
         assertEquals("Video exported", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(movies, "z.mp4").exists());
         assertEquals(1, rows());
 
-        screens.follow(500);
+        MediaScreens.settle(screens, 500);
         activity.findViewById(R.id.iv_export).performClick();
-        Activity export = screens.follow(500).get(0);
+        Activity export = MediaScreens.settle(screens, 500).get(0);
         assertEquals(PrivateVideoExportActivity.class, export.getClass());
         export.findViewById(R.id.tv_select_all).performClick();
         export.findViewById(R.id.tv_export).performClick();
-        screens.follow(1000);
+        MediaScreens.settle(screens, 1000);
         assertEquals("Export 1 exported, 0 failed", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(movies, "c.mp4").exists());
         assertEquals(2, rows());
@@ -198,7 +198,7 @@ public class PrivateVideoTest {
         assertTrue(repository.importVideo(video(new File(movies, "a.mp4"))));
         assertTrue(repository.importVideo(video(new File(movies, "b.mp4"))));
         Activity unhide = screens.launch(new Intent(app, PrivateLeadUnHideActivity.class));
-        screens.follow(1000);
+        MediaScreens.settle(screens, 1000);
         List<String> hidden = MediaScreens.names(unhide.findViewById(R.id.lv_choice_list));
         java.util.Collections.sort(hidden);
         assertEquals(Arrays.asList("a", "b"), hidden);
@@ -206,7 +206,7 @@ public class PrivateVideoTest {
 
         unhide.findViewById(R.id.tv_select_all).performClick();
         unhide.findViewById(R.id.tv_export).performClick();
-        screens.follow(1000);
+        MediaScreens.settle(screens, 1000);
         assertEquals("Export 2 exported, 0 failed", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(movies, "a.mp4").exists() && new File(movies, "b.mp4").exists());
         assertEquals(0, ((ListView) unhide.findViewById(R.id.lv_choice_list)).getCount());

@@ -11,11 +11,9 @@ import java.util.Comparator;
  * fall back to the name where the keys are equal; descending reverses the whole order.
  */
 public class NameComparator<V extends MediaInfo> implements Comparator<V> {
-    protected final Context context;
     protected final boolean ascending;
 
     public NameComparator(Context context, boolean ascending) {
-        this.context = context;
         this.ascending = ascending;
     }
 

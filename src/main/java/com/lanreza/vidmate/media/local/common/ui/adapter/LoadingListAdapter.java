@@ -28,14 +28,12 @@ public abstract class LoadingListAdapter<V extends MediaInfo> extends ChoiceBase
         void onLoadFinish();
     }
 
-    protected final ListView listView;
     protected final SortSettings<V> sorter;
     private final LoadStateListener loadStateListener;
     private AsyncTask<Void, Integer, List<V>> task;
 
     public LoadingListAdapter(Context context, ListView listView, SortSettings<V> sorter, LoadStateListener listener) {
         super(context);
-        this.listView = listView;
         this.sorter = sorter != null ? sorter : new SortSettings<V>(context, null, MediaDataSorter.SortType.Name);
         this.loadStateListener = listener;
     }
