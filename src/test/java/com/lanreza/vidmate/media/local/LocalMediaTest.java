@@ -12,6 +12,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +34,7 @@ import com.lanreza.vidmate.media.local.search.LocalMediaSearchActivity;
 import com.lanreza.vidmate.testing.MediaStoreProvider;
 import com.lanreza.vidmate.testing.Screens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaTest {
@@ -68,6 +74,19 @@ public class LocalMediaTest {
         MediaManagerProvider.getInstance().getScanState().setInitialScan(true);
     }
 
+    /** FileProvider keeps the roots of the first test's folders for the whole run. */
+    @After
+    public void forgetTheFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The list of the screen's page at the index. */
+    private static ListView page(Activity activity, int index) {
+        return (ListView) ((ViewGroup) activity.findViewById(R.id.vp_module)).getChildAt(index);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -84,7 +103,7 @@ public class LocalMediaTest {
         MediaScreens.settle(screens, 1000);
         assertEquals("/3", text(activity, R.id.tv_tab_video_count));
         assertEquals("/2", text(activity, R.id.tv_tab_folder_count));
-        ListView page = (ListView) ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_module)).getChildAt(0);
+        ListView page = page(activity, 0);
         assertEquals(Arrays.asList("a", "b", "c"), MediaScreens.names(page));
 
         activity.findViewById(R.id.iv_more).performClick();
@@ -94,7 +113,7 @@ public class LocalMediaTest {
 
         activity.findViewById(R.id.ll_tab_folder).performClick();
         MediaScreens.settle(screens, 200);
-        ListView folders = (ListView) ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_module)).getChildAt(1);
+        ListView folders = page(activity, 1);
         assertEquals(Arrays.asList("DCIM", "Movies"), MediaScreens.names(folders));
         activity.findViewById(R.id.iv_more).performClick();
         MediaScreens.menu("Sort by number");
@@ -113,7 +132,7 @@ public class LocalMediaTest {
         Activity list = screens.launch(new Intent(app, LocalVideoActivity.class));
         MediaScreens.settle(screens, 1000);
         list.findViewById(R.id.ll_tab_folder).performClick();
-        ListView folders = (ListView) ((android.support.v4.view.ViewPager) list.findViewById(R.id.vp_module)).getChildAt(1);
+        ListView folders = page(list, 1);
         folders.performItemClick(folders.getChildAt(1), 1, 1);
         Activity detail = MediaScreens.settle(screens, 500).get(0);
         ListView videoList = detail.findViewById(R.id.lv_local_video);
@@ -161,8 +180,7 @@ public class LocalMediaTest {
         assertEquals("Marked as new", ShadowToast.getTextOfLatestToast());
         assertTrue(choice.isFinishing());
         MediaScreens.settle(screens, 500);
-        assertEquals(View_VISIBLE, ((ListView) ((android.support.v4.view.ViewPager) list.findViewById(R.id.vp_module)).getChildAt(0))
-                .getChildAt(0).findViewById(R.id.tv_new).getVisibility());
+        assertEquals(View.VISIBLE, page(list, 0).getChildAt(0).findViewById(R.id.tv_new).getVisibility());
 
         list.findViewById(R.id.iv_more).performClick();
         MediaScreens.menu("Select all");
@@ -177,8 +195,6 @@ public class LocalMediaTest {
         assertEquals("/2", text(list, R.id.tv_tab_video_count));
     }
 
-    private static final int View_VISIBLE = android.view.View.VISIBLE;
-
     @Test
     public void musicIsGroupedAndItsSongsPlayRenameAndDelete() {
         Activity activity = screens.launch(new Intent(app, LocalMusicActivity.class));
@@ -186,7 +202,7 @@ public class LocalMediaTest {
         assertEquals(Arrays.asList("/3", "/2", "/2", "/2"), Arrays.asList(text(activity, R.id.tv_tab_song_count),
                 text(activity, R.id.tv_tab_artist_count), text(activity, R.id.tv_tab_album_count), text(activity, R.id.tv_tab_folder_count)));
         activity.findViewById(R.id.ll_tab_artist).performClick();
-        ListView artists = (ListView) ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_module)).getChildAt(1);
+        ListView artists = page(activity, 1);
         artists.performItemClick(artists.getChildAt(0), 0, 0);
         Activity detail = MediaScreens.settle(screens, 500).get(0);
         assertEquals(LocalMusicDetailActivity.class, detail.getClass());
