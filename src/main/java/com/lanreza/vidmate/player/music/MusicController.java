@@ -165,6 +165,11 @@ public class MusicController {
         return mode < 1 || mode > 3 ? 1 : mode;
     }
 
+    /** 1 in order, 2 single loop, 3 shuffled. */
+    public void setPlayMode(int mode) {
+        AppPrefs.putInt("music_player_mode", mode);
+    }
+
     public void switchPlayMode() {
         AppPrefs.putInt("music_player_mode", getPlayMode() % 3 + 1);
     }

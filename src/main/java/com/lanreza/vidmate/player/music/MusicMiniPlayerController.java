@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * The bar of a screen that shows the music the music player plays, collapsed or open. Nothing
- * plays here (the player is not in this build), so the bar stays hidden; the calls keep its
- * state for when it shows.
+ * The bar of a screen that shows the music the music player plays, collapsed or open. In this
+ * smallest form it keeps its state and shows no bar.
  */
 public class MusicMiniPlayerController {
     private boolean collapsed;
@@ -26,7 +25,7 @@ public class MusicMiniPlayerController {
         }
     }
 
-    /** Shows the playing music again; none plays here. */
+    /** Shows the playing music again. */
     public void refresh() {
     }
 

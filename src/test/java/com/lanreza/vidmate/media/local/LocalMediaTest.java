@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.media.local.common.data.manager.MediaManagerProvider;
 import com.lanreza.vidmate.media.local.common.data.video.MediaManager;
-import com.lanreza.vidmate.media.local.common.helper.MediaPlayLauncher;
 import com.lanreza.vidmate.media.local.localmusic.LocalMusicActivity;
 import com.lanreza.vidmate.media.local.localmusic.LocalMusicChoiceListActivity;
 import com.lanreza.vidmate.media.local.localmusic.LocalMusicDetailActivity;
@@ -31,6 +30,9 @@ import com.lanreza.vidmate.media.local.localvideo.LocalVideoChoiceListActivity;
 import com.lanreza.vidmate.media.local.localvideo.LocalVideoDetailActivity;
 import com.lanreza.vidmate.media.local.privatevideo.PrivateVideoVerifyActivity;
 import com.lanreza.vidmate.media.local.search.LocalMediaSearchActivity;
+import com.lanreza.vidmate.media.player.activity.NewPlayerActivity;
+import com.lanreza.vidmate.player.music.MusicController;
+import com.lanreza.vidmate.player.music.MusicPlayerActivity;
 import com.lanreza.vidmate.testing.MediaStoreProvider;
 import com.lanreza.vidmate.testing.Screens;
 
@@ -139,7 +141,7 @@ public class LocalMediaTest {
 
         videoList.performItemClick(videoList.getChildAt(0), 0, 0);
         Intent play = shadowOf(app).getNextStartedActivity();
-        assertEquals(MediaPlayLauncher.VIDEO_PLAYER, play.getComponent().getClassName());
+        assertEquals(NewPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(new File(movies, "a.mp4").getPath(), play.getStringExtra("videoUrl"));
 
         MediaScreens.menu(videoList, 1, "Share");
@@ -210,11 +212,11 @@ public class LocalMediaTest {
         assertEquals("Shuffle all (2 songs)", text(detail, R.id.tv_play_all));
 
         detail.findViewById(R.id.tv_play_all).performClick();
+        MusicController player = MusicController.getInstance();
+        assertEquals(3, player.getPlayMode());
+        assertEquals(new File(music, "Away.mp3").getPath(), player.getCurrentItem().getPath());
         List<Intent> services = shadowOf(app).getAllStartedServices();
-        Intent service = services.get(services.size() - 1);
-        assertEquals(MediaPlayLauncher.MUSIC_SERVICE, service.getComponent().getClassName());
-        assertEquals(3, service.getIntExtra("play_mode", 0));
-        assertEquals(2, ((List<?>) service.getSerializableExtra("music_list")).size());
+        assertEquals(player.getCurrentItem().getPath(), services.get(services.size() - 1).getStringExtra("url"));
 
         ListView songList = detail.findViewById(R.id.lv_local_music);
         MediaScreens.menu(songList, 0, "Rename");
@@ -260,6 +262,7 @@ public class LocalMediaTest {
         results.performItemClick(results.getChildAt(1), 1, 1);
         assertEquals(new File(movies, "a.mp4").getPath(), shadowOf(app).getNextStartedActivity().getStringExtra("videoUrl"));
         results.performItemClick(results.getChildAt(0), 0, 0);
-        assertEquals(MediaPlayLauncher.MUSIC_PLAYER, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MusicPlayerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Away", MusicController.getInstance().getCurrentName());
     }
 }

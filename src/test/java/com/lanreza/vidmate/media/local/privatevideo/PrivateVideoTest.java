@@ -28,10 +28,10 @@ import com.lanreza.vidmate.manager.ConfigManager;
 import com.lanreza.vidmate.media.local.MediaScreens;
 import com.lanreza.vidmate.media.local.common.data.manager.MediaManager;
 import com.lanreza.vidmate.media.local.common.data.manager.PrivacyVideoRepository;
-import com.lanreza.vidmate.media.local.common.helper.MediaPlayLauncher;
 import com.lanreza.vidmate.media.local.common.model.VideoInfo;
 import com.lanreza.vidmate.media.local.localvideo.LocalVideoDetailActivity;
 import com.lanreza.vidmate.media.local.localvideo.VideoFolderAdapter;
+import com.lanreza.vidmate.media.player.activity.NewPlayerActivity;
 import com.lanreza.vidmate.testing.MediaStoreProvider;
 import com.lanreza.vidmate.testing.Screens;
 import com.lanreza.vidmate.testing.ServerRule;
@@ -162,7 +162,7 @@ public class PrivateVideoTest {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent play = shadowOf(app).getNextStartedActivity();
-        assertEquals(MediaPlayLauncher.VIDEO_PLAYER, play.getComponent().getClassName());
+        assertEquals(NewPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(new File(repository.getPrivateDir(), "a.mp4").getPath(), play.getStringExtra("videoUrl"));
 
         MediaScreens.menu(list, 0, "Rename");

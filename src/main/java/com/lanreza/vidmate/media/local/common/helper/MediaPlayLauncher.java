@@ -5,7 +5,11 @@ import android.content.Intent;
 
 import com.lanreza.vidmate.media.local.common.model.MusicInfo;
 import com.lanreza.vidmate.media.local.common.model.VideoInfo;
+import com.lanreza.vidmate.media.player.activity.NewPlayerActivity;
 import com.lanreza.vidmate.player.PlayerHelper;
+import com.lanreza.vidmate.player.music.MusicController;
+import com.lanreza.vidmate.player.music.MusicItem;
+import com.lanreza.vidmate.player.music.MusicPlayerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,22 +17,18 @@ import java.util.List;
 
 /**
  * Hands local media to the app's players. A video opens the video player with its path
- * (videoUrl) and the local type (videoType); music goes to the music player's service as a list
- * (music_list) with the index to start at (play_index) and the play mode (play_mode: 1 in order,
- * 3 shuffled), the first song's path and name in url and name, and the player's screen opens too
- * when asked. Deleted songs are announced to the player by the MEDIA_DELETED broadcast.
+ * (videoUrl) and the local type (videoType); a list of music goes to the music player's list,
+ * which plays it from the song at the index in the play mode given (1 in order, 3 shuffled), the
+ * player's screen opening when asked. Deleted songs are announced by the MEDIA_DELETED broadcast.
  */
 public class MediaPlayLauncher {
-    public static final String VIDEO_PLAYER = "com.lanreza.vidmate.media.player.activity.NewPlayerActivity";
-    public static final String MUSIC_SERVICE = "com.lanreza.vidmate.player.music.MusicPlayerService";
-    public static final String MUSIC_PLAYER = "com.lanreza.vidmate.player.music.MusicPlayerActivity";
     public static final String ACTION_MEDIA_DELETED = "com.lanreza.vidmate.action.MEDIA_DELETED";
 
     public static void playVideo(Context context, VideoInfo video) {
         if (context == null || video == null) {
             return;
         }
-        Intent intent = new Intent().setClassName(context, VIDEO_PLAYER)
+        Intent intent = new Intent(context, NewPlayerActivity.class)
                 .putExtra("videoType", PlayerHelper.PlayingType.PlayingType_Local.ordinal())
                 .putExtra("videoUrl", video.getMediaPath())
                 .putExtra("m3u8", false);
@@ -49,16 +49,19 @@ public class MediaPlayLauncher {
         if (context == null || list == null || index < 0 || index >= list.size()) {
             return;
         }
-        Intent intent = new Intent().setClassName(context, MUSIC_SERVICE)
-                .putExtra("music_list", new ArrayList<>(list))
-                .putExtra("play_index", index)
-                .putExtra("play_mode", playMode)
-                .putExtra("url", list.get(index).getMediaPath())
-                .putExtra("name", list.get(index).getDisplayName())
-                .putExtra("playType", PlayerHelper.PlayingType.PlayingType_Local.ordinal());
-        context.startService(intent);
+        MusicController controller = MusicController.getInstance();
+        for (MusicInfo music : list) {
+            controller.add(new MusicItem(music.getDisplayName(), music.getMediaPath(), null, PlayerHelper.PlayingType.PlayingType_Local, null));
+        }
+        controller.setPlayMode(playMode);
+        List<MusicItem> items = controller.getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).getPath().equals(list.get(index).getMediaPath())) {
+                controller.select(i);
+            }
+        }
         if (openPlayer) {
-            context.startActivity(new Intent().setClassName(context, MUSIC_PLAYER).putExtra("key_from", "local_media"));
+            context.startActivity(new Intent(context, MusicPlayerActivity.class));
         }
     }
 
