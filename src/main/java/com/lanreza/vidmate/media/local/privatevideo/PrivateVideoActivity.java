@@ -205,9 +205,9 @@ public class PrivateVideoActivity extends BaseFragmentActivity implements
     // 更多菜单
     private ActionMenu moreMenu;
     private final int[] moreIcons = {R.drawable.btn_export_file, R.drawable.icon_menu_delete,
-            R.drawable.ic_more_rename};
+            R.drawable.ic_more_rename, R.drawable.ic_share};
     private final int[] moreTitles = {R.string.g_export, R.string.g_delete,
-            R.string.g_rename};
+            R.string.g_rename, R.string.share};
     private ActionMenuListener moreMenuListener = new ActionMenuListener() {
         @Override
         public void onMenuItemSelected(final int position) {

@@ -171,6 +171,9 @@ public class PrivateVideoTest {
         assertEquals("Renamed", ShadowToast.getTextOfLatestToast());
         MediaScreens.settle(screens, 500);
         assertEquals(Arrays.asList("b", "c", "z"), MediaScreens.names(list));
+        MediaScreens.menu(list, 2, "Share");
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith("/z.mp4"));
         MediaScreens.menu(list, 0, "Delete");
         assertEquals("Video deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(repository.getPrivateDir(), "b.mp4").exists());
