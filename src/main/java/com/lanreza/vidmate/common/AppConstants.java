@@ -40,6 +40,11 @@ public class AppConstants {
 
     /** Where a screen was opened from, as the reports name it. */
     public enum RefererEnum {
-        nav_edit
+        nav_edit, music_cat, music_link, music_singer_cat
+    }
+
+    /** The screen an address is opened from, as the browser reports it. */
+    public enum SceneEnum {
+        music_detail
     }
 }

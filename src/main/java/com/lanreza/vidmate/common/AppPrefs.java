@@ -9,6 +9,8 @@ import android.preference.PreferenceManager;
  * an absent number as 0.
  */
 public class AppPrefs {
+    /** Screens show the ids of what they show (for the app's developers); off in the app. */
+    public static boolean debugMode;
     private static Context context;
 
     public static void init(Context appContext) {

@@ -2,6 +2,7 @@ package com.lanreza.vidmate.favhis;
 
 import android.text.TextUtils;
 
+import com.lanreza.vidmate.model.music.MusicSingerFavoriteModel;
 import com.lanreza.vidmate.recommend.fullmovie.Movie;
 import com.lanreza.vidmate.recommend.music.MusicAlbum;
 
@@ -10,11 +11,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * The user's favorite movies and music albums, each list newest first, kept by FavHisHelper.
+ * The user's favorite movies, music albums and singers, each list newest first, kept by FavHisHelper.
  */
 public class FavoriteManager {
     public static final String MOVIES = "favorite_movies";
     public static final String MUSIC = "favorite_music";
+    public static final String SINGERS = "favorite_singers";
 
     public static void add(Movie movie) {
         addTo(MOVIES, movie);
@@ -24,8 +26,12 @@ public class FavoriteManager {
         addTo(MUSIC, album);
     }
 
+    public static void add(MusicSingerFavoriteModel singer) {
+        addTo(SINGERS, singer);
+    }
+
     public static synchronized void remove(String id) {
-        for (String list : new String[]{MOVIES, MUSIC}) {
+        for (String list : new String[]{MOVIES, MUSIC, SINGERS}) {
             ArrayList<Serializable> items = FavHisHelper.load(list);
             for (Iterator<Serializable> it = items.iterator(); it.hasNext(); ) {
                 if (TextUtils.equals(idOf(it.next()), id)) {
@@ -37,7 +43,7 @@ public class FavoriteManager {
     }
 
     public static boolean isFavorite(String id) {
-        for (String list : new String[]{MOVIES, MUSIC}) {
+        for (String list : new String[]{MOVIES, MUSIC, SINGERS}) {
             for (Serializable item : FavHisHelper.<Serializable>load(list)) {
                 if (TextUtils.equals(idOf(item), id)) {
                     return true;
@@ -55,6 +61,9 @@ public class FavoriteManager {
     }
 
     static String idOf(Object item) {
+        if (item instanceof MusicSingerFavoriteModel) {
+            return ((MusicSingerFavoriteModel) item).getSingerId();
+        }
         return item instanceof Movie ? ((Movie) item).getId() : ((MusicAlbum) item).getAlbum_id();
     }
 }

@@ -1,6 +1,8 @@
 package com.lanreza.vidmate.favhis;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
@@ -8,7 +10,10 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.lanreza.vidmate.common.Analytics;
+import com.lanreza.vidmate.share.PlatformType;
+import com.lanreza.vidmate.share.ShareCallback;
 import com.lanreza.vidmate.share.ShareType;
+import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.utils.FileNameUtils;
 
 import java.io.File;
@@ -17,6 +22,8 @@ import java.io.File;
  * Shares an item through the apps that take it (the system's share sheet): its title and its
  * link, the item's share value or its page's address; a file of the device (ShareType.file) goes
  * as a content address of the app's file provider, with its MIME type and the title as subject.
+ * With a callback it first offers the choice of the app's favorites or the share sheet, and tells
+ * the callback which was chosen.
  */
 public class ShareDialog {
     private final Activity activity;
@@ -24,6 +31,7 @@ public class ShareDialog {
     private String title;
     private final String link;
     private final String filePath;
+    private ShareCallback callback;
 
     /** An item of the app's service, by its id and share value. */
     public ShareDialog(Activity activity, ShareType type, String id, String shareValue, String title) {
@@ -57,7 +65,29 @@ public class ShareDialog {
         show(from);
     }
 
-    public void show(String from) {
+    public void setCallback(ShareCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(final String from) {
+        if (callback != null) {
+            new AlertDialog.Builder(activity).setTitle(title)
+                    .setItems(new CharSequence[]{activity.getString(R.string.g_favorite), activity.getString(R.string.g_share)},
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    if (which == 1) {
+                                        share(from);
+                                    }
+                                    callback.onPlatformSelected(which == 0 ? PlatformType.Favorite : PlatformType.System);
+                                }
+                            }).show();
+            return;
+        }
+        share(from);
+    }
+
+    private void share(String from) {
         Intent send;
         if (ShareType.file.name().equals(type) && filePath != null) {
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(filePath));

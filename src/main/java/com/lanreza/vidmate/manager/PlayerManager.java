@@ -1,5 +1,9 @@
 package com.lanreza.vidmate.manager;
 
+import com.lanreza.vidmate.VideoItem;
+
+import java.util.List;
+
 /**
  * The players' shared callbacks.
  */
@@ -11,5 +15,18 @@ public class PlayerManager {
      */
     public interface EditModeListener {
         void onEditFinished();
+    }
+
+    /** Told of the streams found for an item, and of the one to play. */
+    public interface VideoLoadCallback {
+        void onVideosLoaded(List<VideoItem> items);
+
+        default void onVideoLoaded(VideoItem item) {
+        }
+
+        /** Whether the item found plays at once. */
+        default boolean shouldAutoPlay() {
+            return true;
+        }
     }
 }

@@ -29,9 +29,15 @@ public class PagerSlidingTab extends HorizontalScrollView implements ViewPager.O
         int getTabIcon(int position);
     }
 
+    /** Told of a click on a tab before its page is shown. */
+    public interface OnTabClickListener {
+        void onClick(View v, int position);
+    }
+
     private final LinearLayout tabsContainer;
     private ViewPager pager;
     private ViewPager.OnPageChangeListener delegate;
+    private OnTabClickListener tabClickListener;
 
     public PagerSlidingTab(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,6 +63,9 @@ public class PagerSlidingTab extends HorizontalScrollView implements ViewPager.O
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (tabClickListener != null) {
+                        tabClickListener.onClick(v, page);
+                    }
                     PagerSlidingTab.this.pager.setCurrentItem(page);
                 }
             });
@@ -72,6 +81,10 @@ public class PagerSlidingTab extends HorizontalScrollView implements ViewPager.O
      */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         delegate = listener;
+    }
+
+    public void setOnTabClickListener(OnTabClickListener listener) {
+        tabClickListener = listener;
     }
 
     private void select(int position) {

@@ -35,7 +35,7 @@ public class MusicActivity extends BaseSkinFragmentActivity implements View.OnCl
 
         // Attached after setContentView so the controller can find this activity's views. It may
         // be null, hence the checks below.
-        miniPlayerController = MusicMiniPlayerController.attach(MusicActivity.this, null, "music");
+        miniPlayerController = MusicMiniPlayerController.create(MusicActivity.this, null, "music");
     }
 
     @Override
@@ -43,7 +43,7 @@ public class MusicActivity extends BaseSkinFragmentActivity implements View.OnCl
         if (miniPlayerController != null) {
             // Every touch the activity receives is reported to the mini player before normal
             // handling.
-            miniPlayerController.onActivityTouch(true);
+            miniPlayerController.setCollapsed(true);
         }
         return super.onTouchEvent(event);
     }

@@ -37,6 +37,7 @@ import com.lanreza.vidmate.favhis.FavoriteManager;
 import com.lanreza.vidmate.favhis.ShareDialog;
 import com.lanreza.vidmate.manager.MediaManager;
 import com.lanreza.vidmate.manager.PlayerManager;
+import com.lanreza.vidmate.manager.UserManager;
 import com.lanreza.vidmate.manager.share.ShareAnalytics;
 import com.lanreza.vidmate.media.player.PlayerLauncher;
 import com.lanreza.vidmate.model.DownLoadAnimationEvent;
@@ -56,8 +57,6 @@ import com.lanreza.vidmate.browser.helper.BrowserHelper;
 import com.lanreza.vidmate.browser.getvideo.VideoGetter;
 import com.lanreza.vidmate.ui.download.DownLoadAnimLayout;
 import com.lanreza.vidmate.ui.download.DownloadAnimationHelper;
-import com.lanreza.vidmate.ui.user.account.UserSession;
-import com.lanreza.vidmate.ui.video.VideoDetailActivity;
 import com.lanreza.vidmate.ui.video.VideoQualityPrefs;
 import com.lanreza.vidmate.utils.BlurUtils;
 import com.lanreza.vidmate.utils.ColorUtils;
@@ -164,15 +163,15 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
         downloadAllButton = findViewById(R.id.btnDownloadAll);
         downloadAllButton.setOnClickListener(this);
         miniPlayerController = MusicMiniPlayerController.create(this, null, "music_album");
-        favorited = FavoriteManager.isFavorited(albumId);
+        favorited = FavoriteManager.isFavorite(albumId);
         // Precondition: albumId comes from the "id" extra and is sent as-is; a missing extra sends
         // a null album_id.
         loadAlbum(albumId);
-        titleBarHeight = DensityUtils.toPx(45, this);
+        titleBarHeight = DensityUtils.dpToPx(45, this);
         // Vertical offset passed to the link-scroll binding: the 45 dp title bar plus the status
         // bar. At density 2 that is 90 px plus the status bar height.
         linkTopOffset = titleBarHeight + DensityUtils2.getStatusBarHeight(this);
-        linkItemOffset = DensityUtils.toPx(12, this);
+        linkItemOffset = DensityUtils.dpToPx(12, this);
         // This listener binds the related-video row whenever the page scroll comes to rest (state
         // 0). At that point videoLinkLayout is still null until the video links have loaded.
         scrollView.setOnScrollListener(new ScrollChangedView.OnScrollChangedListener() {
@@ -224,7 +223,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
                 if (headerLine.getVisibility() == View.GONE) {
                     headerLine.setVisibility(View.VISIBLE);
                 }
-                boolean isNight = SkinManager.getInstance().isNightMode();
+                boolean isNight = !SkinManager.getInstance().isDayMode();
                 if (isNight) {
                     backButton.setImageResource(R.drawable.btn_hback_selector);
                     shareButton.setImageResource(R.drawable.btn_hshare);
@@ -257,7 +256,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
                 // so the scroll step that leaves or returns to the very top does not compact the
                 // mini player.
                 if (!(scrollY == 0 || oldScrollY == 0)) {
-                    miniPlayerController.setCompact(true);
+                    miniPlayerController.setCollapsed(true);
                 }
             }
         }
@@ -297,7 +296,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
             // Keeps the info block centred on the zoomed cover. Halves use integer division before
             // the 56 dp offset is added. Example: column 600, zoom 100 gives 300 - 50 = 250 px
             // plus 56 dp.
-            float targetY = zoomColumnHeight / 2 - zoom / 2 + DensityUtils.toPx(56, MusicDetailActivity.this);
+            float targetY = zoomColumnHeight / 2 - zoom / 2 + DensityUtils.dpToPx(56, MusicDetailActivity.this);
             ViewCompat.setY(infoLayout, targetY);
         }
 
@@ -311,7 +310,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
         loadingView.setVisibility(View.VISIBLE);
         ApiRequest request = new ApiRequest();
         // The callback and parameters must be set before execute() sends the request.
-        request.get("url_music_info", 24, new ApiRequest.RequestCallback() {
+        request.request("url_music_info", 24, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String result) {
                 loadingView.setVisibility(View.GONE);
@@ -337,7 +336,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
                 return false;
             }
         });
-        request.params.add("album_id", albumId);
+        request.params.put("album_id", albumId);
         request.execute();
     }
 
@@ -360,11 +359,11 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
 
     private void showAlbumInfo() {
         ImageLoader.getInstance().getEngine().displayImage(album.getThumbnail(), coverImage,
-                DisplayOptions.create(ColorUtils.getPlaceholder()), new ImageLoadListener() {
+                DisplayOptions.create(ColorUtils.getDefaultColor()), new ImageLoadListener() {
                     @Override
                     public void onLoadingComplete(String url, Bitmap bitmap) {
                         ImageView ivTopBg = (ImageView) findViewById(R.id.iv_mdp_top);
-                        BlurUtils.applyBlur(MusicDetailActivity.this, bitmap, ivTopBg);
+                        BlurUtils.blurToImageView(MusicDetailActivity.this, bitmap, ivTopBg);
                     }
 
                     @Override
@@ -421,7 +420,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
         // shown only when no user is logged in.
         if (album != null && album.getGet_all_song_url() != null && album.getGet_all_song_url().length() > 0
                 && album.getSongs() != null && album.getSongs().size() > 1) {
-            if (UserSession.isLoggedIn()) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 downloadAllButton.setVisibility(View.GONE);
             } else {
                 downloadAllButton.setVisibility(View.VISIBLE);
@@ -466,9 +465,9 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
                                         // The download-button shake plays only while the
                                         // "shake_music" pref is unset or empty. Setting it to "OK"
                                         // before animating keeps it from repeating.
-                                        String shake = AppPrefs.getPref("shake_music");
+                                        String shake = AppPrefs.getString("shake_music");
                                         if (shake == null || shake.equals("")) {
-                                            AppPrefs.setPref("shake_music", "OK");
+                                            AppPrefs.putString("shake_music", "OK");
                                             Animation shakeAnimation = AnimationUtils.loadAnimation(MusicDetailActivity.this, R.anim.a_shakey);
                                             downloadLayout.startAnimation(shakeAnimation);
                                         }
@@ -511,7 +510,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
 
     private void loadLinks(final String type, final String title) {
         ApiRequest request = new ApiRequest();
-        request.get("url_music_link", 24, new ApiRequest.RequestCallback() {
+        request.request("url_music_link", 24, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String result) {
                 // Returns true only when the response parsed into a non-empty list for this type.
@@ -548,8 +547,8 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
                 return false;
             }
         });
-        request.params.add("album_id", album.getAlbum_id());
-        request.params.add("type", type);
+        request.params.put("album_id", album.getAlbum_id());
+        request.params.put("type", type);
         request.execute();
     }
 
@@ -617,12 +616,12 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
             View view = LayoutInflater.from(this).inflate(R.layout.lay_link_music, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
             ImageLoader.getInstance().getEngine().displayImage(item.getThumbnail(), imageView,
-                    DisplayOptions.create(ColorUtils.getPlaceholder()));
+                    DisplayOptions.create(ColorUtils.getDefaultColor()));
             ((TextView) view.findViewById(R.id.tv_name)).setText(item.getName());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MusicHelper.openMusic(MusicDetailActivity.this, item.getAlbumId(),
+                    MusicHelper.openAlbum(MusicDetailActivity.this, item.getAlbumId(),
                             AppConstants.RefererEnum.music_link.toString());
                     Analytics.getInstance().track("music_link", "album_id", item.getAlbumId(), "type", type);
                 }
@@ -634,17 +633,17 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
     private void addVideoLinks(List<Video> items, ViewGroup list, final String type) {
         for (final Video video : items) {
             View view = LayoutInflater.from(this).inflate(R.layout.lay_link_tvshow, null);
-            VideoCoverUtils.bind(video, (ImageView) view.findViewById(R.id.iv_image), DisplayOptions.create(ColorUtils.getPlaceholder()), true);
+            VideoCoverUtils.bind(video, (ImageView) view.findViewById(R.id.iv_image), DisplayOptions.create(ColorUtils.getDefaultColor()), true);
             ((TextView) view.findViewById(R.id.tv_name)).setText(video.getTitle());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (VideoQualityPrefs.shouldOpenInBrowser(video.getOpen_type())) {
-                        BrowserHelper.openBrowser(MusicDetailActivity.this, video.getUrl(),
+                        BrowserHelper.openUrl(MusicDetailActivity.this, video.getUrl(),
                                 AppConstants.SceneEnum.music_detail.toString(), true, AppConstants.RefererEnum.music_link.toString(),
                                 null, false);
                     } else {
-                        Intent intent = new Intent(MusicDetailActivity.this, VideoDetailActivity.class);
+                        Intent intent = new Intent().setClassName(MusicDetailActivity.this, "com.lanreza.vidmate.ui.video.VideoDetailActivity");
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("video", video);
                         bundle.putString("referer", AppConstants.RefererEnum.music_link.toString());
@@ -668,7 +667,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
             View view = LayoutInflater.from(this).inflate(R.layout.lay_link_movie, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
             ImageLoader.getInstance().getEngine().displayImage(ImageUrls.resolve(movie.getImage()), imageView,
-                    DisplayOptions.create(ColorUtils.getPlaceholder()));
+                    DisplayOptions.create(ColorUtils.getDefaultColor()));
             ((TextView) view.findViewById(R.id.tv_name)).setText(movie.getTitle());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -684,7 +683,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
     private void playSong(final MusicSong song, int position) {
         // Playback from a row tap is skipped entirely for logged-in users: no report, no
         // analytics, no history.
-        if (UserSession.isLoggedIn()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             return;
         }
         if (reportInfo != null) {
@@ -697,9 +696,9 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
                     @Override
                     public void onVideosLoaded(List<VideoItem> items) {
                         if (downloadLayout != null) {
-                            String shake = AppPrefs.getPref("shake_music");
+                            String shake = AppPrefs.getString("shake_music");
                             if (shake == null || shake.equals("")) {
-                                AppPrefs.setPref("shake_music", "OK");
+                                AppPrefs.putString("shake_music", "OK");
                                 Animation translate = AnimationUtils.loadAnimation(MusicDetailActivity.this, R.anim.a_shakey);
                                 downloadLayout.startAnimation(translate);
                             }
@@ -726,15 +725,15 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
     private void saveMusicHistory(String albumId, String songId) {
         ApiRequest request = new ApiRequest();
         // The result is only logged; returning false reports nothing handled.
-        request.get("url_history_set_music", 0, new ApiRequest.RequestCallback() {
+        request.request("url_history_set_music", 0, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String result) {
                 System.out.println("setMusicHistory " + result);
                 return false;
             }
         });
-        request.params.add("album_id", albumId);
-        request.params.add("song_id", songId);
+        request.params.put("album_id", albumId);
+        request.params.put("song_id", songId);
         request.execute();
     }
 
@@ -761,7 +760,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
             startActivity(intent1);
             Analytics.getInstance().track("back_home", "from", "music_detail");
         } else if (v == downloadLayout) {
-            DownloadManager.open(this, 0, "music_detail");
+            DownloadManager.openDownloadPage(this, 0, "music_detail");
         } else if (v == shareButton || v == shareLayout) {
             if (album != null) {
                 ShareDialog shareDialog = new ShareDialog(this, ShareType.album.toString(),
@@ -777,7 +776,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
                     }
                 });
                 shareDialog.show("musicdetail");
-                ShareAnalytics.track("musicdetail");
+                ShareAnalytics.reportShareFrom("musicdetail");
             }
         } else if (v == favoriteButton || v == favLayout) {
             if (album != null) {
@@ -913,7 +912,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
             });
             Window dialogWindow = dialog.getWindow();
             // Optional dialog width override from preferences
-            String w = AppPrefs.getPref("w");
+            String w = AppPrefs.getString("w");
             // Optional dialog width in pixels from the "w" pref. A non-numeric value is logged and
             // the default width is kept.
             if (w != null && !w.equals("")) {
@@ -970,7 +969,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
     protected void onResume() {
         super.onResume();
         if (miniPlayerController != null) {
-            miniPlayerController.onResume();
+            miniPlayerController.refresh();
         }
     }
 
@@ -979,7 +978,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
         // The mini player is destroyed before MediaManager releases the shared playback.
         super.onDestroy();
         if (miniPlayerController != null) {
-            miniPlayerController.onDestroy();
+            miniPlayerController.release();
         }
         MediaManager.release();
     }

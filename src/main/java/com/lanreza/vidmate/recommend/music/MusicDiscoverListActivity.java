@@ -152,7 +152,7 @@ public class MusicDiscoverListActivity extends BaseSkinFragmentActivity implemen
                     loadingProgressBar.setVisibility(View.GONE);
                 }
                 try {
-                    SingerFilterPage page = MusicHelper.parseDiscoverPage(result);
+                    SingerFilterPage page = MusicHelper.parseMusicListPage(result);
                     if (page.getList() == null || page.getList().isEmpty()) {
                         if (!silent) {
                             Toast.makeText(MusicDiscoverListActivity.this,
@@ -176,12 +176,12 @@ public class MusicDiscoverListActivity extends BaseSkinFragmentActivity implemen
                 return false;
             }
         });
-        // Parameters are added after the callback is registered but before start(); anything added
-        // after start() would not be sent.
-        apiRequest.params.addInt("page_size", pageSize);
-        apiRequest.params.addInt("page_num", pageNum);
-        apiRequest.params.addString("id", id);
-        apiRequest.start();
+        // Parameters are added after the callback is registered but before execute(); anything added
+        // after execute() would not be sent.
+        apiRequest.params.put("page_size", String.valueOf(pageSize));
+        apiRequest.params.put("page_num", String.valueOf(pageNum));
+        apiRequest.params.put("id", id);
+        apiRequest.execute();
     }
 
     private void showList(List<MusicItem> retList) {

@@ -80,7 +80,7 @@ public class MusicFilterActivity extends BaseSkinFragmentActivity implements Vie
                 if (str.length == 2) {
                     // filterParams is initialized at its declaration, before onCreate runs, so it
                     // already exists here.
-                    filterParams.addString(str[0], str[1]);
+                    filterParams.addParam(str[0], str[1]);
                 }
             }
         }
@@ -112,12 +112,12 @@ public class MusicFilterActivity extends BaseSkinFragmentActivity implements Vie
             url = "url_music_list";
             if (filterParams != null && !filterParams.isEmpty()) {
                 for (FilterOption option : filterParams) {
-                    request.params.add(option);
+                    request.params.put(option.getKey(), option.getValue());
                 }
             }
         } else if (!TextUtils.isEmpty(discoveryId)) {
             url = "url_music_discovery_info";
-            request.params.addString("id", discoveryId);
+            request.params.put("id", discoveryId);
         }
         if (TextUtils.isEmpty(url)) {
             return;
@@ -155,10 +155,10 @@ public class MusicFilterActivity extends BaseSkinFragmentActivity implements Vie
                 return true;
             }
         });
-        // Page parameters are added after the filter parameters and before start().
-        request.params.addInt("page_size", pageSize);
-        request.params.addInt("page_num", page);
-        request.start();
+        // Page parameters are added after the filter parameters and before execute().
+        request.params.put("page_size", String.valueOf(pageSize));
+        request.params.put("page_num", String.valueOf(page));
+        request.execute();
 
     }
 

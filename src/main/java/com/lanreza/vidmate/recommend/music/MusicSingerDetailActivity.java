@@ -19,12 +19,12 @@ import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.common.GameListFragment;
 import com.lanreza.vidmate.download.DownloadManager;
+import com.lanreza.vidmate.favhis.FavoriteManager;
 import com.lanreza.vidmate.favhis.ShareDialog;
 import com.lanreza.vidmate.manager.MediaManager;
 import com.lanreza.vidmate.manager.share.ShareAnalytics;
 import com.lanreza.vidmate.model.music.MusicSingerFavoriteModel;
 import com.lanreza.vidmate.network.ApiRequest;
-import com.lanreza.vidmate.player.music.MusicFavoriteStore;
 import com.lanreza.vidmate.player.music.MusicMiniPlayerController;
 import com.lanreza.vidmate.reporter.ReportInfo;
 import com.lanreza.vidmate.share.ShareType;
@@ -129,13 +129,13 @@ public class MusicSingerDetailActivity extends BaseSkinFragmentActivity implemen
         loadingView = findViewById(R.id.loadingProgressBar);
         headerDivider = findViewById(R.id.iv_hline);
 
-        isFavorite = MusicFavoriteStore.isFavorite(singerId);
+        isFavorite = FavoriteManager.isFavorite(singerId);
         buttonHeight = DensityUtils.dpToPx(45.0F, this);
         sliderHeight = DensityUtils.dpToPx(100.0F, this);
         headerScrollRange = DensityUtils.dpToPx(170.0F, this);
         infoTranslateDistance = DensityUtils.dpToPx(50.0F, this);
 
-        miniPlayer = MusicMiniPlayerController.attach(this, null, "music_singer_detail");
+        miniPlayer = MusicMiniPlayerController.create(this, null, "music_singer_detail");
 
         loadSingerDetail();
     }
@@ -160,7 +160,7 @@ public class MusicSingerDetailActivity extends BaseSkinFragmentActivity implemen
     private void loadSingerDetail() {
         loadingView.setVisibility(View.VISIBLE);
         ApiRequest request = new ApiRequest();
-        request.prepare("url_music_singer", 24,
+        request.request("url_music_singer", 24,
                 new ApiRequest.RequestCallback() {
                     @Override
                     public boolean onResult(String response) {
@@ -182,7 +182,7 @@ public class MusicSingerDetailActivity extends BaseSkinFragmentActivity implemen
                         return false;
                     }
                 });
-        request.params.addParam("singer_id", singerId);
+        request.params.put("singer_id", singerId);
         request.execute();
     }
 
@@ -205,7 +205,7 @@ public class MusicSingerDetailActivity extends BaseSkinFragmentActivity implemen
                             public void onLoaded(String url, Bitmap loadedImage) {
                                 // Use the singer image as a blurred header background
                                 ImageView view = (ImageView) findViewById(R.id.iv_mdp_top);
-                                BlurUtils.setBlurBackground(MusicSingerDetailActivity.this, loadedImage, view);
+                                BlurUtils.blurToImageView(MusicSingerDetailActivity.this, loadedImage, view);
                             }
 
                             @Override
@@ -301,7 +301,7 @@ public class MusicSingerDetailActivity extends BaseSkinFragmentActivity implemen
                     if (headerDivider.getVisibility() == View.GONE) {
                         headerDivider.setVisibility(View.VISIBLE);
                     }
-                    boolean isDarkSkin = SkinManager.getInstance().isDefaultSkin();
+                    boolean isDarkSkin = SkinManager.getInstance().isDayMode();
                     if (isDarkSkin) {
                         backButton.setImageResource(R.drawable.btn_hback_selector);
                         shareButton.setImageResource(R.drawable.btn_hshare);
@@ -338,7 +338,7 @@ public class MusicSingerDetailActivity extends BaseSkinFragmentActivity implemen
                 ViewCompat.setTranslationY(infoLayout,
                         (-infoTranslateDistance * scrollY) / headerScrollRange);
                 if (miniPlayer != null) {
-                    miniPlayer.setScrolling(true);
+                    miniPlayer.setCollapsed(true);
                 }
             }
 
@@ -380,18 +380,18 @@ public class MusicSingerDetailActivity extends BaseSkinFragmentActivity implemen
             startActivity(intent);
             Analytics.getInstance().report("back_home", "from", "singer_detail");
         } else if (view == downloadButton) {
-            DownloadManager.startDownloadActivity(this, 0, "singer_detail");
+            DownloadManager.openDownloadPage(this, 0, "singer_detail");
         } else if (view == shareButton || view == shareLayout) {
             if (singerDetail != null) {
                 ShareDialog shareDialog = new ShareDialog(this, ShareType.singer.toString(),
                         singerDetail.getSingerId(), singerDetail.getSingerName(), null, "");
                 shareDialog.show("musicsinger");
-                ShareAnalytics.reportShare("musicsinger");
+                ShareAnalytics.reportShareFrom("musicsinger");
             }
         } else if ((view == favButton || view == favLayout) && singerDetail != null) {
             if (isFavorite) {
                 isFavorite = false;
-                MusicFavoriteStore.removeSinger(singerDetail.getSingerId());
+                FavoriteManager.remove(singerDetail.getSingerId());
                 // With tag null (no scroll yet) or "1", the non-night icon is used.
                 if ("2".equals(favButton.getTag())) {
                     favButton.setImageResource(R.drawable.btn_favorite_night);
@@ -414,7 +414,7 @@ public class MusicSingerDetailActivity extends BaseSkinFragmentActivity implemen
                         singerDetail.getSongsNum(),
                         singerDetail.getAlbumsNum());
                 isFavorite = true;
-                MusicFavoriteStore.addSinger(favoriteModel);
+                FavoriteManager.add(favoriteModel);
                 favButton.setImageResource(R.drawable.btn_favorited);
                 favIconImage.setImageResource(R.drawable.btn_favorited);
                 Toast.makeText(
@@ -431,7 +431,7 @@ public class MusicSingerDetailActivity extends BaseSkinFragmentActivity implemen
     protected void onResume() {
         super.onResume();
         if (miniPlayer != null) {
-            miniPlayer.resume();
+            miniPlayer.refresh();
         }
     }
 

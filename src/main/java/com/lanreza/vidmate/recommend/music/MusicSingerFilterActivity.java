@@ -116,12 +116,12 @@ public class MusicSingerFilterActivity extends BaseSkinFragmentActivity implemen
             type = "url_music_list";
             if (filterParams != null && !filterParams.isEmpty()) {
                 for(FilterOption f : filterParams) {
-                    request.params.add(f);
+                    request.params.put(f.getKey(), f.getValue());
                 }
             }
         } else if (!TextUtils.isEmpty(discoveryId)) {
             type = "url_music_discovery_info";
-            request.params.addParam("id", discoveryId);
+            request.params.put("id", discoveryId);
         }
 
         if (TextUtils.isEmpty(type)) {
@@ -134,7 +134,7 @@ public class MusicSingerFilterActivity extends BaseSkinFragmentActivity implemen
             loadingView.setVisibility(View.VISIBLE);
         }
 
-        request.prepare(type, 24,
+        request.request(type, 24,
                 new ApiRequest.RequestCallback() {
 
             @Override
@@ -143,8 +143,8 @@ public class MusicSingerFilterActivity extends BaseSkinFragmentActivity implemen
                     loadingView.setVisibility(View.GONE);
 
                 try {
-                    SingerFilterPage page = MusicHelper.parseSingerFilterPage(response);
-                    if (page.getSingers() == null || page.getSingers().isEmpty()) {
+                    SingerFilterPage page = MusicHelper.parseMusicListPage(response);
+                    if (page.getList() == null || page.getList().isEmpty()) {
                         if (!loadMore)
                             Toast.makeText(
                                     MusicSingerFilterActivity.this, R.string.g_data_error, Toast.LENGTH_SHORT).show();
@@ -154,7 +154,7 @@ public class MusicSingerFilterActivity extends BaseSkinFragmentActivity implemen
                         if (!loadMore) {
                             totalCount = page.getTotal();
                         }
-                        appendResults(page.getSingers());
+                        appendResults(page.getList());
                         return true;
                     }
                 } catch (Exception e) {
@@ -167,10 +167,10 @@ public class MusicSingerFilterActivity extends BaseSkinFragmentActivity implemen
             }
         });
 
-        // Paging parameters are added after prepare, just before execute, so they carry the
+        // Paging parameters are added after request, just before execute, so they carry the
         // pageNum current at call time.
-        request.params.addIntParam("page_size", pageSize);
-        request.params.addIntParam("page_num", pageNum);
+        request.params.put("page_size", String.valueOf(pageSize));
+        request.params.put("page_num", String.valueOf(pageNum));
 
         request.execute();
     }
@@ -184,7 +184,7 @@ public class MusicSingerFilterActivity extends BaseSkinFragmentActivity implemen
         adapter = new MusicSingerFilterAdapter(this, items);
 
         if (! items.isEmpty()) {
-            adapter.setHasMore(! endReached);
+            adapter.setShowFooter(! endReached);
         }
 
         gridView.setAdapter(adapter);
@@ -196,9 +196,9 @@ public class MusicSingerFilterActivity extends BaseSkinFragmentActivity implemen
                 if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     // Status 2 marks a page request in progress. Checking it keeps a second idle
                     // scroll from sending a duplicate request.
-                    if (!endReached && adapter != null && adapter.getLoadMoreView() != null && adapter.getLoadMoreView().getStatus() != 2) {
+                    if (!endReached && adapter != null && adapter.getFooter() != null && adapter.getFooter().getStatus() != 2) {
                         pageNum++;
-                        adapter.setLoadStatus(2);
+                        adapter.setFooterStatus(2);
                         loadData(true);
                     }
                 }
@@ -230,7 +230,7 @@ public class MusicSingerFilterActivity extends BaseSkinFragmentActivity implemen
     private void appendResults(List<MusicItem> newItems) {
 
         // A trailing null entry stands for the load-more footer
-        if (adapter.hasLoadMoreItem()) {
+        if (adapter.hasFooter()) {
             items.remove(items.get(items.size() - 1));
         }
 
@@ -240,13 +240,13 @@ public class MusicSingerFilterActivity extends BaseSkinFragmentActivity implemen
         if (newItems.size() < pageSize || items.size() + newItems.size() == totalCount) {
             endReached = true;
             items.addAll(newItems);
-            adapter.setHasMore(! endReached);
+            adapter.setShowFooter(! endReached);
             adapter.notifyDataSetChanged();
         } else {
             items.addAll(newItems);
             // Appends a null as the footer so the grid shows a load-more row.
             items.add(null);
-            adapter.setHasMore(! endReached);
+            adapter.setShowFooter(! endReached);
             adapter.notifyDataSetChanged();
         }
     }
