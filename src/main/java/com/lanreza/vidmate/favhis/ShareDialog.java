@@ -9,11 +9,11 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.share.PlatformType;
 import com.lanreza.vidmate.share.ShareCallback;
 import com.lanreza.vidmate.share.ShareType;
-import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.utils.FileNameUtils;
 
 import java.io.File;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.download.DownloadManager;
+import com.lanreza.vidmate.download.VideoTask;
 import com.lanreza.vidmate.favhis.FavoriteManager;
 import com.lanreza.vidmate.player.music.MusicController;
 import com.lanreza.vidmate.player.music.MusicPlayerActivity;
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -163,8 +166,13 @@ public class MusicTest {
         assertEquals("Dawn", ((TextView) detail.findViewById(R.id.tv_mini_title)).getText().toString());
 
         View noon = ((AdapterView<?>) detail.findViewById(R.id.lvMusicDetail)).getChildAt(1);
+        server.serve("noon.mp3", "song");
         noon.findViewById(R.id.btn_song_download).performClick();
-        assertEquals("http://music.example/noon.mp3", DownloadManager.getInstance().getTasks("s2").get(0).videoItem.getUrl());
+        VideoTask download = DownloadManager.getInstance().getTasks("s2").get(0);
+        for (int i = 0; i < 100 && download.getState() != VideoTask.State.DONE; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("song", new String(Files.readAllBytes(Paths.get(download.mFilePath))));
 
         detail.findViewById(R.id.btn_share).performClick();
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
