@@ -156,7 +156,7 @@ public class ReceiversTest {
         ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
         List<ShortcutInfo> pinned = await(() -> shortcuts.getPinnedShortcuts().isEmpty() ? null : shortcuts.getPinnedShortcuts());
         assertEquals("Game", pinned.get(0).getShortLabel().toString());
-        assertFalse(apk.exists());
+        assertEquals(Boolean.TRUE, await(() -> apk.exists() ? null : Boolean.TRUE));
 
         Intent open = pinned.get(0).getIntent();
         assertEquals(ShortcutActivity.class.getName(), open.getComponent().getClassName());
