@@ -40,11 +40,21 @@ public class AppConstants {
 
     /** Where a screen was opened from, as the reports name it. */
     public enum RefererEnum {
-        nav_edit, music_cat, music_link, music_singer_cat
+        nav_edit, music_cat, music_link, music_singer_cat, search, notify
     }
 
     /** The screen an address is opened from, as the browser reports it. */
     public enum SceneEnum {
         music_detail
+    }
+
+    /** Where the downloads page was opened from. */
+    public enum DownloadReferer {
+        ytb_history, ytb_watch_later
+    }
+
+    /** The ad places, as the reports name them. */
+    public enum AdSetEnum {
+        status_saver
     }
 }

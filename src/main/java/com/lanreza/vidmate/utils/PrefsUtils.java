@@ -10,6 +10,9 @@ import com.lanreza.vidmate.common.VidmateApplication;
  * absent key.
  */
 public class PrefsUtils {
+    /** The token of the signed-in YouTube account. */
+    public static final String KEY_TOKEN = "ytb_token";
+
     private static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(VidmateApplication.getAppContext());
     }

@@ -15,4 +15,26 @@ public class ViewCountFormatter {
             return defaultValue;
         }
     }
+
+    /**
+     * A count for a label: 1234 gives "1.2K", 5600000 "5.6M", 2000000000 "2B"; text that is not a
+     * whole number comes back as it is.
+     */
+    public static String format(String count) {
+        long n;
+        try {
+            n = Long.parseLong(count.trim());
+        } catch (RuntimeException e) {
+            return count;
+        }
+        String[] units = {"B", "M", "K"};
+        long[] sizes = {1000000000L, 1000000L, 1000L};
+        for (int i = 0; i < units.length; i++) {
+            if (n >= sizes[i]) {
+                String s = String.format(java.util.Locale.US, "%.1f", n / (double) sizes[i]);
+                return (s.endsWith(".0") ? s.substring(0, s.length() - 2) : s) + units[i];
+            }
+        }
+        return String.valueOf(n);
+    }
 }

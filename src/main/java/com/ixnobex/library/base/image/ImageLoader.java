@@ -61,6 +61,14 @@ public class ImageLoader {
         displayImage(source, view, options, listener);
     }
 
+    public void display(Object source, ImageView view, ImageCallback callback) {
+        displayImage(source, view, null, callback);
+    }
+
+    public void load(Object source, ImageView view, ImageCallback callback, DisplayOptions options) {
+        displayImage(source, view, options, callback);
+    }
+
     public void load(Object source, ImageView view, DisplayOptions options) {
         displayImage(source, view, options, null);
     }

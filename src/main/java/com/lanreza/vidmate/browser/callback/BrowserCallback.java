@@ -12,6 +12,12 @@ import android.webkit.WebChromeClient;
  */
 public abstract class BrowserCallback {
 
+    public void onLoadStarted() {
+    }
+
+    public void onLoadFinished() {
+    }
+
     public void onPageStarted(String url, Bitmap favicon) {
     }
 

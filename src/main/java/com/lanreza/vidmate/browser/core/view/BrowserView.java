@@ -35,6 +35,7 @@ public class BrowserView {
     private LinearLayout contentView;
     private EditText addressBar;
     private String from;
+    private boolean extractEnabled = true;
 
     public BrowserView(Activity activity) {
         this.activity = activity;
@@ -80,12 +81,14 @@ public class BrowserView {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 addressBar.setText(url);
+                callback.onLoadStarted();
                 callback.onPageStarted(url, favicon);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 callback.onPageFinished(url);
+                callback.onLoadFinished();
             }
 
             @Override
@@ -95,7 +98,7 @@ public class BrowserView {
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                if (isVideo(url)) {
+                if (extractEnabled && isVideo(url)) {
                     callback.onExtractVideo(url);
                 }
             }
@@ -139,7 +142,7 @@ public class BrowserView {
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                if ((mimetype != null && mimetype.startsWith("video/")) || isVideo(url)) {
+                if (extractEnabled && ((mimetype != null && mimetype.startsWith("video/")) || isVideo(url))) {
                     callback.onExtractVideo(url);
                 }
             }
@@ -185,6 +188,20 @@ public class BrowserView {
         this.from = from;
         addressBar.setText(url);
         webView.loadUrl(url);
+    }
+
+    /** Whether the videos of the page are told to the callback. */
+    public void setExtractEnabled(boolean enabled) {
+        extractEnabled = enabled;
+    }
+
+    /** Goes back in the page's history; false when there is nothing to go back to. */
+    public boolean goBack() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
     }
 
     public void reload() {

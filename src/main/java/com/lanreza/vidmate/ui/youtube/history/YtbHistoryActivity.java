@@ -38,7 +38,7 @@ public class YtbHistoryActivity extends BaseSkinFragmentActivity {
             public void onClick(View v) {
                 // Downloads are opened with the referer ytb_history, so anything started from here
                 // is reported against this screen.
-                DownloadManager.openDownloads(YtbHistoryActivity.this, 0, AppConstants.DownloadReferer.ytb_history.toString());
+                DownloadManager.openDownloadPage(YtbHistoryActivity.this, 0, AppConstants.DownloadReferer.ytb_history.toString());
             }
         });
 

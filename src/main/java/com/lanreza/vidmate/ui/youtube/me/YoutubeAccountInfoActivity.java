@@ -28,8 +28,8 @@ import com.lanreza.vidmate.ui.youtube.YoutubeAccountCallbacks;
 import com.lanreza.vidmate.ui.youtube.YoutubeEventBus;
 import com.lanreza.vidmate.widgets.dialog.DialogHelper;
 import com.lanreza.vidmate.widgets.dialog.loading.LoadingDialog;
-import com.lanreza.vidmate.widgets.popup.DialogClickListener;
-import com.lanreza.vidmate.widgets.popup.DialogHandle;
+import com.lanreza.vidmate.widgets.dialog.DialogClickListener;
+import com.lanreza.vidmate.widgets.dialog.DialogHandle;
 
 /**
  * Shows the signed-in YouTube account and lets the user switch or sign out. A completed sign-out
@@ -80,7 +80,7 @@ public class YoutubeAccountInfoActivity extends BaseSkinFragmentActivity {
 
                 YoutubeAccount account = AccountManager.getInstance().getAccount();
                 if (account != null) {
-                    ReporterFactory.getReporter().event("ytb_profile_action").put("action", "switch").put("account", account.getEmail()).put("name", account.getUserName()).report();
+                    ReporterFactory.getReporter().event("ytb_profile_action").put("action", "switch").put("account", account.getEmail()).put("name", account.getUserName()).send();
                 }
             }
         });
@@ -102,7 +102,7 @@ public class YoutubeAccountInfoActivity extends BaseSkinFragmentActivity {
 
                                     YoutubeAccount account = AccountManager.getInstance().getAccount();
                                     if (account != null) {
-                                        ReporterFactory.getReporter().event("ytb_profile_action").put("action", "sign_out").put("account", account.getEmail()).put("name", account.getUserName()).report();
+                                        ReporterFactory.getReporter().event("ytb_profile_action").put("action", "sign_out").put("account", account.getEmail()).put("name", account.getUserName()).send();
                                     }
                                     // After confirmation, sign-out is carried out by loading a
                                     // hidden page. webViewCallback then watches that page's events
@@ -119,7 +119,7 @@ public class YoutubeAccountInfoActivity extends BaseSkinFragmentActivity {
 
                 YoutubeAccount account = AccountManager.getInstance().getAccount();
                 if (account != null) {
-                    ReporterFactory.getReporter().event("ytb_profile_action").put("action", "sign_out_show").put("account", account.getEmail()).put("name", account.getUserName()).report();
+                    ReporterFactory.getReporter().event("ytb_profile_action").put("action", "sign_out_show").put("account", account.getEmail()).put("name", account.getUserName()).send();
                 }
             }
         });

@@ -14,11 +14,11 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ixnobex.library.base.utils.async.AsyncExecutor;
-import com.ixnobex.library.base.utils.ToastUtil;
+import com.ixnobex.library.base.util.ToastUtil;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.browser.session.BrowserSessionManager;
 import com.lanreza.vidmate.browser.callback.BrowserCallback;
-import com.lanreza.vidmate.browser.view.web.BrowserView;
+import com.lanreza.vidmate.browser.core.view.BrowserView;
 import com.lanreza.vidmate.common.AccountManager;
 import com.lanreza.vidmate.manager.AdManager;
 import com.lanreza.vidmate.model.events.YoutubeEvent;
@@ -38,7 +38,7 @@ public class YoutubeLoginActivity extends BaseSkinFragmentActivity implements Vi
      * Read once when the class is first loaded, so later server-config changes are not picked up
      * until the process restarts.
      */
-    public static final String loginUrl = AdManager.getInstance().getServerConfig().getYouTubeLoginUrl();
+    public static final String loginUrl = AdManager.getInstance().getAppConfig().getYouTubeLoginUrl();
 
     private BrowserView browser;
     private View retryTipsView;
@@ -91,7 +91,7 @@ public class YoutubeLoginActivity extends BaseSkinFragmentActivity implements Vi
                 if (url.contains("CookieMismatch")) {
                     ReporterFactory.getReporter().event("ytb_login_cookie_mismatch")
                             .put("url", url)
-                            .report();
+                            .send();
 
                     //出现这段话清空session，清空cookie
                     YoutubeLoginActivity.this.browser.stopLoading();
@@ -159,7 +159,7 @@ public class YoutubeLoginActivity extends BaseSkinFragmentActivity implements Vi
         super.onCreate(savedInstanceState);
         // Must run before initViews, which reads url and from to decide whether to load anything.
         applyWindowStyle();
-        YoutubeEventBus.getInstance().register(loginCallback);
+        YoutubeEventBus.getInstance().addLoginCallback(loginCallback);
 
         setContentView(R.layout.ytb_login_activity);
         initViews();
@@ -183,9 +183,9 @@ public class YoutubeLoginActivity extends BaseSkinFragmentActivity implements Vi
     private void initViews() {
 
         browser = new BrowserView(this);
-        browser.setCallback(browserCallback);
-        browser.initWebView();
-        browser.initSettings();
+        browser.setBrowserCallback(browserCallback);
+        browser.createWebView();
+        browser.setupWebView();
 
         backButton = (ImageButton) findViewById(R.id.btn_hback);
         backButton.setOnClickListener(this);
@@ -198,8 +198,8 @@ public class YoutubeLoginActivity extends BaseSkinFragmentActivity implements Vi
         rootLayout = (FrameLayout) findViewById(R.id.fl_root);
         // Without a web view nothing is added, nothing loads and the loading dialog is not
         // created.
-        if (browser.getView() != null) {
-            rootLayout.addView(browser.getView(), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        if (browser.getContentView() != null) {
+            rootLayout.addView(browser.getContentView(), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
             // The login page loads only when both extras are non-empty.
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(from)) {
@@ -249,13 +249,13 @@ public class YoutubeLoginActivity extends BaseSkinFragmentActivity implements Vi
         // browser after this point.
         if (browser != null) {
             browser.stopLoading();
-            browser.destroy();
-            browser.setCallback(null);
+            browser.destroyWebView();
+            browser.setBrowserCallback(null);
             browser = null;
         }
         // Both singletons hold these callbacks, so they are unregistered here to stop events from
         // reaching the finished activity.
-        YoutubeEventBus.getInstance().unregister(loginCallback);
+        YoutubeEventBus.getInstance().removeLoginCallback(loginCallback);
         YoutubeSessionManager.getInstance().removeSigninCallback(signinCallback);
     }
 
@@ -280,14 +280,14 @@ public class YoutubeLoginActivity extends BaseSkinFragmentActivity implements Vi
     private final YoutubeAccountCallbacks.LoginCallback loginCallback = new YoutubeAccountCallbacks.LoginCallback() {
 
         @Override
-        public void onLoginStart() {
+        public void onStart() {
             if (isActivityAlive()) {
                 loadingDialog.show();
             }
         }
 
         @Override
-        public void onLoginSuccess() {
+        public void onSuccess() {
             if (isActivityAlive()) {
                 // The token is requested only while the activity is alive, but the report below is
                 // sent either way.
@@ -300,12 +300,12 @@ public class YoutubeLoginActivity extends BaseSkinFragmentActivity implements Vi
                         .put("from", from)
                         .put("account", account.getEmail())
                         .put("name", account.getUserName())
-                        .report();
+                        .send();
             }
         }
 
         @Override
-        public void onLoginFailed() {
+        public void onFailure() {
             if (isActivityAlive()) {
                 loadingDialog.dismiss();
                 ToastUtil.show(YoutubeLoginActivity.this, R.string.user_login_error_tips);
@@ -338,7 +338,7 @@ public class YoutubeLoginActivity extends BaseSkinFragmentActivity implements Vi
                     ReporterFactory.getReporter().event("ytb_login_in_token")
                             .put("token", "***")
                             .put("login", "true")
-                            .report();
+                            .send();
                 } else {
                     // The cover is hidden on the main thread, the session is cleared and the login
                     // page is reloaded so the user can sign in again.
@@ -356,7 +356,7 @@ public class YoutubeLoginActivity extends BaseSkinFragmentActivity implements Vi
                             .put("token", token)
                             .put("login", "false")
                             .put("re login", "true")
-                            .report();
+                            .send();
                 }
             }
         }

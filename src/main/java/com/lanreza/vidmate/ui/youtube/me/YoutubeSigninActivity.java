@@ -41,14 +41,14 @@ public class YoutubeSigninActivity extends BaseSkinFragmentActivity {
                 ReporterFactory.getReporter().event("ytb_signin_guide")
                         .put("action", "click")
                         .put("from", from)
-                        .report();
+                        .send();
             }
         });
 
         ReporterFactory.getReporter().event("ytb_signin_guide")
                 .put("action", "show")
                 .put("from", from)
-                .report();
+                .send();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class YtbWatchLaterActivity extends BaseSkinFragmentActivity {
         findViewById(R.id.btn_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DownloadManager.startDownload(YtbWatchLaterActivity.this, 0, AppConstants.DownloadReferer.ytb_watch_later.toString());
+                DownloadManager.openDownloadPage(YtbWatchLaterActivity.this, 0, AppConstants.DownloadReferer.ytb_watch_later.toString());
             }
         });
         YtbWatchLaterFragment fragment = YtbWatchLaterFragment.newInstance(null);
