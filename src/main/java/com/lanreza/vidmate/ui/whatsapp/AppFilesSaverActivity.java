@@ -151,7 +151,7 @@ public class AppFilesSaverActivity extends BaseFragmentActivity implements View.
             if (EasyPermissions.hasPermissions(resumedActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 AppFilesSaverActivity.start(activity, title, appCode, appUri);
             } else {
-                PermissionActionManager.getInstance().addAction(new PermissionAction(10006, new Runnable() {
+                PermissionActionManager.getInstance().register(new PermissionAction(10006, new Runnable() {
                     @Override
                     public void run() {
                         AppFilesSaverActivity.start(activity, title, appCode, appUri);

@@ -18,7 +18,7 @@ import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.skin.BaseSkinFragmentActivity;
 import com.lanreza.vidmate.ui.whatsapp.fragment.PreviewFragment;
 import com.lanreza.vidmate.ui.whatsapp.saver.StatusSaverItem;
-import com.lanreza.vidmate.utils.JsonUtils;
+import com.ixnobex.library.base.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

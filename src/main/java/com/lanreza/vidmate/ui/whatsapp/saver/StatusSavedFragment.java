@@ -28,11 +28,9 @@ import com.lanreza.vidmate.reporter.ReporterFactory;
 import com.lanreza.vidmate.skin.BaseSkinFragment;
 import com.lanreza.vidmate.ui.whatsapp.AppFilesSaverActivity;
 import com.lanreza.vidmate.ui.whatsapp.widget.GridSpacingDecoration;
-import com.lanreza.vidmate.utils.AppInstallChecker;
 import com.lanreza.vidmate.utils.DensityUtils;
-import com.lanreza.vidmate.utils.JsonUtils;
-import com.lanreza.vidmate.utils.PackageUtils;
-import com.lanreza.vidmate.utils.TaskExecutor;
+import com.ixnobex.library.base.utils.JsonUtils;
+import com.ixnobex.library.base.util.thread.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +80,7 @@ public class StatusSavedFragment extends BaseSkinFragment {
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         // The span count here must match the GridLayoutManager's 2 columns; items get 4dp spacing.
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, DensityUtils.dpToPx(getActivity(), 4.0F), false));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, DensityUtils.dpToPx(4.0F, getActivity()), false));
         emptyView = v.findViewById(R.id.empty);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -110,7 +108,7 @@ public class StatusSavedFragment extends BaseSkinFragment {
             public void onClick(View v) {
                 try {
                     Analytics.getInstance().onEvent("wvs_open", "from", "list");
-                    if (PackageUtils.isAppInstalled(getContext(), "com.whatsapp")) {
+                    if (DensityUtils.isAppInstalled(getContext(), "com.whatsapp")) {
                         getContext().startActivity(getContext().getPackageManager().getLaunchIntentForPackage("com.whatsapp"));
                     } else {
                         ToastUtil.show(getContext(), getContext().getString(R.string.install_whatsapp));
@@ -131,7 +129,7 @@ public class StatusSavedFragment extends BaseSkinFragment {
     public void loadStatuses() {
         // File loading and install checks run off the main thread; view updates go through
         // runOnUiThread.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Each run replaces statusList with a fresh list, so ads inserted on an earlier
@@ -160,7 +158,7 @@ public class StatusSavedFragment extends BaseSkinFragment {
                     // With 3 files and places 1 and 10, the first lands at index 1 and the second
                     // is appended at index 4.
                     for (ADStatusSaver saver : statusSaverAds) {
-                        if (AppInstallChecker.isInstalled(getActivity(), saver.getPkg())) {
+                        if (DensityUtils.isAppInstalled(getActivity(), saver.getPkg())) {
                             continue;
                         }
                         StatusSaverItem item = new StatusSaverItem();
@@ -246,7 +244,7 @@ public class StatusSavedFragment extends BaseSkinFragment {
 
         // Style 1 entries become inline list ads, and style 2 entries become banner candidates.
         // Any other style is ignored.
-        List<ADStatusSaver> statusSaverAds = AdManager.getInstance().getConfig().getStatusSaverAds();
+        List<ADStatusSaver> statusSaverAds = AdManager.getInstance().getAppConfig().getStatusSaverAds();
         if (statusSaverAds != null) {
             for (ADStatusSaver item : statusSaverAds) {
                 if (item.getAdStyle() == 1) {
@@ -254,7 +252,7 @@ public class StatusSavedFragment extends BaseSkinFragment {
                 } else if (item.getAdStyle() == 2) {
                     // Banner ads for apps already installed are never shown; only an
                     // ad_app_installed event is logged.
-                    if (AppInstallChecker.isInstalled(getActivity(), item.getPkg())) {
+                    if (DensityUtils.isAppInstalled(getActivity(), item.getPkg())) {
                         Analytics.getInstance().onEvent("ad_app_installed",
                                 "placeType", "status_saver_banner",
                                 "id", item.getId(),
@@ -331,7 +329,7 @@ public class StatusSavedFragment extends BaseSkinFragment {
                         .put("lang", AppPrefs.getString("language"))
                         .put("jump_type", clickSaver.getJumpType())
                         .put("jump_info", JsonUtils.toJson(clickSaver.getJumpInfo()))
-                        .report("ad_status_saver_banner_click");
+                        .sendEvent("ad_status_saver_banner_click");
 
             }
         });
@@ -372,7 +370,7 @@ public class StatusSavedFragment extends BaseSkinFragment {
                     .put("lang", AppPrefs.getString("language"))
                     .put("jump_type", saver.getJumpType())
                     .put("jump_info", JsonUtils.toJson(saver.getJumpInfo()))
-                    .report("ad_status_saver_banner_show");
+                    .sendEvent("ad_status_saver_banner_show");
             bannerShown = true;
         }
     }
@@ -387,7 +385,7 @@ public class StatusSavedFragment extends BaseSkinFragment {
 
         if (statusSaverAds != null && statusSaverAds.size() > 0) {
             for (ADStatusSaver saver : statusSaverAds) {
-                if (!AppInstallChecker.isInstalled(getActivity(), saver.getPkg())) {
+                if (!DensityUtils.isAppInstalled(getActivity(), saver.getPkg())) {
                     ReporterFactory.getReporter()
                             .put("id", saver.getId())
                             .put("from", TextUtils.isEmpty(from) ? "nav":from)
@@ -395,7 +393,7 @@ public class StatusSavedFragment extends BaseSkinFragment {
                             .put("lang", AppPrefs.getString("language"))
                             .put("jump_type", saver.getJumpType())
                             .put("jump_info", JsonUtils.toJson(saver.getJumpInfo()))
-                            .report("ad_status_saver_show");
+                            .sendEvent("ad_status_saver_show");
                 } else {
                     Analytics.getInstance().onEvent("ad_app_installed",
                             "placeType", "status",
