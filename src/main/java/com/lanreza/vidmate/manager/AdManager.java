@@ -21,6 +21,16 @@ public class AdManager {
         return ConfigManager.getInstance().getSwitchConfig();
     }
 
+    /** The place of the first search's ad. */
+    public static final String TYPE_SEARCH = "search";
+
+    /**
+     * Shows the interstitial ad of a place. The ad SDK is not rebuilt and no ad ever loads, so
+     * nothing is shown.
+     */
+    public static void show(android.content.Context context, String type, String key, String from) {
+    }
+
     /**
      * Asks the config service again, as after a change of location.
      */

@@ -13,4 +13,9 @@ public class ColorUtils {
         int alpha = Math.round(255 * Math.max(0f, Math.min(1f, fraction)));
         return (color & 0x00FFFFFF) | (alpha << 24);
     }
+
+    /** The corner radius, in pixels, of the app's rounded images. */
+    public static int getDefaultImageSize() {
+        return 8;
+    }
 }

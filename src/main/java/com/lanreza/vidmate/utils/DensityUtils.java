@@ -48,4 +48,20 @@ public class DensityUtils {
     public static String getPackageName() {
         return VidmateApplication.getAppContext().getPackageName();
     }
+
+    /** The day of the time (milliseconds), as 2020-01-31. */
+    public static String formatDate(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date(time));
+    }
+
+    /** A rating out of 100 as stars out of 5, to a tenth. */
+    public static float toRatingStars(int rating) {
+        return Math.round(rating / 2f) / 10f;
+    }
+
+    /** Whether the text is a web address rather than words to search: a scheme, or a dotted host with no space. */
+    public static boolean isUrl(String text) {
+        String t = text.trim().toLowerCase(java.util.Locale.US);
+        return t.matches("(https?|ftp)://\\S+") || t.matches("(www\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)*\\.[a-z]{2,}(:\\d+)?(/\\S*)?");
+    }
 }

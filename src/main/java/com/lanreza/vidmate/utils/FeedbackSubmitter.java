@@ -42,4 +42,13 @@ public class FeedbackSubmitter {
             }
         });
     }
+
+    /** Hides the keyboard of the view. */
+    public static void hideSoftInput(Activity activity, android.view.View view) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
 }

@@ -11,4 +11,9 @@ public class NetworkUtils {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** Whether the address is the page of a video that the app can download (a YouTube watch page). */
+    public static boolean isVideoPageUrl(String url) {
+        return com.lanreza.vidmate.download.DownloadHelper.youtubeId(url) != null;
+    }
 }

@@ -12,17 +12,32 @@ import android.view.ViewGroup;
  */
 public class PullZoomScrollView extends ScrollChangedView {
     public interface ScrollListener {
-        void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY);
+        default void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        }
 
         /** The page's offset and how far it moved since the last change. */
-        void onScrollPositionChanged(int y, int distance);
+        default void onScrollPositionChanged(int y, int distance) {
+        }
 
-        void onOverScrolled(int scrollX, int scrollY, int clampedX, int clampedY);
+        default void onOverScrolled(int scrollX, int scrollY, int clampedX, int clampedY) {
+        }
+
+        /** A finger went down on the page, and went up. */
+        default void onScrollStart(int scrollX, int scrollY) {
+        }
+
+        default void onScrollEnd(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        }
     }
 
     public interface ZoomListener {
         /** The header's height at rest and its height now. */
-        void onZoomChanged(int zoom, int zoomColumnHeight);
+        default void onZoomChanged(int zoom, int zoomColumnHeight) {
+        }
+
+        /** How far the finger went up and down since the pull began. */
+        default void onZoom(int diffUp, int diffDown) {
+        }
 
         void onZoomReset();
     }
@@ -55,6 +70,11 @@ public class PullZoomScrollView extends ScrollChangedView {
         View header = header();
         if (header != null) {
             int action = ev.getActionMasked();
+            if (scrollListener != null && action == MotionEvent.ACTION_DOWN) {
+                scrollListener.onScrollStart(getScrollX(), getScrollY());
+            } else if (scrollListener != null && action == MotionEvent.ACTION_UP) {
+                scrollListener.onScrollEnd(getScrollX(), getScrollY(), getScrollX(), getScrollY());
+            }
             if (action == MotionEvent.ACTION_MOVE && getScrollY() == 0) {
                 if (downY < 0) {
                     downY = ev.getY();
@@ -65,6 +85,7 @@ public class PullZoomScrollView extends ScrollChangedView {
                     setHeaderHeight(header, headerHeight + pull);
                     if (zoomListener != null) {
                         zoomListener.onZoomChanged(headerHeight, headerHeight + pull);
+                        zoomListener.onZoom(0, (int) (ev.getY() - downY));
                     }
                     return true;
                 }

@@ -1,11 +1,17 @@
 package com.lanreza.vidmate.manager.packages;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.lanreza.vidmat.R;
 
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.download.VideoTask;
 import com.lanreza.vidmate.download.service.DownloadManager;
+import com.lanreza.vidmate.reporter.ReportInfo;
+import com.lanreza.vidmate.ui.nineapp.AppDownloadInfo;
 import com.lanreza.vidmate.utils.PrefsUtils;
 
 import java.io.File;
@@ -36,5 +42,19 @@ public class PackageChangeManager {
 
     public void onPackageRemoved(Context context, String packageName) {
         Analytics.getInstance().report("package_change", "action", "removed", "pkg", packageName);
+    }
+
+    /**
+     * Downloads the app's APK (its address in the info's extra) as a task that names the app in
+     * "#package"; a toast tells whether it was added or is in the list already.
+     */
+    public void startDownload(Activity activity, AppDownloadInfo info, String type, String from, ReportInfo reporter, int where) {
+        com.lanreza.vidmate.download.VideoTask task = com.lanreza.vidmate.download.DownloadManager.getInstance()
+                .addDirectTask(info.id, info.extra, info.name, info.iconUrl, type, "apk", null, from);
+        if (task != null) {
+            task.videoItem.put("#package", info.id);
+        }
+        Toast.makeText(activity, task != null ? R.string.download_add : R.string.toast_task_exist, Toast.LENGTH_SHORT).show();
+        Analytics.getInstance().report("apps_download", "pkg", info.id, "from", from, "added", task != null);
     }
 }

@@ -10,6 +10,19 @@ public class PictureData extends VideoData{
 
     private String localPath;
 
+    private int width;
+
+    private int height;
+
+    /** The picture's size in pixels; 0 when the feed did not tell it. */
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     public String getLocalPath() {
         return localPath;
     }

@@ -26,7 +26,7 @@ import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.download.DownloadManager;
-import com.lanreza.vidmate.manager.apk.PackageChangeManager;
+import com.lanreza.vidmate.manager.packages.PackageChangeManager;
 import com.lanreza.vidmate.network.ApiRequest;
 import com.lanreza.vidmate.reporter.ReportInfo;
 import com.lanreza.vidmate.skin.BaseSkinFragmentActivity;
@@ -235,7 +235,7 @@ public class NineAppsDetailActivity extends BaseSkinFragmentActivity implements 
             @Override
             public void onLoadingComplete(String imageUrl, Bitmap loadedBitmap) {
                 ImageView imageView = findViewById(R.id.apps_detail_blur_bg);
-                BlurUtils.blurInto(NineAppsDetailActivity.this, loadedBitmap, imageView);
+                BlurUtils.blurToView(NineAppsDetailActivity.this, loadedBitmap, imageView);
             }
         });
         appNameView.setText(appInfo.getName());
@@ -374,7 +374,7 @@ public class NineAppsDetailActivity extends BaseSkinFragmentActivity implements 
                 if (headerLine.getVisibility() == View.GONE)
                     headerLine.setVisibility(View.VISIBLE);
 
-                if (SkinManager.getInstance().isNightMode()) {
+                if (!SkinManager.getInstance().isDayMode()) {
                     backButton.setImageResource(R.drawable.btn_hback_selector);
                     homeButton.setImageResource(R.drawable.btn_hhome);
                     headerDownloadButton.setImageResource(R.drawable.btn_hdownload);
@@ -456,7 +456,7 @@ public class NineAppsDetailActivity extends BaseSkinFragmentActivity implements 
                     90001);
         } else if (id == R.id.apps_detail_header_download) {
             // The header button opens the download manager; it does not download this app.
-            DownloadManager.startDownload(this, 0, "apps_detail");
+            DownloadManager.openDownloadPage(this, 0, "apps_detail");
         } else if (id == R.id.apps_detail_header_home) {
             Intent intent = new Intent(this, MainActivity.class);
             // CLEAR_TOP brings back an existing MainActivity and finishes the activities above it.

@@ -140,7 +140,7 @@ public class NineGameActivity extends BaseSkinFragmentActivity implements View.O
         if (id == R.id.btnBack) {
             finish();
         } else if (id == R.id.btn_hdownload) {
-            DownloadManager.showDownloads(this, 0, "game");
+            DownloadManager.openDownloadPage(this, 0, "game");
         } else if (id == R.id.btn_hsearch) {
             SearchNavigator.startSearch(this, SearchActivity.SearchType.APPS, null, "game");
         }

@@ -131,7 +131,7 @@ public class NineGameDetailActivity extends BaseSkinFragmentActivity implements 
         ApiRequest req = new ApiRequest();
         // The spinner is hidden on every result. A parse exception or a null detail shows a
         // network-error toast and returns false.
-        req.prepare(NineGameConfig.DETAIL_URL, 24, new ApiRequest.RequestCallback() {
+        req.request(NineGameConfig.DETAIL_URL, 24, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String result) {
                 loadingView.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class NineGameDetailActivity extends BaseSkinFragmentActivity implements 
         });
         // The params are filled after prepare() and before execute(), which sends them.
         req.params.put("gameId", packageName);
-        req.params.put("sid", DeviceInfo.getSid());
+        req.params.put("sid", DeviceInfo.getClientId());
         req.params.put("uc_param_str", NineGameConfig.UC_PARAM);
         req.params.put("text", NineGameConfig.TEXT);
         req.params.put("ch", NineGameConfig.CHANNEL);
@@ -167,7 +167,7 @@ public class NineGameDetailActivity extends BaseSkinFragmentActivity implements 
             @Override
             public void onLoadSuccess(String imageUri, Bitmap loadedImage) {
         ImageView blurImageView = (ImageView) NineGameDetailActivity.this.findViewById(R.id.iv_blur);
-        BlurUtils.applyBlur(NineGameDetailActivity.this, loadedImage, blurImageView);
+        BlurUtils.blurToImageView(NineGameDetailActivity.this, loadedImage, blurImageView);
             }
 
             @Override
@@ -224,7 +224,7 @@ public class NineGameDetailActivity extends BaseSkinFragmentActivity implements 
             layoutParams.rightMargin = 10;
             imageView.setLayoutParams(layoutParams);
 
-            ImageLoader.getInstance().getLoader().display(url, imageView, DisplayOptions.withPlaceholder(ColorUtils.getPlaceholder()));
+            ImageLoader.getInstance().getLoader().display(url, imageView, DisplayOptions.withPlaceholder(ColorUtils.getDefaultColor()));
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -236,7 +236,7 @@ public class NineGameDetailActivity extends BaseSkinFragmentActivity implements 
                     if (allImagesArray == null || allImagesArray.length <= 0) {
                         allImagesArray = screenshots;
                     }
-                    NineAppsImageActivity.a(NineGameDetailActivity.this, allImagesArray, clickIndex);
+                    NineAppsImageActivity.start(NineGameDetailActivity.this, allImagesArray, clickIndex);
                 }
             });
             screenshotsLayout.addView(imageView);
@@ -248,11 +248,11 @@ public class NineGameDetailActivity extends BaseSkinFragmentActivity implements 
 
         @Override
         public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
-            int color = skin.support.content.res.SkinCompatResources.getColor(NineGameDetailActivity.this.getBaseContext(), R.color.color_bg_corner_view);
+            int color = skin.support.b.a.d.a(NineGameDetailActivity.this.getBaseContext(), R.color.color_bg_corner_view);
             // Opacity grows linearly with scroll. For example, y = 51 gives 0.2, and y = 255 gives
             // 1.0. Larger offsets give values above 1, which are passed on unchanged.
             float progress = (float)y / 255;
-            int t_color = ColorUtils.applyAlpha(color, progress);
+            int t_color = ColorUtils.withAlpha(color, progress);
             headerView.setBackgroundColor(t_color);
         }
     };
@@ -282,7 +282,7 @@ public class NineGameDetailActivity extends BaseSkinFragmentActivity implements 
 
             // A null result is reported as an existing task. If the current activity lacks storage
             // permission, no toast is shown at all.
-            if (DownloadManager.getInstance().addTask(detail.getDownloadUrl(), detail.getName(), detail.getPackageName(), detail.getIconUrl(), "9game", detail.getSize(), null, "9game") == null) {
+            if (DownloadManager.getInstance().addDirectTask(detail.getPackageName(), detail.getDownloadUrl(), detail.getName(), detail.getIconUrl(), "9game", "apk", detail.getSize(), "9game") == null) {
                 final Activity activity = VidmateApplication.getInstance().getCurrentActivity();
                 if (activity != null) {
                     boolean hasPermission = EasyPermissions.hasPermissions(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -300,7 +300,7 @@ public class NineGameDetailActivity extends BaseSkinFragmentActivity implements 
                         "packagename", detail.getPackageName());
             }
         } else if (id == R.id.btn_download) {
-            DownloadManager.showDownloads(this, 0, "game_detail");
+            DownloadManager.openDownloadPage(this, 0, "game_detail");
         }
     }
 }

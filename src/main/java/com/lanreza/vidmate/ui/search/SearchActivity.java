@@ -62,7 +62,7 @@ import com.lanreza.vidmate.ui.search.hot.HotSearchAdapter;
 import com.lanreza.vidmate.ui.search.hot.HotSearchItemDecoration;
 import com.lanreza.vidmate.ui.search.image.SearchImageFragment;
 import com.lanreza.vidmate.ui.search.status.SearchStatusFragment;
-import com.lanreza.vidmate.ui.user.account.UserSession;
+import com.lanreza.vidmate.manager.UserManager;
 import com.lanreza.vidmate.utils.AppLabelUtils;
 import com.lanreza.vidmate.utils.DensityUtils;
 import com.lanreza.vidmate.utils.DensityUtils2;
@@ -161,7 +161,7 @@ public class SearchActivity extends EventBusSkinFragmentActivity implements View
 		showHistoryList(0, historyList, null);
 		initHistoryTags();
 		// search Tabs
-		HomeTabs tabs = HomeTabState.getHomeTabs();
+		HomeTabs tabs = HomeTabState.load();
 		List<String> visibleTabs = new ArrayList<String>();
 		// ALL is always shown, and APPS is shown unless the "apps" module is disabled. Types with
 		// no branch here, such as GOOGLE, are always added.
@@ -273,7 +273,7 @@ public class SearchActivity extends EventBusSkinFragmentActivity implements View
 
 		for (HomeTab homeTab : homeTabs.getListHomeTab()) {
 			if (homeTab.getType().equalsIgnoreCase(tabType)) {
-				if (UserSession.isLoggedIn() && "MUSIC".equals(tabType)) {
+				if (UserManager.getInstance().isLoggedIn() && "MUSIC".equals(tabType)) {
 					return false;
 				}
 				return true;
@@ -294,7 +294,7 @@ public class SearchActivity extends EventBusSkinFragmentActivity implements View
 
 		GridLayoutManager glm = new GridLayoutManager(this, 2);
 		hotRecyclerView.setLayoutManager(glm);
-		hotRecyclerView.addItemDecoration(new HotSearchItemDecoration(DensityUtils2.dip2px(this, 4.0f)));
+		hotRecyclerView.addItemDecoration(new HotSearchItemDecoration(DensityUtils2.dipToPx(this, 4.0f)));
 		hotAdapter = new HotSearchAdapter(this, hotWords);
 		hotRecyclerView.setAdapter(hotAdapter);
 
@@ -503,7 +503,7 @@ public class SearchActivity extends EventBusSkinFragmentActivity implements View
 
 		};
 		apiRequest.request("url_search_allhotkey", 24, requestCallback);
-		apiRequest.send();
+		apiRequest.execute();
 	}
 
 	private void showHistoryList(final int type, final List<String> itemList, final String keyword) {
@@ -762,7 +762,7 @@ public class SearchActivity extends EventBusSkinFragmentActivity implements View
 		}
 
 		@Override
-		public int getTabIconResId(int position) {
+		public int getTabIcon(int position) {
 			return -1;
 		}
 	}
@@ -851,7 +851,7 @@ public class SearchActivity extends EventBusSkinFragmentActivity implements View
 
 			search(address, "edit");
 		} else if (v == downloadAnimLayout) {
-			DownloadHelper.openDownloadList(this, 0, "search");
+			com.lanreza.vidmate.download.DownloadManager.openDownloadPage(this, 0, "search");
 		} else if (v == clearButton) {
 			clearButton.setVisibility(View.GONE);
 			downloadLayout.setVisibility(View.GONE);
@@ -954,7 +954,7 @@ public class SearchActivity extends EventBusSkinFragmentActivity implements View
 				return false;
 			}
 		});
-		apiRequest.send();
+		apiRequest.execute();
 	}
 
 	/*
@@ -963,9 +963,9 @@ public class SearchActivity extends EventBusSkinFragmentActivity implements View
 	public static void reportFirstSearch(Context context, String str, String from) {
 		// Shows the search ad only once: the first search in a supported region clears the flag
 		// for good.
-		if (RegionChecker.isSupported(AppPrefs.getString("location")) && AppLabelUtils.getBoolean("key_search_first_click", Boolean.valueOf(true))) {
+		if (RegionChecker.isSupported(AppPrefs.getString("location")) && AppLabelUtils.get("key_search_first_click", Boolean.valueOf(true))) {
 			AdManager.show(context, AdManager.TYPE_SEARCH, str, from);
-			AppLabelUtils.putBoolean("key_search_first_click", Boolean.valueOf(false));
+			AppLabelUtils.put("key_search_first_click", Boolean.valueOf(false));
 		}
 	}
 
@@ -1001,13 +1001,13 @@ public class SearchActivity extends EventBusSkinFragmentActivity implements View
 				if (NetworkUtils.isVideoPageUrl(address)) {
 					DialogBuilder dialogParams = new DialogBuilder();
 					dialogParams.context = this;
-					dialogParams.content = getString(R.string.dlg_want_to_download_video);
+					dialogParams.message = getString(R.string.dlg_want_to_download_video);
 					dialogParams.cancelable = true;
 					dialogParams.canceledOnTouchOutside = true;
 					dialogParams.leftButtonText = getString(R.string.g_open);
 					dialogParams.rightButtonText = getString(R.string.g_download);
 
-					dialogParams.clickListener = new DialogClickListener() {
+					dialogParams.listener = new DialogClickListener() {
 
 						@Override
 						public void onClick(DialogHandle dialogHandle, View view) {

@@ -17,7 +17,7 @@ import com.ixnobex.library.base.image.ImageCallback;
 import com.ixnobex.library.base.image.ImageLoader;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.manager.UserManager;
-import com.lanreza.vidmate.media.player.log.PlayerLog;
+import com.lanreza.vidmate.media.player.util.PlayerLog;
 import com.lanreza.vidmate.model.card.PictureData;
 import com.lanreza.vidmate.model.events.LikeEvent;
 import com.lanreza.vidmate.network.LikeApi;
@@ -100,9 +100,9 @@ public class ImageSearchItem extends FrameLayout {
      */
     public void onLikeClicked() {
         ImageSearchCache.getInstance().cache(picture);
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserManager.getInstance().isLoggedIn()) {
             pendingLogin = true;
-            IntentLauncher.launchLogin(context, source);
+            IntentLauncher.openLogin(context, source);
         } else {
             toggleLike();
         }
@@ -176,7 +176,7 @@ public class ImageSearchItem extends FrameLayout {
             String imgUrl = picture.getImg_big();
 
             if(getResources() != null) {
-                maskDrawable.setColor(getResources().getColor(ColorUtils.getThemeColorRes()));
+                maskDrawable.setColor(getResources().getColor(ColorUtils.getDefaultColor()));
             }
             coverMask.setBackgroundDrawable(maskDrawable);
 
@@ -239,15 +239,15 @@ public class ImageSearchItem extends FrameLayout {
 
 
     public void register() {
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
             PlayerLog.log("ImageFeedItem","onViewBind");
         }
     }
 
     public void unregister() {
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
             PlayerLog.log("ImageFeedItem","onViewDetached");
         }
     }
