@@ -15,6 +15,17 @@ public class HomeTab implements Serializable, Comparable<HomeTab> {
     private int order;
     private float dorder = -1;
 
+    public HomeTab() {
+    }
+
+    /** A tab made by a screen: its tag, type, name and the user's order; the icon, address, language and extra are not kept. */
+    public HomeTab(String tag, String type, String name, String icon, String url, float dorder, String lang, String extra) {
+        this.tag = tag;
+        this.type = type;
+        this.name = name;
+        this.dorder = dorder;
+    }
+
     public String getTag() {
         return tag;
     }

@@ -16,6 +16,9 @@ import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.ad.newad.AppExitGoodByeActivity;
 import com.lanreza.vidmate.manager.share.BluetoothShareActivity;
 import com.lanreza.vidmate.testing.Screens;
+import com.lanreza.vidmate.testing.ServerRule;
+import com.lanreza.vidmate.ui.special.SpecialActiviy;
+import android.widget.ListView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +35,8 @@ import java.util.ArrayList;
 public class SmallScreensTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    @Rule
+    public ServerRule server = new ServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
     private final Screens screens = new Screens();
 
@@ -79,5 +84,19 @@ public class SmallScreensTest {
         ArrayList<Uri> uris = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(Uri.fromFile(video), uris.get(0));
         assertEquals(1, uris.size());
+    }
+
+    @Test
+    public void specialListsItsMoviesUnderItsTitle() throws Exception {
+        server.serve("special", "{\"data\":[{\"name\":\"Movie X\",\"url\":\"https://m.example/x\"}]}");
+        Activity special = screens.launch(new Intent(app, SpecialActiviy.class).putExtra("id", "s1").putExtra("title", "Summer"));
+        for (int i = 0; i < 50 && !Screens.visibleTexts(special).contains("Movie X"); i++) {
+            screens.follow(100);
+        }
+        assertTrue(Screens.visibleTexts(special).containsAll(java.util.Arrays.asList("Summer", "Movie X")));
+        assertEquals("id=s1", server.requests().get(0).query);
+        ListView list = (ListView) ((android.view.ViewGroup) special.findViewById(R.id.container)).getChildAt(0);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("https://m.example/x", screens.follow(300).get(0).getIntent().getStringExtra("url"));
     }
 }
