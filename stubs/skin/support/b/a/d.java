@@ -7,6 +7,7 @@ package skin.support.b.a;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 
 public class d {
     /** The colour of the resource id in the current skin. */
@@ -17,5 +18,10 @@ public class d {
     /** The colour list of the resource id in the current skin. */
     public static ColorStateList b(Context context, int resId) {
         return context.getResources().getColorStateList(resId, context.getTheme());
+    }
+
+    /** The drawable of the resource id in the current skin. */
+    public static Drawable c(Context context, int resId) {
+        return context.getResources().getDrawable(resId, context.getTheme());
     }
 }

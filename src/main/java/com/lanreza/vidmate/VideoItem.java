@@ -77,6 +77,21 @@ public class VideoItem implements Serializable {
         return get("#title");
     }
 
+    public String getThumbnail() {
+        return get("#picture");
+    }
+
+    /** The cookie that the stream's server asks for. */
+    public String getCookie() {
+        return get("@cookie");
+    }
+
+    /** A file of the device (a finished download) rather than a stream. */
+    public boolean isLocal() {
+        String url = getUrl();
+        return url != null && (url.startsWith("/") || url.startsWith("file:"));
+    }
+
     public boolean isMp3() {
         return "mp3".equalsIgnoreCase(get("@format"));
     }

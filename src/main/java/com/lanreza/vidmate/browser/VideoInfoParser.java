@@ -45,6 +45,10 @@ public class VideoInfoParser {
         return vfList.get(index);
     }
 
+    public ArrayList<VideoInfoEntry> getVfList() {
+        return vfList;
+    }
+
     /**
      * One stream of the result.
      */
@@ -57,6 +61,12 @@ public class VideoInfoParser {
                 values.put(key, stream.optString(key));
             }
             values.put("#check_type", checkType);
+        }
+
+        /** The stream's address ("@url"), "" when it has none. */
+        public String getUrl() {
+            String url = values.get("@url");
+            return url == null ? "" : url;
         }
 
         /**

@@ -40,12 +40,12 @@ public class AppConstants {
 
     /** Where a screen was opened from, as the reports name it. */
     public enum RefererEnum {
-        nav_edit, music_cat, music_link, music_singer_cat, search, notify
+        nav_edit, music_cat, music_link, music_singer_cat, search, notify, movie_cat, movie_link, tvshow_cat, tvshow_fav, tvshow_link
     }
 
     /** The screen an address is opened from, as the browser reports it. */
     public enum SceneEnum {
-        music_detail
+        music_detail, movie_detail
     }
 
     /** Where the downloads page was opened from. */

@@ -14,6 +14,7 @@ import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.share.PlatformType;
 import com.lanreza.vidmate.share.ShareCallback;
 import com.lanreza.vidmate.share.ShareType;
+import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.utils.FileNameUtils;
 
 import java.io.File;
@@ -63,6 +64,11 @@ public class ShareDialog {
 
     public void showFrom(String from) {
         show(from);
+    }
+
+    /** A tip that asks the user to share the item with friends. */
+    public static void showShareTip(Activity activity, String title, String image, String link) {
+        android.widget.Toast.makeText(activity, activity.getString(R.string.share_tip, title), android.widget.Toast.LENGTH_LONG).show();
     }
 
     public void setCallback(ShareCallback callback) {

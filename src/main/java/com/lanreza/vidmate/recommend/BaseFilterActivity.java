@@ -224,7 +224,7 @@ public abstract class BaseFilterActivity extends BaseSkinFragmentActivity implem
             this.itemHeight = (int) (((getResources2().getDimension(R.dimen.filter_activity_category_item_height) +
                     getResources2().getDimension(R.dimen.filter_activity_category_label_margin_left) * 2) *
                     filterItems.size()) +
-                    (DensityUtils.dip2px(1, activity) * (filterItems.size() - 1)));
+                    (DensityUtils.dip2px(activity, 1) * (filterItems.size() - 1)));
         }
 
         public FilterView getFilterView() {

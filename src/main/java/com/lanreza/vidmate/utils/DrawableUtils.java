@@ -12,6 +12,10 @@ public class DrawableUtils {
         params.setMarginStart(margin);
     }
 
+    public static void setMarginEnd(ViewGroup.MarginLayoutParams params, int margin) {
+        params.setMarginEnd(margin);
+    }
+
     /** Sets the drawables (with their bounds already set) around the text. */
     public static void setCompoundDrawables(TextView view, Drawable left, Drawable top, Drawable right, Drawable bottom) {
         view.setCompoundDrawables(left, top, right, bottom);

@@ -4,8 +4,8 @@ package com.lanreza.vidmate.utils;
  * One chosen value of a list's filter, sent as a parameter of the list's request.
  */
 public class FilterOption {
-    private final String key;
-    private final String value;
+    public final String key;
+    public final String value;
 
     public FilterOption(String key, String value) {
         this.key = key;

@@ -46,6 +46,7 @@ public class PullZoomScrollView extends ScrollChangedView {
     private ZoomListener zoomListener;
     private float downY = -1;
     private int headerHeight;
+    private boolean zoomEnabled = true;
 
     public PullZoomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -59,6 +60,11 @@ public class PullZoomScrollView extends ScrollChangedView {
         zoomListener = listener;
     }
 
+    /** Whether pulling the page down grows its header. */
+    public void setIsZoomEnable(boolean enabled) {
+        zoomEnabled = enabled;
+    }
+
     private View header() {
         View content = getChildAt(0);
         return content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0
@@ -68,7 +74,7 @@ public class PullZoomScrollView extends ScrollChangedView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         View header = header();
-        if (header != null) {
+        if (header != null && zoomEnabled) {
             int action = ev.getActionMasked();
             if (scrollListener != null && action == MotionEvent.ACTION_DOWN) {
                 scrollListener.onScrollStart(getScrollX(), getScrollY());

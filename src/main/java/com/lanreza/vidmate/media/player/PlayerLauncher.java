@@ -3,6 +3,7 @@ package com.lanreza.vidmate.media.player;
 import android.app.Activity;
 
 import com.lanreza.vidmate.VideoItem;
+import com.lanreza.vidmate.media.player.activity.NewPlayerActivity;
 import com.lanreza.vidmate.player.PlayerHelper;
 import com.lanreza.vidmate.player.music.MusicController;
 import com.lanreza.vidmate.player.music.MusicItem;
@@ -51,5 +52,10 @@ public class PlayerLauncher {
             }
         }
         controller.play(chosen);
+    }
+
+    /** Plays the video (an online stream) in the player screen. */
+    public void play(Activity activity, VideoItem item) {
+        NewPlayerActivity.startPlayer(activity, 1, item);
     }
 }

@@ -33,7 +33,7 @@ import com.ixnobex.library.base.util.ToastUtil;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.VideoItem;
-import com.lanreza.vidmate.browser.launcher.BrowserHelper;
+import com.lanreza.vidmate.browser.helper.BrowserHelper;
 import com.lanreza.vidmate.common.AppConstants;
 import com.lanreza.vidmate.common.AppPrefs;
 import com.lanreza.vidmate.common.Analytics;
@@ -57,7 +57,7 @@ import com.lanreza.vidmate.model.Video;
 import com.lanreza.vidmate.model.movie.News;
 import com.lanreza.vidmate.model.movie.NewsList;
 import com.lanreza.vidmate.network.ApiRequest;
-import com.lanreza.vidmate.recommend.guide.GuideDialog;
+import com.lanreza.vidmate.recommend.dialog.GuideDialog;
 import com.lanreza.vidmate.recommend.music.MusicHelper;
 import com.lanreza.vidmate.recommend.music.MusicItem;
 import com.lanreza.vidmate.record.MovieShareStatus;
@@ -69,15 +69,13 @@ import com.lanreza.vidmate.share.ShareType;
 import com.lanreza.vidmate.skin.SkinManager;
 import com.lanreza.vidmate.ui.download.DownLoadAnimLayout;
 import com.lanreza.vidmate.ui.ninegame.NineGameDetail;
-import com.lanreza.vidmate.ui.ninegame.NineGameDetailActivity;
 import com.lanreza.vidmate.ui.user.account.UserSession;
-import com.lanreza.vidmate.ui.video.VideoDetailActivity;
 import com.lanreza.vidmate.ui.video.VideoQualityPrefs;
 import com.lanreza.vidmate.utils.BlurUtils;
 import com.lanreza.vidmate.utils.ColorUtils;
 import com.lanreza.vidmate.utils.DensityUtils;
 import com.lanreza.vidmate.utils.DensityUtils2;
-import com.lanreza.vidmate.utils.TaskExecutor;
+import com.ixnobex.library.base.util.thread.TaskExecutor;
 import com.lanreza.vidmate.widgets.PullZoomScrollView;
 import com.lanreza.vidmate.widgets.ScrollChangedView;
 
@@ -224,15 +222,15 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
         loadShareStatus();
         loadMovieInfo(movieId);
 
-        headerOffset = DensityUtils.dip2px(45, this);
-        headerOffset = DensityUtils.dip2px(45, this);
+        headerOffset = DensityUtils.dip2px(this, 45);
+        headerOffset = DensityUtils.dip2px(this, 45);
         scrollOffset = headerOffset + DensityUtils2.getStatusBarHeight(this);
         scrollView.setOnScrollListener(new ScrollChangedView.OnScrollChangedListener() {
             @Override
             public void onScrollStateChanged(FrameLayout parent, int scrollY) {
                 // Reports visible trailer items each time the scroll comes back to the very top.
                 if (0 == scrollY) {
-                    VideoQualityPrefs.reportVisibleItems(trailerGrid, scrollOffset, 0, "", referer, "");
+                    VideoQualityPrefs.bindLinkScroll(trailerGrid, 0, scrollOffset, 0, "", referer, "");
                 }
             }
         });
@@ -249,11 +247,11 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
         if (null != event) {
             if (event.isPlayRectToCircle()) {
 
-                downloadButton.playRectToCircle(event.getX(), event.getY(), event.getWidth(), event.getHeight());
+                downloadButton.startAnimation(event.getX(), event.getY(), event.getWidth(), event.getHeight());
 
             } else {
 
-                downloadButton.playWithDrawable(event.getX(), event.getY(), event.getWidth(), event.getHeight(), event.getDrawable());
+                downloadButton.startAnimationWithDrawable(event.getX(), event.getY(), event.getWidth(), event.getHeight(), event.getDrawable());
             }
         }
     }
@@ -267,7 +265,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
             // corner-view color. At t = 0 the background is removed entirely.
             if (t > 0) {
                 int color = skin.support.b.a.d.a(getBaseContext(), R.color.color_bg_corner_view);
-                headerView.setBackgroundColor(ColorUtils.applyAlpha(color, t / 255.f));
+                headerView.setBackgroundColor(ColorUtils.withAlpha(color, t / 255.f));
             } else {
                 headerView.setBackgroundDrawable(null);
             }
@@ -279,7 +277,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
                 if (hLineView.getVisibility() == View.GONE) {
                     hLineView.setVisibility(View.VISIBLE);
                 }
-                boolean isNightMode = SkinManager.getInstance().isNightMode();
+                boolean isNightMode = !SkinManager.getInstance().isDayMode();
                 if (isNightMode) {
                     backButton.setImageResource(R.drawable.btn_hback_selector);
                     shareButton.setImageResource(R.drawable.btn_hshare);
@@ -314,11 +312,11 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
         }
 
         @Override
-        public void onScrollEnd(int l, int t, int oldl, int oldt) {
+        public void onOverScrolled(int l, int t, int oldl, int oldt) {
         }
 
         @Override
-        public void onHeaderScroll(int t, int oldt) {
+        public void onScrollPositionChanged(int t, int oldt) {
             // The share button follows the header scroll with a 50 px lag and is clamped to [0,
             // headerOffset]. With headerOffset at 135 px, t = 100 gives 50 px, and t = 200 gives
             // 135 px.
@@ -344,13 +342,13 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
 
     private PullZoomScrollView.ZoomListener zoomListener = new PullZoomScrollView.ZoomListener() {
         @Override
-        public void onZoomEnd() {
+        public void onZoomReset() {
         }
 
         @Override
-        public void onZoom(int err, int height) {
+        public void onZoomChanged(int err, int height) {
             //  info layout 总是处于中间!
-            float y = height / 2 - err / 2 + DensityUtils.dip2px(56, FullMovieDetailActivity.this);
+            float y = height / 2 - err / 2 + DensityUtils.dip2px(FullMovieDetailActivity.this, 56);
             ViewCompat.setY(infoLayout, y);
         }
     };
@@ -360,7 +358,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
      * UNPLAYED, and any save made before then writes those defaults.
      */
     private void loadShareStatus() {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 movieShareStatus = MovieShareStatus.isShared(FullMovieDetailActivity.this, movieId, MovieShareStatus.TYPE_MOVIE)
@@ -377,7 +375,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
         // A successful parse shows the page and returns true. Every other outcome falls through to
         // the network-error toast and returns false, including a parse that yields no movie, which
         // first shows the data-error toast as well.
-        request.prepare("url_movie_info_and_source", 24, new ApiRequest.RequestCallback() {
+        request.request("url_movie_info_and_source", 24, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String jsonString) {
                 loadingView.setVisibility(View.GONE);
@@ -402,7 +400,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
         request.params.put("imdb_id", id);
         // Tells the server whether bt resources can be handled on this device, "1" or "0".
         request.params.put("support_bt", BtConfig.getInstance().isSupported() ? "1" : "0");
-        request.params.putInt("support_vm3u8", 4);
+        request.params.put("support_vm3u8", "4");
         request.execute();
     }
 
@@ -424,11 +422,11 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
 
     private void bindMovieHeader() {
         ImageLoader.getInstance().getLoader().loadWithListener(ImageUrls.resolve(movie.getImage()), movieImageView,
-                DisplayOptions.withPlaceholder(ColorUtils.getDefaultImage()), new ImageLoadListener() {
+                DisplayOptions.withPlaceholder(ColorUtils.getDefaultColor()), new ImageLoadListener() {
                     @Override
                     public void onLoaded(String imageUrl, Bitmap bitmap) {
                         ImageView topView = (ImageView) findViewById(R.id.iv_mdp_top);
-                        BlurUtils.blur(FullMovieDetailActivity.this, bitmap, topView);
+                        BlurUtils.blurToImageView(FullMovieDetailActivity.this, bitmap, topView);
                     }
                     @Override
                     public void onFailed(String imageUrl, Exception exception) {
@@ -476,7 +474,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
         String storyline = movie.getStoryline();
         // Debug builds append the movie id, so the storyline is never empty there and the about
         // section always shows.
-        if (AppPrefs.DEBUG) {
+        if (AppPrefs.debugMode) {
             storyline += "(" + movie.getId() + ")";
         }
         if (!TextUtils.isEmpty(storyline)) {
@@ -618,7 +616,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
                     resource.getPage_url(), referer, null, null,
                     supports, hq, movie.getId(), new PlayerManager.VideoListCallback() {
                         @Override
-                        public void onPlay(VideoItem videoItem) {
+                        public void onVideoLoaded(VideoItem videoItem) {
                             // Only play_type 1 m3u8 items go through the m3u8 dialog. Everything
                             // else uses the default player path. isM3u8 below reports true for any
                             // m3u8 rs_type, whatever its play_type.
@@ -626,7 +624,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
                                     && "m3u8".equalsIgnoreCase(resource.getRs_type())) {
                                 playM3u8(videoItem);
                             } else {
-                                super.onPlay(videoItem);
+                                super.onVideoLoaded(videoItem);
                             }
                         }
 
@@ -639,7 +637,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
                         }
 
                         @Override
-                        public void onVideoList(List<VideoItem> videoItems) {
+                        public void onVideosLoaded(List<VideoItem> videoItems) {
                             // Shows the share tip for this one specific movie id only.
                             if ("tt5713232".equals(movie.getId())) {
                                 ShareDialog.showShareTip(FullMovieDetailActivity.this, movie.getTitle(), movie.getImage(), null);
@@ -666,7 +664,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
 
     private void playResourceQuick(MovieResource resource) {
         // Restricted sessions return silently. Nothing is played, reported, or written to history.
-        if (UserSession.isRestricted()) {
+        if (UserSession.isDownloadHidden()) {
             return;
         }
 
@@ -701,15 +699,15 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
                     "type", "item",
                     "from", "movie_detail",
                     "id", movie.getId());
-            MediaManager.openResourceItem(FullMovieDetailActivity.this, resource.getResource_id(), resource.getPage_url(),
-                    referer, ShareType.movie.toString(), movie.getId(), supports, hq, new PlayerManager.VideoListCallback() {
+            MediaManager.openResource(FullMovieDetailActivity.this, resource.getResource_id(), resource.getPage_url(),
+                    referer, ShareType.movie.toString(), null, supports, hq, movie.getId(), new PlayerManager.VideoListCallback() {
                         @Override
-                        public void onPlay(VideoItem videoItem) {
+                        public void onVideoLoaded(VideoItem videoItem) {
                             if (resource != null && resource.getPlay_type() == 1
                                     && "m3u8".equalsIgnoreCase(resource.getRs_type())) {
                                 playM3u8(videoItem);
                             } else {
-                                super.onPlay(videoItem);
+                                super.onVideoLoaded(videoItem);
                             }
                         }
 
@@ -722,7 +720,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
                         }
 
                         @Override
-                        public void onVideoList(List<VideoItem> videoItems) {
+                        public void onVideosLoaded(List<VideoItem> videoItems) {
                             if ("tt5713232".equals(movie.getId())) {
                                 ShareDialog.showShareTip(FullMovieDetailActivity.this, movie.getTitle(), movie.getImage(), null);
                             }
@@ -740,7 +738,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
 
                             saveShareStatus();
                         }
-                    });
+                    }, true);
         } else {
             BtDownloader.getInstance().handleResource(FullMovieDetailActivity.this, movie, resource, referer);
         }
@@ -774,7 +772,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
      */
     private void saveShareStatus() {
         movieFavStatus = MovieShareStatus.PLAYED;
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 MovieShareStatus.save(FullMovieDetailActivity.this, movie.getId(), MovieShareStatus.TYPE_MOVIE,
@@ -822,7 +820,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
     private void setMovieHistory(String id) {
         ApiRequest request = new ApiRequest();
         // The history result is only logged. Returning false takes no further action.
-        request.prepare("url_history_set_movie", 0, new ApiRequest.RequestCallback() {
+        request.request("url_history_set_movie", 0, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String jsonString) {
                 System.out.println("setMovieHistory" + " " + jsonString);
@@ -859,12 +857,13 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Video video = movie.videos.get(position);
                     if (video != null) {
-                        if (VideoQualityPrefs.isBrowserOpenType(video.getOpen_type())) {
+                        if (VideoQualityPrefs.shouldOpenInBrowser(video.getOpen_type())) {
                             BrowserHelper.openUrl(FullMovieDetailActivity.this, video.getUrl(),
                                     AppConstants.SceneEnum.movie_detail.toString(),
                                     true, AppConstants.RefererEnum.movie_link.toString(), null, false);
                         } else {
-                            VideoDetailActivity.start(FullMovieDetailActivity.this, video, AppConstants.RefererEnum.movie_link.toString());
+                            startActivity(new Intent().setClassName(FullMovieDetailActivity.this, "com.lanreza.vidmate.ui.video.VideoDetailActivity")
+                                    .putExtra("video", video).putExtra("referer", AppConstants.RefererEnum.movie_link.toString()));
                         }
                         Analytics.getInstance().logEvent("movie_link",
                                 "video_id", video.getId(),
@@ -878,7 +877,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
             trailerGrid.post(new Runnable() {
                 @Override
                 public void run() {
-                    VideoQualityPrefs.reportVisibleItems(trailerGrid, scrollOffset, 0, "", referer, "");
+                    VideoQualityPrefs.bindLinkScroll(trailerGrid, 0, scrollOffset, 0, "", referer, "");
                 }
             });
         }
@@ -993,19 +992,19 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
                     // A null return means the task was not added. If the top activity fails the
                     // check with WRITE_EXTERNAL_STORAGE, the method returns without any toast.
                     // Otherwise the task is taken to exist already.
-                    if (DownloadManager.getInstance().addApkTask(detailItem.getDownloadUrl(), detailItem.getName(),
-                            detailItem.getPackageName(), detailItem.getIconUrl(), "9game", detailItem.getSize(), null,
+                    if (DownloadManager.getInstance().addDirectTask(detailItem.getPackageName(), detailItem.getDownloadUrl(),
+                            detailItem.getName(), detailItem.getIconUrl(), "9game", "apk", detailItem.getSize(),
                             referer) == null) {
                         Activity topActivity = VidmateApplication.getInstance().getCurrentActivity();
                         if (null != topActivity
-                                && !pub.devrel.easypermissions.b_2.a(topActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                                && !pub.devrel.easypermissions.EasyPermissions.hasPermissions(topActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             //您没给存储权限 什么提示都没有直接跳出去了
                             return;
                         }
                         Toast.makeText(FullMovieDetailActivity.this, getString(R.string.toast_task_exist), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(FullMovieDetailActivity.this, R.string.download_add, Toast.LENGTH_SHORT).show();
-                        DownloadManager.showDownloadHint(FullMovieDetailActivity.this);
+                        DownloadManager.openDownloadPage(FullMovieDetailActivity.this);
                         Analytics.getInstance().logEvent("ninegame_download",
                                 "from", "movie_detail",
                                 "type", "recommend",
@@ -1018,7 +1017,8 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
             appItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NineGameDetailActivity.start(FullMovieDetailActivity.this, detailItem.getId(), "recommend", "movie_detail");
+                    startActivity(new Intent().setClassName(FullMovieDetailActivity.this, "com.lanreza.vidmate.ui.ninegame.NineGameDetailActivity")
+                            .putExtra("package_name", detailItem.getId()).putExtra("type", "recommend").putExtra("from", "movie_detail"));
                     reportRelatedClick("app", getSectionPosition("app"));
                 }
             });
@@ -1027,7 +1027,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
 
     private void loadRelatedMovies(final String type, final String title) {
         ApiRequest request = new ApiRequest();
-        request.prepare("url_fullmovie_link", 24, new ApiRequest.RequestCallback() {
+        request.request("url_fullmovie_link", 24, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String jsonString) {
                 if (jsonString != null) {
@@ -1099,12 +1099,12 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
 
             View movieView = LayoutInflater.from(this).inflate(R.layout.lay_link_movie, null);
             ImageView imageView = (ImageView) movieView.findViewById(R.id.iv_image);
-            ImageLoader.getInstance().getLoader().load(ImageUrls.resolve(item.getImage()), imageView, DisplayOptions.withPlaceholder(ColorUtils.getDefaultImage()));
+            ImageLoader.getInstance().getLoader().load(ImageUrls.resolve(item.getImage()), imageView, DisplayOptions.withPlaceholder(ColorUtils.getDefaultColor()));
             ((TextView) movieView.findViewById(R.id.tv_name)).setText(item.getTitle());
             movieView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FilterParser.openMovieDetail(FullMovieDetailActivity.this, item.getId(), AppConstants.RefererEnum.movie_link.toString(), "movie_detail");
+                    FilterParser.openMovie(FullMovieDetailActivity.this, item.getId(), AppConstants.RefererEnum.movie_link.toString(), "movie_detail");
                     Analytics.getInstance().logEvent("movie_link",
                             "imdb_id", item.getId(),
                             "type", type);
@@ -1117,12 +1117,12 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
 
     private void loadMusicLinks(final String title) {
         ApiRequest request = new ApiRequest();
-        request.prepare("url_movie_mp3", 24, new ApiRequest.RequestCallback() {
+        request.request("url_movie_mp3", 24, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String jsonString) {
                 if (jsonString != null) {
                     try {
-                        List<MusicItem> listMusic = MusicHelper.parseAlbums(jsonString);
+                        List<MusicItem> listMusic = MusicHelper.parseMusicItems(jsonString);
                         if (listMusic != null && !listMusic.isEmpty()) {
                             showMusicLinks(listMusic, title);
                             return true;
@@ -1149,7 +1149,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
 
             View musicView = LayoutInflater.from(this).inflate(R.layout.lay_link_music, null);
             ImageView imageView = (ImageView) musicView.findViewById(R.id.iv_image);
-            ImageLoader.getInstance().getLoader().load(item.getImage(), imageView, DisplayOptions.withPlaceholder(ColorUtils.getDefaultImage()));
+            ImageLoader.getInstance().getLoader().load(item.getThumbnail(), imageView, DisplayOptions.withPlaceholder(ColorUtils.getDefaultColor()));
             ((TextView) musicView.findViewById(R.id.tv_name)).setText(item.getName());
             musicView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1177,13 +1177,13 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
                     movie.getId(), movie.getTitle(), null, "");
             shareDialog.setCallback(new ShareCallback() {
                 @Override
-                public void onShare(PlatformType type) {
+                public void onPlatformSelected(PlatformType type) {
                     // The share is recorded as soon as a platform is picked. It is persisted
                     // together with the current played status, so a save here cannot reset that
                     // status.
                     movieShareStatus = MovieShareStatus.SHARED;
                     if (movie != null) {
-                        TaskExecutor.getInstance().execute(new Runnable() {
+                        TaskExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
                                 MovieShareStatus.save(FullMovieDetailActivity.this, movie.getId(), MovieShareStatus.TYPE_MOVIE,
@@ -1198,8 +1198,8 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
                     }
                 }
             });
-            shareDialog.setReferer(refererTag).setMovieId(movie.getId()).show(movie.getUrl());
-            ShareAnalytics.reportShare(refererTag);
+            shareDialog.show(refererTag);
+            ShareAnalytics.reportShareFrom(refererTag);
         }
     }
 
@@ -1274,8 +1274,8 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
     }
 
     private void reportRelatedClick(String type, int position) {
-        ReporterFactory.getReporter().report("related_click",
-                "from", "movie", "imdb_id", movieId, "type", type, "pos", position);
+        ReporterFactory.getReporter().event("related_click")
+                .put("from", "movie").put("imdb_id", movieId).put("type", type).put("pos", position).send();
     }
 
     /**
@@ -1294,9 +1294,9 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
     }
 
     private void reportNewsShow(NewsList newsList) {
-        ReporterFactory.getReporter().report("movie_news_show",
-                "id", movieId,
-                "id_list", joinNewsIds(newsList),
-                "pos", newsList.getPosition());
+        ReporterFactory.getReporter().event("movie_news_show")
+                .put("id", movieId)
+                .put("id_list", joinNewsIds(newsList))
+                .put("pos", newsList.getPosition()).send();
     }
 }

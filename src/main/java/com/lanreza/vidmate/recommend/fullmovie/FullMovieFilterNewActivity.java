@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.ixnobex.library.base.image.DisplayOptions;
 import com.ixnobex.library.base.image.ImageLoader;
-import com.ixnobex.library.base.image.ImageSource;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.AppConstants;
 import com.lanreza.vidmate.common.Analytics;
@@ -88,7 +87,7 @@ public class FullMovieFilterNewActivity extends BaseFilterActivity {
                 String[] filterSplit = filterParam.split("=");
                 if (filterSplit.length == 2) {
                     String url = filterSplit[1];
-                    selectedFilters.putString(filterSplit[0], url);
+                    selectedFilters.addParam(filterSplit[0], url);
                     if (!TextUtils.isEmpty(url)) {
                         // replaceAll takes a regex, hence the escaped plus: "action+drama" shows
                         // as "action · drama"
@@ -116,7 +115,7 @@ public class FullMovieFilterNewActivity extends BaseFilterActivity {
     private void loadMovies() {
         applyWindowStyle();
         ApiRequest loadingRequest = new ApiRequest();
-        loadingRequest.prepare("url_fullmovie_filt", 24, new ApiRequest.RequestCallback() {
+        loadingRequest.request("url_fullmovie_filt", 24, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String response) {
                 try {
@@ -226,11 +225,11 @@ public class FullMovieFilterNewActivity extends BaseFilterActivity {
     protected void loadData() {
         // null entries are the header and footer placeholders and are skipped; the report carries
         // the current filter string
-        getAdapter().setItemClickListener(new ItemClickListener() {
+        getAdapter().setHeaderListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 if (movies.get(pos) != null) {
-                    FilterParser.openMovieDetail(FullMovieFilterNewActivity.this,
+                    FilterParser.openMovie(FullMovieFilterNewActivity.this,
                             movies.get(pos).getId(), AppConstants.RefererEnum.movie_cat.toString(), "filter");
                     Analytics.getInstance().report("movie_cat", "imdb_id", movies.get(pos).getId(), "from", currentFilter);
                 }
@@ -250,9 +249,9 @@ public class FullMovieFilterNewActivity extends BaseFilterActivity {
             return;
         }
         for (FilterCategory filterCategory : categories) {
-            String value = (String) filterCategory.getValues().get(filterCategory.getSelectedIndex());
+            String value = (String) filterCategory.getOptions().get(filterCategory.getSelectedIndex());
             if (value != null) {
-                selectedFilters.putString(filterCategory.getKey(), value);
+                selectedFilters.addParam(filterCategory.getKey(), value);
                 // values are joined with " · ": "Action" then "Hindi" gives "Action · Hindi"
                 if (keyword.equals("")) {
                     keyword = value;
@@ -286,7 +285,7 @@ public class FullMovieFilterNewActivity extends BaseFilterActivity {
         }
 
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.prepare("url_fullmovie_list", 24, new ApiRequest.RequestCallback() {
+        apiRequest.request("url_fullmovie_list", 24, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String result) {
                 if (!isLoadMore) {
@@ -331,14 +330,14 @@ public class FullMovieFilterNewActivity extends BaseFilterActivity {
         // key=default
         if (selectedFilters != null && !selectedFilters.isEmpty()) {
             for (FilterOption option : selectedFilters) {
-                apiRequest.params.add(option);
+                apiRequest.params.put(option.key, option.value);
             }
         }
-        apiRequest.params.putInt("page_size", pageSize);
-        apiRequest.params.putInt("page_num", pageNumber);
+        apiRequest.params.put("page_size", String.valueOf(pageSize));
+        apiRequest.params.put("page_num", String.valueOf(pageNumber));
 
         if (defaultKey) {
-            apiRequest.params.putString("key", "default");
+            apiRequest.params.put("key", "default");
         }
         apiRequest.execute();
     }
@@ -406,7 +405,7 @@ public class FullMovieFilterNewActivity extends BaseFilterActivity {
                 }
             }
             if (!TextUtils.isEmpty(type)) {
-                ReporterFactory.getReporter().report("filter_click", "type", "movie", "value", type);
+                ReporterFactory.getReporter().event("filter_click").put("type", "movie").put("value", type).send();
             }
         }
     }
@@ -467,7 +466,7 @@ public class FullMovieFilterNewActivity extends BaseFilterActivity {
             }
 
             ImageLoader.getInstance().getLoader()
-                    .displayImage(ImageSource.fromUrl(movie.getImage()), imageView, DisplayOptions.create(ColorUtils.getPlaceholder()));
+                    .displayImage(movie.getImage(), imageView, DisplayOptions.create(ColorUtils.getDefaultColor()));
 
             imageView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 

@@ -32,7 +32,7 @@ import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.VideoItem;
 import com.lanreza.vidmate.browser.VideoInfoParser;
 import com.lanreza.vidmate.browser.getvideo.VideoGetter;
-import com.lanreza.vidmate.browser.web.BrowserHelper;
+import com.lanreza.vidmate.browser.helper.BrowserHelper;
 import com.lanreza.vidmate.common.AppConstants;
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.common.VidmateApplication;
@@ -42,20 +42,19 @@ import com.lanreza.vidmate.favhis.ShareDialog;
 import com.lanreza.vidmate.manager.MediaManager;
 import com.lanreza.vidmate.manager.PlayerManager;
 import com.lanreza.vidmate.manager.share.ShareAnalytics;
-import com.lanreza.vidmate.media.player.log.PlayerLog;
+import com.lanreza.vidmate.media.player.util.PlayerLog;
 import com.lanreza.vidmate.model.Video;
 import com.lanreza.vidmate.model.movie.News;
 import com.lanreza.vidmate.model.movie.NewsList;
 import com.lanreza.vidmate.network.ApiRequest;
 import com.lanreza.vidmate.player.PlayerHelper;
 import com.lanreza.vidmate.player.music.MusicController;
-import com.lanreza.vidmate.player.music.MusicPlayItem;
 import com.lanreza.vidmate.recommend.dialog.DetailDescDialog;
 import com.lanreza.vidmate.recommend.dialog.GuideDialog;
 import com.lanreza.vidmate.recommend.music.MusicHelper;
 import com.lanreza.vidmate.recommend.music.MusicItem;
 import com.lanreza.vidmate.recommend.player.BaseDetailPlayActivity;
-import com.lanreza.vidmate.recommend.support.RecommendAnalytics;
+import com.lanreza.vidmate.recommend.analytics.RecommendAnalytics;
 import com.lanreza.vidmate.recommend.support.VideoInfoHelper;
 import com.lanreza.vidmate.reporter.ReportInfo;
 import com.lanreza.vidmate.reporter.ReporterFactory;
@@ -63,17 +62,15 @@ import com.lanreza.vidmate.share.PlatformType;
 import com.lanreza.vidmate.share.ShareCallback;
 import com.lanreza.vidmate.share.ShareType;
 import com.lanreza.vidmate.skin.SkinManager;
-import com.lanreza.vidmate.status.MovieShareStatus;
+import com.lanreza.vidmate.record.MovieShareStatus;
 import com.lanreza.vidmate.ui.ninegame.NineGameDetail;
-import com.lanreza.vidmate.ui.ninegame.NineGameDetailActivity;
-import com.lanreza.vidmate.ui.video.VideoDetailActivity;
 import com.lanreza.vidmate.ui.video.VideoQualityPrefs;
 import com.lanreza.vidmate.utils.BlurUtils;
 import com.lanreza.vidmate.utils.ColorUtils;
 import com.lanreza.vidmate.utils.DensityUtils;
 import com.lanreza.vidmate.utils.DrawableUtils;
-import com.lanreza.vidmate.utils.ScreenUtils;
-import com.lanreza.vidmate.utils.TaskExecutor;
+import com.ixnobex.library.player.util.ScreenUtils;
+import com.ixnobex.library.base.util.thread.TaskExecutor;
 import com.lanreza.vidmate.widgets.PullZoomScrollView;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -132,8 +129,8 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
     /**
      * 分享电影结果回调状态取
      */
-    private int favoriteState = MovieShareStatus.NOT_FAVORITE;
-    private int sharedState = MovieShareStatus.NOT_SHARED;
+    private int favoriteState = MovieShareStatus.UNSHARED;
+    private int sharedState = MovieShareStatus.UNPLAYED;
     /**
      * 上一个界面的类型
      */
@@ -157,7 +154,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
         prePage = intent.getStringExtra("pre_page");
         reporterInfo = (ReportInfo) intent.getSerializableExtra(ReportInfo.class.getSimpleName());
 
-        fromPage = "movie_detail";
+        pageFrom = "movie_detail";
 
         playerStub = (ViewStub) findViewById(R.id.vs_player);
         scrollView = (PullZoomScrollView) findViewById(R.id.sv_scrollView);
@@ -208,13 +205,13 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
      * from the worker thread.
      */
     private void loadFavoriteStates() {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                favoriteState = MovieShareStatus.checkFavorite(MovieDetailOnlineActivity.this, movieId, MovieShareStatus.TYPE_MOVIE) ?
-                        MovieShareStatus.FAVORITE : MovieShareStatus.NOT_FAVORITE;
-                sharedState = MovieShareStatus.checkShared(MovieDetailOnlineActivity.this, movieId, MovieShareStatus.TYPE_MOVIE) ?
-                        MovieShareStatus.SHARED : MovieShareStatus.NOT_SHARED;
+                favoriteState = MovieShareStatus.isShared(MovieDetailOnlineActivity.this, movieId, MovieShareStatus.TYPE_MOVIE) ?
+                        MovieShareStatus.SHARED : MovieShareStatus.UNSHARED;
+                sharedState = MovieShareStatus.isPlayed(MovieDetailOnlineActivity.this, movieId, MovieShareStatus.TYPE_MOVIE) ?
+                        MovieShareStatus.PLAYED : MovieShareStatus.UNPLAYED;
             }
         });
     }
@@ -226,7 +223,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
     private void loadMovieDetail(String id) {
         loadingView.setVisibility(View.VISIBLE);
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.init("url_movie_info_and_source", 24, new ApiRequest.RequestCallback() {
+        apiRequest.request("url_movie_info_and_source", 24, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String response) {
                 // The spinner is hidden on every result, including null and failure, so it never
@@ -255,7 +252,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             }
         });
         apiRequest.params.put("imdb_id", id);
-        apiRequest.send();
+        apiRequest.execute();
 
     }
 
@@ -304,16 +301,16 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
      * resources, does nothing.
      */
     private void playResource(boolean preparePlayer, int position) {
-        if (!hasResources() || movie.getResources().size() <= position || position < 0) {
+        if (!isPlayable() || movie.getResources().size() <= position || position < 0) {
             return;
         }
         MovieResource resource = movie.getResources().get(position);
         if (resource != null) {
-            // resourceIndex is updated before playPageUrl, so getCurrentPageUrl and
-            // getCurrentResourceId already return this resource if they are called while playback
+            // resourceIndex is updated before startPlay, so getPageUrl and
+            // getEpisodeId already return this resource if they are called while playback
             // starts.
             resourceIndex = position;
-            playPageUrl(preparePlayer, resource.getPage_url());
+            startPlay(preparePlayer, resource.getPage_url());
             refreshResourceAdapter();
             reportResourceClick(resource.getResource_id());
         }
@@ -324,7 +321,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
      * Returns -1 when there is no match or no resources.
      */
     private int indexOfResource(MovieResource resource) {
-        if (!hasResources() || resource == null) {
+        if (!isPlayable() || resource == null) {
             return -1;
         }
         int index = 0;
@@ -358,7 +355,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             return;
         }
 
-        if (!hasResources()) {
+        if (!isPlayable()) {
             //预上线播放器隐藏
             scrollView.setIsZoomEnable(true);
             headerView.setVisibility(View.VISIBLE);
@@ -382,7 +379,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             // A ViewStub can be inflated only once, so this branch must run only once per
             // activity.
             playerStub.inflate();
-            initPlayerViews();
+            initPlayerView();
             playButton.setOnClickListener(this);
             hideHeaderLine();
         }
@@ -393,18 +390,18 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
      * throughout the class.
      */
     @Override
-    protected boolean hasResources() {
+    protected boolean isPlayable() {
         return movie != null && movie.getResources() != null
                 && !movie.getResources().isEmpty();
     }
 
     @Override
-    protected String getPlayScene() {
+    protected String getPlayAction() {
         return "movie_play";
     }
 
     @Override
-    protected String getAnalyticsKey() {
+    protected String getAnalyticsAction() {
         return "movie_analytics";
     }
 
@@ -429,17 +426,17 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
     }
 
     @Override
-    public void onPlayerPrepared() {
+    public void onPlayStart() {
 
     }
 
     @Override
-    public void onPlayerStopped() {
+    public void onPlayPause() {
 
     }
 
     @Override
-    public void onPlayerCompleted() {
+    public void onPlayComplete() {
 
     }
 
@@ -459,12 +456,12 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
     }
 
     @Override
-    public void onPlayerResumed() {
+    public void onPlayResume() {
 
     }
 
     private void hideHeaderLine() {
-        detailVideoView.setVisibility(View.GONE);
+        hintView.setVisibility(View.GONE);
     }
 
     /**
@@ -480,11 +477,11 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
 
     private PullZoomScrollView.ScrollListener scrollListener = new PullZoomScrollView.ScrollListener() {
         @Override
-        public void onScroll(int l, int t, int oldl, int oldt) {
+        public void onScrollChanged(int l, int t, int oldl, int oldt) {
             // The news impression check runs on every scroll, in both layouts.
             reportNewsIfVisible();
 
-            if (hasResources()) {
+            if (isPlayable()) {
                 //播放器 列表隐藏 后，不做头部隐藏处理
                 return;
             }
@@ -507,7 +504,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
 
                 // In day mode the back icon keeps whatever it was last set to once past 255 px.
                 // Only night mode swaps it.
-                if (SkinManager.getInstance().isNightMode()) {
+                if (!SkinManager.getInstance().isDayMode()) {
                     backButton.setImageResource(R.drawable.btn_hback_selector);
                 }
 
@@ -523,21 +520,21 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
         }
 
         @Override
-        public void onScrollChanged(int l, int t) {
-            if (hasResources()) {
+        public void onScrollPositionChanged(int l, int t) {
+            if (isPlayable()) {
                 //播放器 列表隐藏 后，不做头部隐藏处理
                 return;
             }
         }
 
         @Override
-        public void onOverScroll(int x, int y, int oldX, int oldY) {
+        public void onOverScrolled(int x, int y, int oldX, int oldY) {
         }
     };
 
     private PullZoomScrollView.ZoomListener pullZoomListener = new PullZoomScrollView.ZoomListener() {
         @Override
-        public void onZoomStart() {
+        public void onZoomReset() {
 
         }
 
@@ -553,16 +550,16 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
 
         // Without resources the poster goes into coverImage and a blurred copy goes into
         // iv_mdp_top. With resources the image is loaded only to blur it into the player's
-        // coverView.
-        if (!hasResources()) {
-            ImageLoader.getInstance().getEngine().displayImage(ImageUrls.toUri(movie.getImage()), coverImage,
-                    DisplayOptions.withDefaultImage(ColorUtils.getPlaceholderRes()),
+        // playerCoverView.
+        if (!isPlayable()) {
+            ImageLoader.getInstance().getEngine().displayImage(ImageUrls.resolve(movie.getImage()), coverImage,
+                    DisplayOptions.withDefaultImage(ColorUtils.getDefaultColor()),
                     new ImageLoadListener() {
 
                         @Override
                         public void onLoadComplete(String url, Bitmap bitmap) {
                             ImageView top = (ImageView) findViewById(R.id.iv_mdp_top);
-                            BlurUtils.applyBlur(MovieDetailOnlineActivity.this, bitmap, top);
+                            BlurUtils.blurToImageView(MovieDetailOnlineActivity.this, bitmap, top);
 
                         }
 
@@ -572,12 +569,12 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                         }
                     });
         } else {
-            ImageLoader.getInstance().getEngine().displayImage(ImageUrls.toUri(movie.getImage()), DisplayOptions.defaultOptions(),
+            ImageLoader.getInstance().getEngine().displayImage(ImageUrls.resolve(movie.getImage()), DisplayOptions.defaultOptions(),
                     new ImageLoadListener() {
 
                         @Override
                         public void onLoadComplete(String url, Bitmap bitmap) {
-                            BlurUtils.applyBlur(MovieDetailOnlineActivity.this, bitmap, coverView);
+                            BlurUtils.blurToImageView(MovieDetailOnlineActivity.this, bitmap, playerCoverView);
                         }
 
                         @Override
@@ -652,16 +649,16 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                 public void onClick(MovieResource resource, boolean isPlay) {
                     if (isPlay) {
                         Analytics.getInstance().logEvent("resource_item_click",
-                                "type", "play", "from", fromPage, "id", movie.getId());
+                                "type", "play", "from", pageFrom, "id", movie.getId());
                     } else {
                         Analytics.getInstance().logEvent("resource_item_click",
-                                "type", "download", "from", fromPage, "id", movie.getId());
+                                "type", "download", "from", pageFrom, "id", movie.getId());
                     }
                     // shareStatus 1 gates downloads behind the share guide until the movie is
                     // recorded as favorite in MovieShareStatus. Statuses 0 and 2 download
                     // directly.
                     int shareStatus = movie.getShareStatus();
-                    if (!isPlay && shareStatus == 1 && !MovieShareStatus.checkFavorite(MovieDetailOnlineActivity.this,
+                    if (!isPlay && shareStatus == 1 && !MovieShareStatus.isShared(MovieDetailOnlineActivity.this,
                             movie.getId(), MovieShareStatus.TYPE_MOVIE)) {
                         awaitingShare = true;
                         pendingResource = resource;
@@ -669,7 +666,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                     } else if (!isPlay && (shareStatus == 0
                             || shareStatus == 2
                             || (shareStatus == 1
-                            && MovieShareStatus.checkFavorite(MovieDetailOnlineActivity.this,
+                            && MovieShareStatus.isShared(MovieDetailOnlineActivity.this,
                             movie.getId(), MovieShareStatus.TYPE_MOVIE)))) {
                         // isPlay is false in this branch, so the player is not prepared for a
                         // download.
@@ -705,7 +702,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Analytics.getInstance().logEvent("resource_item_click",
-                            "type", "item", "from", fromPage, "id", movie.getId());
+                            "type", "item", "from", pageFrom, "id", movie.getId());
                     // Same rule as the play button: the resource already playing is not restarted.
                     if (playerController == null || playerController.getPlayer() == null || !playerController.getPlayer().isPlaying()
                             || (playerController.getPlayer().isPlaying() && position != resourceIndex)) {
@@ -740,10 +737,10 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             useWebView = false;
         }
 
-        MediaManager.loadVideo(this, resource.getResource_id(), resource.getPage_url()
+        MediaManager.openResource(this, resource.getResource_id(), resource.getPage_url()
                 , referer, null, null, useWebView, isHQ, movie.getId(), new PlayerManager.VideoListCallback() {
             @Override
-            public boolean shouldPlay() {
+            public boolean shouldAutoPlay() {
                 return true;
             }
 
@@ -751,11 +748,11 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             public void onVideosLoaded(List<VideoItem> videoItems) {
                 // Any successful load marks the movie as shared. The pair is persisted off the UI
                 // thread.
-                sharedState = MovieShareStatus.SHARED;
-                TaskExecutor.getInstance().execute(new Runnable() {
+                sharedState = MovieShareStatus.PLAYED;
+                TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        MovieShareStatus.saveStatus(MovieDetailOnlineActivity.this,
+                        MovieShareStatus.save(MovieDetailOnlineActivity.this,
                                 movie.getId(), MovieShareStatus.TYPE_MOVIE, favoriteState, sharedState);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -763,7 +760,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                                 // For shareStatus 2 the share guide is offered after the download
                                 // has loaded. It runs on the UI thread, and any pending resource
                                 // is cleared first.
-                                if (movie.getShareStatus() == 2 && !MovieShareStatus.checkFavorite(MovieDetailOnlineActivity.this,
+                                if (movie.getShareStatus() == 2 && !MovieShareStatus.isShared(MovieDetailOnlineActivity.this,
                                         movie.getId(), MovieShareStatus.TYPE_MOVIE)) {
                                     awaitingShare = false;
                                     pendingResource = null;
@@ -786,7 +783,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                     if (playUrlCache == null) {
                         playUrlCache = new HashMap<>();
                     }
-                    // Caching the stream URL by page URL lets resolveVideoUrl return it at once
+                    // Caching the stream URL by page URL lets getPlayUrl return it at once
                     // instead of fetching again.
                     playUrlCache.put(resource.getPage_url(), videoItem.getUrl());
                     // currentVideo is the source for download, music play, check type and request
@@ -835,13 +832,13 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                 Video video = movie.videos.get(position);
                 if (video != null) {
                     // Web-type videos open in the browser. All others open the video detail page.
-                    if(VideoQualityPrefs.isWebOpenType(video.getOpen_type())){
+                    if(VideoQualityPrefs.shouldOpenInBrowser(video.getOpen_type())){
                         BrowserHelper.openUrl(MovieDetailOnlineActivity.this, video.getUrl(),
                                 AppConstants.SceneEnum.movie_detail.toString(), true,
                                 AppConstants.RefererEnum.movie_link.toString(), null,false);
                     }else {
-                        VideoDetailActivity.start(MovieDetailOnlineActivity.this, video,
-                                AppConstants.RefererEnum.movie_link.toString());
+                        startActivity(new Intent().setClassName(MovieDetailOnlineActivity.this, "com.lanreza.vidmate.ui.video.VideoDetailActivity")
+                                .putExtra("video", video).putExtra("referer", AppConstants.RefererEnum.movie_link.toString()));
                     }
                     Analytics.getInstance().logEvent("movie_link",
                             "video_id", video.getId(), "type", "video");
@@ -857,7 +854,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
     public void onClick(View v) {
         super.onClick(v);
         // Tapping play or the cover resumes the selected resource only when nothing is playing.
-        if (v == playButton || v == coverView) {
+        if (v == playButton || v == playerCoverView) {
             if (playerController == null || playerController.getPlayer() == null || !playerController.getPlayer().isPlaying()) {
                 playResource(true, resourceIndex);
             }
@@ -879,7 +876,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             if (movie != null) {
                 if (isFavorite) {
                     isFavorite = false;
-                    FavoriteManager.removeFavorite(movie.getId());
+                    FavoriteManager.remove(movie.getId());
                     favButton.setImageResource(R.drawable.btn_favorite);
                     Toast.makeText(this, getString(R.string.toast_canceled), Toast.LENGTH_SHORT).show();
                     Analytics.getInstance().logEvent("fav_movie",
@@ -892,7 +889,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                             movie.getGenres(), movie.getView_num(), movie.getHas_hd(),
                             movie.getRate());
                     isFavorite = true;
-                    FavoriteManager.addFavorite(newMovie);
+                    FavoriteManager.add(newMovie);
                     favButton.setImageResource(R.drawable.btn_favorited);
                     Toast.makeText(this, getString(R.string.toast_add_to_favor), Toast.LENGTH_SHORT).show();
                     Analytics.getInstance().logEvent("fav_movie",
@@ -905,13 +902,13 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             awaitingShare = false;
             pendingResource = null;
             shareSource = "movie_share";
-            shareMovie();
+            share();
         }
     }
 
 
     @Override
-    protected void shareMovie() {
+    protected void share() {
         if (movie == null) {
             return;
         }
@@ -919,15 +916,15 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                 movie.getId(), movie.getTitle(), null, "");
         dialog.setCallback(new ShareCallback() {
             @Override
-            public void onShared(PlatformType type) {
+            public void onPlatformSelected(PlatformType type) {
                 // A completed share on any platform records favoriteState as FAVORITE and persists
                 // it together with the current sharedState.
-                favoriteState = MovieShareStatus.FAVORITE;
+                favoriteState = MovieShareStatus.SHARED;
                 if (movie != null) {
-                    TaskExecutor.getInstance().execute(new Runnable() {
+                    TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            MovieShareStatus.saveStatus(MovieDetailOnlineActivity.this,
+                            MovieShareStatus.save(MovieDetailOnlineActivity.this,
                                     movie.getId(), MovieShareStatus.TYPE_MOVIE, favoriteState, sharedState);
                         }
                     });
@@ -935,37 +932,37 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                 // The Favorite platform toggles the stored favorite by movieId.
                 if (type == PlatformType.Favorite) {
                     if (FavoriteManager.isFavorite(movieId)) {
-                        FavoriteManager.removeFavorite(movieId);
+                        FavoriteManager.remove(movieId);
                     } else {
-                        FavoriteManager.addFavorite(movie);
+                        FavoriteManager.add(movie);
                     }
                 }
             }
         });
-        dialog.setShareSource(shareSource);
-        ShareAnalytics.logShare(shareSource);
+        dialog.show(shareSource);
+        ShareAnalytics.reportShareFrom(shareSource);
     }
 
     @Override
-    protected void startDownload() {
+    protected void addToDownload() {
         if (movie == null) {
             ToastUtil.show(this, getString(R.string.download_fail));
             return;
         }
 
-        // The item to download is the one last resolved through onVideoLoaded or resolveVideoUrl.
+        // The item to download is the one last resolved through onVideoLoaded or getPlayUrl.
         VideoItem video = currentVideo;
-        if (!DownloadManager.getInstance().canAdd(video)) {
+        if (!DownloadManager.getInstance().canDownload(video)) {
             return;
         }
         DownloadManager.getInstance().addTask(video);
         ToastUtil.show(this, R.string.download_add);
         //open task list.
-        DownloadManager.openTaskList(this);
+        DownloadManager.openDownloadPage(this);
     }
 
     @Override
-    protected void startMusicPlay() {
+    protected void addToMusic() {
         if (movie == null) {
             return;
         }
@@ -975,7 +972,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             return;
         }
 
-        MusicPlayItem item = new MusicPlayItem(video.getTitle(), video.getUrl(),
+        com.lanreza.vidmate.player.music.MusicItem item = new com.lanreza.vidmate.player.music.MusicItem(video.getTitle(), video.getUrl(),
                 video.getThumbnail(), PlayerHelper.PlayingType.PlayingType_Onlive, video);
 
         //play music.
@@ -984,7 +981,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
     }
 
     @Override
-    protected String getCurrentPageUrl() {
+    protected String getPageUrl() {
         // Returns null when there is no movie, no resources, or no selected index.
         if (movie == null || movie.getResources() == null || movie.getResources().isEmpty() || resourceIndex == -1) {
             return null;
@@ -994,9 +991,9 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
     }
 
     @Override
-    protected String resolveVideoUrl(String url) {
+    protected String getPlayUrl(String url) {
         // Returns a stream URL synchronously only on a cache hit. Otherwise it starts an async
-        // fetch, returns null, and plays the result through playUrl.
+        // fetch, returns null, and plays the result through playVideo.
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -1008,20 +1005,20 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                 videoGetter.listener = null;
                 videoGetter = null;
             }
-            RecommendAnalytics.reportPlayEvent(getAnalyticsKey(), "begin",
-                    getCurrentResourceId(), referer, fromPage, movieId);
+            RecommendAnalytics.reportParse(getAnalyticsAction(), "begin",
+                    getEpisodeId(), referer, pageFrom, movieId);
 
             videoGetter = new VideoGetter(this);
             videoGetter.listener = new VideoGetter.VideoGetterListener() {
 
                 @Override
-                public void onSuccess(String content, VideoGetter videoGetter) {
+                public void onGetVideoResult(String content, VideoGetter videoGetter) {
                     PlayerLog.debug("MovieDetailOnlineActivity", "onSetVideoInfo");
                     if (movie == null) {
                         return;
                     }
-                    RecommendAnalytics.reportPlayEvent(getAnalyticsKey(), "success",
-                            getCurrentResourceId(), referer, fromPage, movieId);
+                    RecommendAnalytics.reportParse(getAnalyticsAction(), "success",
+                            getEpisodeId(), referer, pageFrom, movieId);
 
                     VideoInfoParser result = new VideoInfoParser(content,
                             VideoInfoHelper.getRules(content));
@@ -1030,13 +1027,13 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                     VideoInfoParser.VideoInfoEntry mainEntry = VideoInfoHelper.getEntry(result);
                     // A missing main entry and an empty URL are both treated as a load failure.
                     if (mainEntry == null || "".equals(mainEntry.getUrl())) {
-                        showPlayError("error");
+                        updatePlayState("error");
                         ToastUtil.showMessage(MovieDetailOnlineActivity.this, getString(R.string.video_fail_to_load));
                     } else {
-                        currentVideo = mainEntry.getVideoItem();
+                        currentVideo = mainEntry.toVideoItem();
                         // playList keeps every parsed entry, while only the main entry is played.
-                        playList = result.getEntries();
-                        playUrl(mainEntry.getUrl(), movie.getTitle(), movieId);
+                        playList = result.getVfList();
+                        playVideo(mainEntry.getUrl(), movie.getTitle(), movieId);
                         if (playUrlCache == null) {
                             playUrlCache = new HashMap<>();
                         }
@@ -1047,25 +1044,25 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                 }
 
                 @Override
-                public void onError(String error, String errorUrl, VideoGetter videoGetter) {
+                public void onGetVideoError(String errorUrl, String error, VideoGetter videoGetter) {
                     PlayerLog.debug("MovieDetailOnlineActivity", "onSetError error = " + error);
                     // The failed getter is dropped, so the next call starts a fresh fetch.
                     if (MovieDetailOnlineActivity.this.videoGetter != null) {
                         MovieDetailOnlineActivity.this.videoGetter.listener = null;
                         MovieDetailOnlineActivity.this.videoGetter = null;
                     }
-                    showPlayError("error");
+                    updatePlayState("error");
 
                     if (movie == null) {
                         return;
                     }
-                    RecommendAnalytics.reportPlayEvent(getAnalyticsKey(), "error",
-                            getCurrentResourceId(), referer, fromPage, movieId);
+                    RecommendAnalytics.reportParse(getAnalyticsAction(), "error",
+                            getEpisodeId(), referer, pageFrom, movieId);
 
                     ToastUtil.showMessage(MovieDetailOnlineActivity.this, getString(R.string.video_fail2load_and_again));
                 }
             };
-            videoGetter.fetch(url, referer, null, null, null, null, null, null, null);
+            videoGetter.analyzeUrl(url, referer, null, null, null, null, null, null, null);
 
             return null;
         } else {
@@ -1074,17 +1071,17 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
     }
 
     @Override
-    protected String getMovieTitle() {
+    protected String getResName() {
         return movie.getTitle();
     }
 
     @Override
-    protected String getMovieId() {
+    protected String getResId() {
         return movie == null ? "" : movie.getId();
     }
 
     @Override
-    protected String getCurrentResourceId() {
+    protected String getEpisodeId() {
         // Returns an empty string when there is no movie or the index is past the end of the list.
         if (movie == null || movie.getResources() == null || resourceIndex >= movie.getResources().size()) {
             return "";
@@ -1103,7 +1100,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
     }
 
     @Override
-    protected Map<String, String> buildRequestHeaders() {
+    protected Map<String, String> getPlayHeaders() {
         // Returns null when nothing has been resolved, or when none of cookie, referer and user
         // agent is set. The map is created only for the first header present.
         if (currentVideo == null) {
@@ -1162,9 +1159,9 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             String format;
             // An update time of -1 means none was given, and the current time is shown instead.
             if (nineGame.getUpdateTime() == -1L) {
-                format = DensityUtils.formatTime(new Date().getTime());
+                format = DensityUtils.formatDate(new Date().getTime());
             } else {
-                format = DensityUtils.formatTime(nineGame.getUpdateTime());
+                format = DensityUtils.formatDate(nineGame.getUpdateTime());
             }
             des2.setText(nineGame.getCategory() + " | " + nineGame.getVersion()
                     + " | " + format);
@@ -1175,8 +1172,8 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                     // createTask returning null is taken to mean the task already exists. The
                     // exception is when the current activity lacks storage permission, in which
                     // case the tap ends silently.
-                    if (DownloadManager.getInstance().createTask(nineGame.getDownloadUrl(),
-                            nineGame.getName(), nineGame.getPackageName(), nineGame.getIconUrl(), "9game", nineGame.getVersion(), null, referer) == null) {
+                    if (DownloadManager.getInstance().addDirectTask(nineGame.getPackageName(), nineGame.getDownloadUrl(),
+                            nineGame.getName(), nineGame.getIconUrl(), "9game", "apk", nineGame.getVersion(), referer) == null) {
                         Activity activity = VidmateApplication.getInstance().getCurrentActivity();
                         if (activity != null && !EasyPermissions.hasPermissions(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             return;
@@ -1186,9 +1183,9 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                     } else {
                         Toast.makeText(MovieDetailOnlineActivity.this, R.string.download_add,
                                 Toast.LENGTH_SHORT).show();
-                        DownloadManager.openTaskList(MovieDetailOnlineActivity.this);
+                        DownloadManager.openDownloadPage(MovieDetailOnlineActivity.this);
                         Analytics.getInstance().logEvent("ninegame_download",
-                                "from", fromPage, "type", "recommend", "packagename", nineGame.getPackageName());
+                                "from", pageFrom, "type", "recommend", "packagename", nineGame.getPackageName());
                         reportRelatedClick("app_download", getSectionPosition("app"));
                     }
                 }
@@ -1196,7 +1193,8 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             appItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NineGameDetailActivity.start(MovieDetailOnlineActivity.this, nineGame.getId(), "recommend", fromPage);
+                    startActivity(new Intent().setClassName(MovieDetailOnlineActivity.this, "com.lanreza.vidmate.ui.ninegame.NineGameDetailActivity")
+                            .putExtra("package_name", nineGame.getId()).putExtra("type", "recommend").putExtra("from", pageFrom));
                     reportRelatedClick("app", getSectionPosition("app"));
                 }
             });
@@ -1209,7 +1207,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
      */
     private void loadMovieLinks(final String type, final String title) {
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.init("url_fullmovie_link", 24, new ApiRequest.RequestCallback() {
+        apiRequest.request("url_fullmovie_link", 24, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String response) {
                 if (response != null) {
@@ -1237,7 +1235,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
         if (!TextUtils.isEmpty(type)) {
             apiRequest.params.put("type", type);
         }
-        apiRequest.send();
+        apiRequest.execute();
     }
 
     private void showGuessLinks(List<Movie> movies, String title) {
@@ -1283,13 +1281,13 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             // gives the item the container's defaults.
             View item = LayoutInflater.from(this).inflate(R.layout.lay_link_movie, null);
             ImageView image = (ImageView) item.findViewById(R.id.iv_image);
-            ImageLoader.getInstance().getEngine().displayImage(ImageUrls.toUri(movie.getImage()), image, DisplayOptions.withDefaultImage(ColorUtils.getPlaceholderRes()));
+            ImageLoader.getInstance().getEngine().displayImage(ImageUrls.resolve(movie.getImage()), image, DisplayOptions.withDefaultImage(ColorUtils.getDefaultColor()));
             TextView des = (TextView) item.findViewById(R.id.tv_name);
             des.setText(movie.getTitle());
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FilterParser.openMovie(MovieDetailOnlineActivity.this, movie.getId(), AppConstants.RefererEnum.movie_link.toString(), fromPage);
+                    FilterParser.openMovie(MovieDetailOnlineActivity.this, movie.getId(), AppConstants.RefererEnum.movie_link.toString(), pageFrom);
                     Analytics.getInstance().logEvent("movie_link",
                             "imdb_id", movie.getId(), "type", type);
                     reportRelatedClick(type, getSectionPosition(type));
@@ -1301,12 +1299,12 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
 
     private void loadMusic(final String title) {
         ApiRequest apiRequest = new ApiRequest();
-        apiRequest.init("url_movie_mp3", 24, new ApiRequest.RequestCallback() {
+        apiRequest.request("url_movie_mp3", 24, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String response) {
                 if (response != null) {
                     try {
-                        List<MusicItem> musicItems = MusicHelper.parseMusic(response);
+                        List<MusicItem> musicItems = MusicHelper.parseMusicItems(response);
                         if (musicItems != null && !musicItems.isEmpty()) {
                             showMusicLinks(musicItems, title);
                             return true;
@@ -1319,7 +1317,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             }
         });
         apiRequest.params.put("imdb_id", movie.getId());
-        apiRequest.send();
+        apiRequest.execute();
     }
 
     private void showMusicLinks(List<MusicItem> musicItems, String title) {
@@ -1332,13 +1330,13 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
         for (final MusicItem musicItem : musicItems) {
             View item = LayoutInflater.from(this).inflate(R.layout.lay_link_music, null);
             ImageView image = (ImageView) item.findViewById(R.id.iv_image);
-            ImageLoader.getInstance().getEngine().displayImage(musicItem.getCoverUrl(), image, DisplayOptions.withDefaultImage(ColorUtils.getPlaceholderRes()));
+            ImageLoader.getInstance().getEngine().displayImage(musicItem.getThumbnail(), image, DisplayOptions.withDefaultImage(ColorUtils.getDefaultColor()));
             TextView des2 = (TextView) item.findViewById(R.id.tv_name);
-            des2.setText(musicItem.getTitle());
+            des2.setText(musicItem.getName());
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MusicHelper.openMusic(MovieDetailOnlineActivity.this, musicItem.getAlbumId(), AppConstants.RefererEnum.movie_link.toString());
+                    MusicHelper.openAlbum(MovieDetailOnlineActivity.this, musicItem.getAlbumId(), AppConstants.RefererEnum.movie_link.toString());
                     Analytics.getInstance().logEvent("movie_link", "album_id", musicItem.getAlbumId(), "type", "music");
                     reportRelatedClick("music", getSectionPosition("music"));
                 }
@@ -1460,8 +1458,8 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
     }
 
     private void reportPageShow() {
-        String hasVideo = hasResources() ? "true" : "false";
-        RecommendAnalytics.reportPageShow("movie", movieId,
+        String hasVideo = isPlayable() ? "true" : "false";
+        RecommendAnalytics.reportDetailShow("movie", movieId,
                 prePage, hasVideo);
     }
 
@@ -1482,45 +1480,45 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
     }
 
     private void reportPlayShow() {
-        boolean isOnline = hasResources();
-        RecommendAnalytics.reportPageShowWithState("movie", movieId,
+        boolean isOnline = isPlayable();
+        RecommendAnalytics.reportDescClick("movie", movieId,
                 prePage, isOnline);
     }
 
     private void reportResourceClick(String resId) {
-        RecommendAnalytics.reportResource("movie", movieId,
+        RecommendAnalytics.reportEpisodePlay("movie", movieId,
                 prePage, resId);
     }
 
     private void reportRelatedClick(String type, int position) {
-        ReporterFactory.getReporter().report("related_click",
-                "from", "movie",
-                "imdb_id", movieId,
-                "type", type,
-                "pos", Integer.valueOf(position));
+        ReporterFactory.getReporter().event("related_click")
+                .put("from", "movie")
+                .put("imdb_id", movieId)
+                .put("type", type)
+                .put("pos", Integer.valueOf(position)).send();
     }
 
     private void reportNewsShow(NewsList newsList) {
-        ReporterFactory.getReporter().report("movie_news_show",
-                "id", movieId,
-                "id_list", joinNewsIds(newsList),
-                "pos", Integer.valueOf(newsList.getPosition()));
+        ReporterFactory.getReporter().event("movie_news_show")
+                .put("id", movieId)
+                .put("id_list", joinNewsIds(newsList))
+                .put("pos", Integer.valueOf(newsList.getPosition())).send();
     }
 
     private GuideDialog.GuideListener shareGuideListener = new GuideDialog.GuideListener() {
         @Override
-        public void onGuideDismiss() {
+        public void onCancel() {
             // Closing the guide without sharing drops the download that was waiting on it.
             awaitingShare = false;
             pendingResource = null;
         }
 
         @Override
-        public void onGuideConfirm() {
+        public void onShare() {
             // Shares started from the guide are tagged separately from shares started with the
             // share button.
             shareSource = "movie_share_guide";
-            shareMovie();
+            share();
         }
     };
 }

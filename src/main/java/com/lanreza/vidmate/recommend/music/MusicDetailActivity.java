@@ -534,7 +534,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
                                 return true;
                             }
                         } else if ("album2movie".equals(type)) {
-                            List<Movie> movies = FilterParser.parseMovies(result);
+                            List<Movie> movies = FilterParser.parseMovies(result).getListMovie();
                             if (movies != null && !movies.isEmpty()) {
                                 showLinkMovies(movies, title);
                                 return true;

@@ -25,7 +25,7 @@ import com.ixnobex.library.base.image.ImageLoader;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.VideoItem;
-import com.lanreza.vidmate.sharestatus.MovieShareStatus;
+import com.lanreza.vidmate.record.MovieShareStatus;
 import com.lanreza.vidmate.common.AppConstants;
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.common.AppPrefs;
@@ -36,7 +36,7 @@ import com.lanreza.vidmate.manager.MediaManager;
 import com.lanreza.vidmate.manager.PlayerManager;
 import com.lanreza.vidmate.manager.share.ShareAnalytics;
 import com.lanreza.vidmate.network.ApiRequest;
-import com.lanreza.vidmate.recommend.guide.GuideDialog;
+import com.lanreza.vidmate.recommend.dialog.GuideDialog;
 import com.lanreza.vidmate.reporter.ReportInfo;
 import com.lanreza.vidmate.share.PlatformType;
 import com.lanreza.vidmate.share.ShareCallback;
@@ -46,7 +46,7 @@ import com.lanreza.vidmate.skin.SkinManager;
 import com.lanreza.vidmate.utils.BlurUtils;
 import com.lanreza.vidmate.utils.ColorUtils;
 import com.lanreza.vidmate.utils.DensityUtils;
-import com.lanreza.vidmate.utils.TaskExecutor;
+import com.ixnobex.library.base.util.thread.TaskExecutor;
 import com.lanreza.vidmate.widgets.NoScrollGridView;
 import com.lanreza.vidmate.widgets.NoScrollListView;
 import com.lanreza.vidmate.widgets.PullZoomScrollView;
@@ -101,8 +101,8 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
     private Episode pendingEpisode = null;
 
     private String shareSource = "";
-    private int shareMode = MovieShareStatus.SHARE_NONE;
-    private int shareSubtype = MovieShareStatus.PLAY_NONE;
+    private int shareMode = MovieShareStatus.UNSHARED;
+    private int shareSubtype = MovieShareStatus.UNPLAYED;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
         loadingProgressBar.setVisibility(View.VISIBLE);
 
         ApiRequest request = new ApiRequest();
-        request.prepare("url_tvshow_info_v3", 24, new ApiRequest.RequestCallback() {
+        request.request("url_tvshow_info_v3", 24, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String response) {
                 // Any response hides the spinner. Only a parsed series triggers loadContent, and a
@@ -189,8 +189,8 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
                 return false;
             }
         });
-        request.params.putString("series_id", seriesId);
-        request.send();
+        request.params.put("series_id", seriesId);
+        request.execute();
     }
 
     /**
@@ -206,11 +206,11 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
     }
 
     private void bindSeriesDetails() {
-        ImageLoader.getInstance().getLoader().loadImage(series.getImage(), tvshowImage, DisplayOptions.create(ColorUtils.getPlaceholderColor()), new ImageLoadListener() {
+        ImageLoader.getInstance().getLoader().loadImage(series.getImage(), tvshowImage, DisplayOptions.create(ColorUtils.getDefaultColor()), new ImageLoadListener() {
             @Override
             public void onLoaded(String imageUrl, Bitmap loadedImage) {
                 ImageView mask = (ImageView) TvShowDetailActivity.this.findViewById(R.id.iv_blur);
-                BlurUtils.blur(TvShowDetailActivity.this, loadedImage, mask);
+                BlurUtils.blurToImageView(TvShowDetailActivity.this, loadedImage, mask);
             }
 
             @Override
@@ -268,7 +268,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
         loadingProgressBar.setVisibility(View.VISIBLE);
 
         ApiRequest request = new ApiRequest();
-        request.prepare("url_tvshow_episode_list_v3", 12, new ApiRequest.RequestCallback() {
+        request.request("url_tvshow_episode_list_v3", 12, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String response) {
                 loadingProgressBar.setVisibility(View.GONE);
@@ -299,11 +299,11 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
                 return false;
             }
         });
-        request.params.putString("series_id", seriesId);
-        request.params.putString("type", type);
-        request.params.putInt("page", page);
-        request.params.putInt("pagesize", pageSize);
-        request.send();
+        request.params.put("series_id", seriesId);
+        request.params.put("type", type);
+        request.params.put("page", String.valueOf(page));
+        request.params.put("pagesize", String.valueOf(pageSize));
+        request.execute();
     }
 
     private void buildEpisodeTabs(final String type, int count, String title) {
@@ -446,9 +446,9 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
 
     private void showExtraEpisodes(final List<Episode> episodeList) {
         NoScrollListView listView = (NoScrollListView) findViewById(R.id.lv_tvshow_extra);
-        EpisodeListAdapter adapter = new EpisodeListAdapter(this, episodeList, new EpisodeListAdapter.ExtraEpisodeListener() {
+        ExtraEpisodeAdapter adapter = new ExtraEpisodeAdapter(this, episodeList, new ExtraEpisodeAdapter.ExtraEpisodeListener() {
             @Override
-            public void onDownload(Episode episode) {
+            public void onDownloadClick(Episode episode) {
                 onEpisodeChosen(episode, "list", null);
                 Analytics.getInstance().onEvent("resource_item_click", "type", "download", "from", "tvshow_detail","id", episode.getId());
                 if (reporter != null) {
@@ -460,7 +460,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
             }
 
             @Override
-            public void onPlay(Episode episode) {
+            public void onPlayClick(Episode episode) {
                 onEpisodeChosen(episode, "list", null);
                 Analytics.getInstance().onEvent("resource_item_click", "type", "play", "from", "tvshow_detail","id", episode.getId());
                 if (reporter != null) {
@@ -490,13 +490,13 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
     private void onEpisodeChosen(Episode episode, String type, String seqNo) {
         int shareStatus = series.getShareStatus();
 
-        if (shareStatus == 1 && !MovieShareStatus.isUnlocked(this, series.getId(), MovieShareStatus.TYPE_TVSHOW)) {
+        if (shareStatus == 1 && !MovieShareStatus.isShared(this, series.getId(), MovieShareStatus.TYPE_TVSHOW)) {
             guidePending = true;
             pendingEpisode = episode;
 
             showSubscribeGuide();
         } else if (shareStatus == 0 || shareStatus == 2
-                || shareStatus == 1 && MovieShareStatus.isUnlocked(this, series.getId(), MovieShareStatus.TYPE_TVSHOW)) {
+                || shareStatus == 1 && MovieShareStatus.isShared(this, series.getId(), MovieShareStatus.TYPE_TVSHOW)) {
 
             openEpisode(episode, "type", seqNo);
         }
@@ -515,13 +515,13 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
      */
     private GuideDialog.GuideListener guideListener = new GuideDialog.GuideListener() {
         @Override
-        public void onDismiss() {
+        public void onCancel() {
             guidePending = false;
             pendingEpisode = null;
         }
 
         @Override
-        public void onShareClick() {
+        public void onShare() {
             shareSource = "tvshowdetail_guide";
             applyWindowStyle();
         }
@@ -534,29 +534,29 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
     protected void applyWindowStyle() {
         if (series != null) {
             ShareDialog shareDialog = new ShareDialog(this, ShareType.tvshow.toString(), seriesId, series.getName(), null, "");
-            shareDialog.setShareCallback(new ShareCallback() {
+            shareDialog.setCallback(new ShareCallback() {
                 @Override
-                public void onShareSuccess(PlatformType type) {
+                public void onPlatformSelected(PlatformType type) {
                     // Saved off the UI thread together with shareSubtype, so both values are
                     // written in one record.
-                    shareMode = MovieShareStatus.SHARE_DONE;
+                    shareMode = MovieShareStatus.SHARED;
                     if (series != null) {
-                        TaskExecutor.getInstance().execute(new Runnable() {
+                        TaskExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                MovieShareStatus.saveState(TvShowDetailActivity.this, series.getId(), MovieShareStatus.TYPE_TVSHOW, shareMode, shareSubtype);
+                                MovieShareStatus.save(TvShowDetailActivity.this, series.getId(), MovieShareStatus.TYPE_TVSHOW, shareMode, shareSubtype);
                             }
                         });
                     }
                 }
             });
             shareDialog.show(shareSource);
-            ShareAnalytics.onShareShown(shareSource);
+            ShareAnalytics.reportShareFrom(shareSource);
         }
     }
 
     private void openEpisode(Episode episode, String type, String seqNo) {
-        MediaManager.loadVideo(this, episode.getPageurl(), referer, ShareType.tvshow.toString(), seriesId, episode.getId(), new PlayerManager.VideoLoadCallback() {
+        MediaManager.loadVideos(this, episode.getPageurl(), referer, ShareType.tvshow.toString(), seriesId, episode.getId(), new PlayerManager.VideoListCallback() {
             @Override
             public void onVideosLoaded(List<VideoItem> items) {
                 if (downloadButton != null) {
@@ -585,29 +585,29 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
     }
 
     private void refreshShareState() {
-        shareSubtype = MovieShareStatus.PLAY_DONE;
+        shareSubtype = MovieShareStatus.PLAYED;
         // The state is saved before isUnlocked is read on the UI thread, so the check sees the
         // play state just stored.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                MovieShareStatus.saveState(TvShowDetailActivity.this, series.getId(), MovieShareStatus.TYPE_TVSHOW, shareMode, shareSubtype);
+                MovieShareStatus.save(TvShowDetailActivity.this, series.getId(), MovieShareStatus.TYPE_TVSHOW, shareMode, shareSubtype);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         int shareStatus = series.getShareStatus();
 
-                        if (shareStatus == 2 && !MovieShareStatus.isUnlocked(TvShowDetailActivity.this, series.getId(), MovieShareStatus.TYPE_TVSHOW)) {
+                        if (shareStatus == 2 && !MovieShareStatus.isShared(TvShowDetailActivity.this, series.getId(), MovieShareStatus.TYPE_TVSHOW)) {
                             guidePending = false;
                             pendingEpisode = null;
                             showSubscribeGuide();
 
-                            shareMode = MovieShareStatus.SHARE_DONE;
+                            shareMode = MovieShareStatus.SHARED;
                             if (series != null) {
-                                TaskExecutor.getInstance().execute(new Runnable() {
+                                TaskExecutor.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        MovieShareStatus.saveState(TvShowDetailActivity.this, series.getId(), MovieShareStatus.TYPE_TVSHOW, shareMode, shareSubtype);
+                                        MovieShareStatus.save(TvShowDetailActivity.this, series.getId(), MovieShareStatus.TYPE_TVSHOW, shareMode, shareSubtype);
                                     }
                                 });
                             }
@@ -620,7 +620,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
 
     private void saveHistory(String seriesId) {
         ApiRequest request = new ApiRequest();
-        request.prepare("url_history_set_tvshow", 0, new ApiRequest.RequestCallback() {
+        request.request("url_history_set_tvshow", 0, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String response) {
                 // The response is only printed; the result does not affect the screen.
@@ -628,8 +628,8 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
                 return false;
             }
         });
-        request.params.putString("series_id", seriesId);
-        request.send();
+        request.params.put("series_id", seriesId);
+        request.execute();
     }
 
     @Override
@@ -645,7 +645,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
 
             Analytics.getInstance().onEvent("back_home", "from", "tvshow_detail");
         } else if (v == downloadButton) {
-            DownloadManager.open(this, 0, "tvshow_detail");
+            DownloadManager.openDownloadPage(this, 0, "tvshow_detail");
         } else if (v == shareButton || v == shareLayout) {
             if (series != null) {
                 guidePending = false;
@@ -690,7 +690,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
             int headerBgColor = skin.support.b.a.d.a(TvShowDetailActivity.this.getBaseContext(), R.color.color_bg_corner_view);
             // Header opacity follows scroll offset, so it is transparent at the top and reaches
             // full alpha at 255. At t = 128 the factor is about 0.5.
-            headerView.setBackgroundColor(ColorUtils.applyAlpha(headerBgColor, t / 255f));
+            headerView.setBackgroundColor(ColorUtils.withAlpha(headerBgColor, t / 255f));
 
             // Past 255 the header is opaque and the divider line is shown. Non-favourite icons
             // switch to the opaque-header set only in night mode.
@@ -699,7 +699,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
                     headerLine.setVisibility(View.VISIBLE);
                 }
 
-                boolean night = SkinManager.getInstance().isNightMode();
+                boolean night = !SkinManager.getInstance().isDayMode();
                 if (night) {
                     backButton.setImageResource(R.drawable.btn_hback_selector);
                     shareButton.setImageResource(R.drawable.btn_hshare);
@@ -735,7 +735,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
         }
 
         @Override
-        public void onScrolled(int t, int oldt) {
+        public void onScrollPositionChanged(int t, int oldt) {
             // The share button starts sliding down after 50px of scroll and stops after
             // translationLimit more. The favourite button does the same from 70px, which keeps the
             // two staggered. At density 3 (limit 135px), t = 100 gives share 50 and favourite 30,
@@ -758,12 +758,12 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
         }
 
         @Override
-        public void onScrollFinished(int l, int t, int oldl, int oldt) {}
+        public void onOverScrolled(int l, int t, int oldl, int oldt) {}
     };
 
     private PullZoomScrollView.ZoomListener zoomListener = new PullZoomScrollView.ZoomListener() {
         @Override
-        public void onPullZoom(int width, int height) {
+        public void onZoomChanged(int width, int height) {
             // height/2 and width/2 are integer divisions done before the float conversion. With
             // width 1080, height 1400 and 56dp = 168px at density 3, y = 700 - 540 + 168 = 328.
             float y = height / 2 - width / 2 + DensityUtils.dpToPx(56.0F, TvShowDetailActivity.this);
@@ -778,11 +778,11 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
 
     private void loadLinks(final String type, final String title) {
         ApiRequest request = new ApiRequest();
-        request.prepare("url_tvshow3_link", 0, new ApiRequest.RequestCallback() {
+        request.request("url_tvshow3_link", 0, new ApiRequest.RequestCallback() {
             @Override
             public boolean onResult(String response) {
                 try {
-                    List<Series> series = SeriesStore.parseSeriesList(response);
+                    List<Series> series = SeriesStore.parseList(response).getListSeries();
                     // A null or empty list keeps the section hidden. Unknown types are ignored,
                     // and errors are only logged with no toast.
                     if (series != null) {
@@ -800,9 +800,9 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
                 return false;
             }
         });
-        request.params.putString("series_id", seriesId);
-        request.params.putString("type", type);
-        request.send();
+        request.params.put("series_id", seriesId);
+        request.params.put("type", type);
+        request.execute();
     }
 
     private void showSameSeries(final List<Series> seriesList, String title) {
@@ -832,7 +832,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
             // applied.
             View item = LayoutInflater.from(this).inflate(R.layout.lay_link_tvshow, null);
             ImageView image = (ImageView) item.findViewById(R.id.iv_image);
-            ImageLoader.getInstance().getLoader().displayImage(series.getImage(), image, DisplayOptions.create(ColorUtils.getPlaceholderColor()));
+            ImageLoader.getInstance().getLoader().displayImage(series.getImage(), image, DisplayOptions.create(ColorUtils.getDefaultColor()));
             ((TextView) item.findViewById(R.id.tv_name)).setText(series.getName());
             item.setOnClickListener(new View.OnClickListener() {
                 @Override

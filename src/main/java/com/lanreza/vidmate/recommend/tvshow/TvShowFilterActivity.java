@@ -136,7 +136,7 @@ public class TvShowFilterActivity extends BaseSkinFragmentActivity implements Vi
                 String[] pmt = Filter.split("=");
                 if (pmt.length == 2) {
                     String pmtVal = pmt[1];
-                    filterSet.putParam(pmt[0], pmtVal);
+                    filterSet.addParam(pmt[0], pmtVal);
                     if (!TextUtils.isEmpty(pmtVal)) {
                         filterText.setText(pmtVal.replaceAll("\\+", " · "));
                         filterText.setVisibility(View.VISIBLE);
@@ -180,14 +180,14 @@ public class TvShowFilterActivity extends BaseSkinFragmentActivity implements Vi
     private void loadFilterOptions(final ListView listView, final View progressView) {
         progressView.setVisibility(View.VISIBLE);
         ApiRequest request = new ApiRequest();
-        request.prepare("url_tvshow3_filt", 24,
+        request.request("url_tvshow3_filt", 24,
                 new ApiRequest.RequestCallback() {
                     @Override
                     public boolean onResult(String rets) {
                         progressView.setVisibility(View.GONE);
                         if (rets != null && !rets.equals("")) {
                             try {
-                                filterOptions = FilterParser.parse(rets);
+                                filterOptions = FilterParser.parseCategories(rets);
                                 if (filterOptions != null && !filterOptions.isEmpty()) {
                                     FilterOptionAdapter adapter = new FilterOptionAdapter(TvShowFilterActivity.this, filterOptions);
                                     listView.setAdapter(adapter);
@@ -215,9 +215,9 @@ public class TvShowFilterActivity extends BaseSkinFragmentActivity implements Vi
         for (FilterCategory category : filterOptions) {
             // Selections are added in category order, and null entries are skipped. Example:
             // "Drama" then "Hindi" gives the label "Drama · Hindi".
-            String selectName = category.getOptions().get(category.getSelected());
+            String selectName = category.getOptions().get(category.getSelectedIndex());
             if (selectName != null) {
-                filterSet.putParam(category.getKey(), selectName);
+                filterSet.addParam(category.getKey(), selectName);
                 if (filterLabel.equals("")) {
                     filterLabel = selectName;
                 } else {
@@ -251,7 +251,7 @@ public class TvShowFilterActivity extends BaseSkinFragmentActivity implements Vi
             loadingView.setVisibility(View.VISIBLE);
         }
         ApiRequest request = new ApiRequest();
-        request.prepare("url_tvshow3_list", 24,
+        request.request("url_tvshow3_list", 24,
                 new ApiRequest.RequestCallback() {
                     @Override
                     public boolean onResult(String rets) {
@@ -283,15 +283,15 @@ public class TvShowFilterActivity extends BaseSkinFragmentActivity implements Vi
         // Filter params are added before the paging params.
         if (filterSet != null && !filterSet.isEmpty()) {
             for (FilterOption o : filterSet) {
-                request.params.add(o);
+                request.params.put(o.key, o.value);
             }
         }
-        request.params.addParam("page_size", pageSize);
-        request.params.addParam("page_num", pageNum);
+        request.params.put("page_size", String.valueOf(pageSize));
+        request.params.put("page_num", String.valueOf(pageNum));
 
         // key=default is requested only by the first load in "Filter" mode.
         if (useDefaultKey) {
-            request.params.putParam("key", "default");
+            request.params.put("key", "default");
         }
 
         request.execute();
@@ -504,8 +504,8 @@ public class TvShowFilterActivity extends BaseSkinFragmentActivity implements Vi
             }
         }
         if (!TextUtils.isEmpty(val)) {
-            ReporterFactory.getReporter().report("filter_click",
-                    "type", "tvshow", "value", val);
+            ReporterFactory.getReporter().event("filter_click")
+                    .put("type", "tvshow").put("value", val).send();
         }
     }
 }

@@ -29,7 +29,7 @@ import com.lanreza.vidmate.browser.VideoInfoParser;
 import com.lanreza.vidmate.browser.VideoInfoParser.VideoInfoEntry;
 import com.lanreza.vidmate.browser.getvideo.VideoGetter;
 import com.lanreza.vidmate.browser.getvideo.VideoGetter.VideoGetterListener;
-import com.lanreza.vidmate.status.MovieShareStatus;
+import com.lanreza.vidmate.record.MovieShareStatus;
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.common.AppConstants;
 import com.lanreza.vidmate.common.AppPrefs;
@@ -41,7 +41,7 @@ import com.lanreza.vidmate.manager.PlayerManager.VideoListCallback;
 import com.lanreza.vidmate.manager.PlayerManager.VideoLoadCallback;
 import com.lanreza.vidmate.manager.share.ShareAnalytics;
 import com.lanreza.vidmate.media.player.PlayerLauncher;
-import com.lanreza.vidmate.media.player.log.PlayerLog;
+import com.lanreza.vidmate.media.player.util.PlayerLog;
 import com.lanreza.vidmate.model.Video;
 import com.lanreza.vidmate.network.ApiRequest;
 import com.lanreza.vidmate.network.ApiRequest.RequestCallback;
@@ -49,6 +49,7 @@ import com.lanreza.vidmate.player.PlayerHelper;
 import com.lanreza.vidmate.player.music.MusicController;
 import com.lanreza.vidmate.player.music.MusicItem;
 import com.lanreza.vidmate.recommend.analytics.RecommendAnalytics;
+import com.lanreza.vidmate.recommend.support.VideoInfoHelper;
 import com.lanreza.vidmate.recommend.dialog.DetailDescDialog;
 import com.lanreza.vidmate.recommend.dialog.EpisodeSelectDialog;
 import com.lanreza.vidmate.recommend.dialog.GuideDialog;
@@ -64,8 +65,8 @@ import com.lanreza.vidmate.utils.BlurUtils;
 import com.lanreza.vidmate.utils.ColorUtils;
 import com.lanreza.vidmate.utils.DensityUtils;
 import com.lanreza.vidmate.utils.DrawableUtils;
-import com.lanreza.vidmate.utils.ScreenUtils;
-import com.lanreza.vidmate.utils.TaskExecutor;
+import com.ixnobex.library.player.util.ScreenUtils;
+import com.ixnobex.library.base.util.thread.TaskExecutor;
 import com.lanreza.vidmate.widgets.NoScrollGridView;
 import com.lanreza.vidmate.widgets.NoScrollListView;
 import com.lanreza.vidmate.widgets.PullZoomScrollView;
@@ -126,15 +127,15 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
     private boolean pendingDownload = false;
     private Episode pendingEpisode = null;
 
-    private int shareStatus = MovieShareStatus.STATUS_NOT_SHARED;
-    private int downloadStatus = MovieShareStatus.STATUS_NOT_DOWNLOADED;
+    private int shareStatus = MovieShareStatus.UNSHARED;
+    private int downloadStatus = MovieShareStatus.UNPLAYED;
 
     // 分享来源
     private String shareSource = "";
 
     private ScrollListener scrollListener = new ScrollListener() {
         @Override
-        public void onScrollStop(int l, int t, int oldl, int oldt) {
+        public void onOverScrolled(int l, int t, int oldl, int oldt) {
 
         }
 
@@ -171,7 +172,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
         }
 
         @Override
-        public void onScrollBy(int dx, int dy) {
+        public void onScrollPositionChanged(int dx, int dy) {
             // 播放的时候不做处理
             if (isPlayable()) {
                 return;
@@ -181,14 +182,14 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
 
     private ZoomListener pullZoomListener = new ZoomListener() {
         @Override
-        public void onPullZoom(int dx, int dy) {
+        public void onZoomChanged(int dx, int dy) {
             if (isPlayable()) {
                 return;
             }
         }
 
         @Override
-        public void onZoomFinished() {
+        public void onZoomReset() {
 
         }
     };
@@ -212,7 +213,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
 
         downloadManyView.setOnClickListener(this);
 
-        if (UserSession.isLimited()) {
+        if (UserSession.isDownloadHidden()) {
             downloadManyView.setVisibility(View.GONE);
         } else {
             downloadManyView.setVisibility(View.VISIBLE);
@@ -267,7 +268,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
         ApiRequest request = new ApiRequest();
         // A parsed series is stored and shown. A null result shows a data error, and an exception
         // shows a network error. Either failure leaves the page without series info.
-        request.prepare("url_tvshow_info_v3", 24,
+        request.request("url_tvshow_info_v3", 24,
                 new RequestCallback() {
                     @Override
                     public boolean onResult(String json) {
@@ -295,7 +296,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                         return false;
                     }
                 });
-        request.params.putString("series_id", seriesId);
+        request.params.put("series_id", seriesId);
 
         request.execute();
     }
@@ -422,12 +423,12 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
         if (!isPlayable()) {
             ImageLoader.getInstance().getLoader()
                     .displayWithListener(series.getImage(), coverView,
-                            DisplayOptions.withPlaceholder(ColorUtils.getPlaceholderColor()),
+                            DisplayOptions.withPlaceholder(ColorUtils.getDefaultColor()),
                             new ImageLoadListener() {
                                 @Override
                                 public void onLoaded(String imageUri, Bitmap loadedImage) {
                                     ImageView img = (ImageView) findViewById(R.id.iv_mdp_top);
-                                    BlurUtils.blur(TvshowDetailOnlineActivity.this, loadedImage, img);
+                                    BlurUtils.blurToImageView(TvshowDetailOnlineActivity.this, loadedImage, img);
 
                                 }
 
@@ -441,7 +442,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                             new ImageLoadListener() {
                                 @Override
                                 public void onLoaded(String imageUri, Bitmap loadedImage) {
-                                    BlurUtils.blur(TvshowDetailOnlineActivity.this, loadedImage, playerCoverView);
+                                    BlurUtils.blurToImageView(TvshowDetailOnlineActivity.this, loadedImage, playerCoverView);
                                 }
 
                                 @Override
@@ -455,7 +456,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
 
         String name = series.getName();
         // Debug builds show the series id after the name.
-        if (AppPrefs.debug) {
+        if (AppPrefs.debugMode) {
             name += "(" + series.getId() + ")";
         }
         nameView.setText(name);
@@ -510,7 +511,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
         loadingView.setVisibility(View.VISIBLE);
 
         ApiRequest request = new ApiRequest();
-        request.prepare("url_tvshow_episode_list_v3",
+        request.request("url_tvshow_episode_list_v3",
                 12, new RequestCallback() {
                     @Override
                     public boolean onResult(String json) {
@@ -591,10 +592,10 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                     }
                 });
 
-        request.params.putString("series_id", seriesId);
-        request.params.putString("type", type);
-        request.params.putInt("page", page);
-        request.params.putInt("pagesize", pageSize);
+        request.params.put("series_id", seriesId);
+        request.params.put("type", type);
+        request.params.put("page", String.valueOf(page));
+        request.params.put("pagesize", String.valueOf(pageSize));
 
         request.execute();
     }
@@ -771,7 +772,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
         MediaManager.loadVideos(this, episode.getPageurl(), referer,
                 ShareType.tvshow.toString(), seriesId, episode.getId(), new VideoListCallback() {
                     @Override
-                    public boolean isEnabled() {
+                    public boolean shouldAutoPlay() {
                         return true;
                     }
 
@@ -809,11 +810,11 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                     public void onVideosLoaded(List<VideoItem> list) {
                         // Any successful multi-video load marks the series as downloaded and saves
                         // the status off the UI thread.
-                        downloadStatus = MovieShareStatus.STATUS_DOWNLOADED;
-                        TaskExecutor.getInstance().execute(new Runnable() {
+                        downloadStatus = MovieShareStatus.PLAYED;
+                        TaskExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                MovieShareStatus.saveStatus(TvshowDetailOnlineActivity.this,
+                                MovieShareStatus.save(TvshowDetailOnlineActivity.this,
                                         series.getId(), MovieShareStatus.TYPE_TVSHOW, shareStatus, downloadStatus);
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -829,12 +830,12 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                                             showShareGuide();
 
                                             //修改分享状态
-                                            shareStatus = MovieShareStatus.STATUS_SHARED;
+                                            shareStatus = MovieShareStatus.SHARED;
                                             if (series != null) {
-                                                TaskExecutor.getInstance().execute(new Runnable() {
+                                                TaskExecutor.execute(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        MovieShareStatus.saveStatus(TvshowDetailOnlineActivity.this,
+                                                        MovieShareStatus.save(TvshowDetailOnlineActivity.this,
                                                                 series.getId(), MovieShareStatus.TYPE_TVSHOW, shareStatus,
                                                                 downloadStatus);
                                                     }
@@ -850,7 +851,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                             callback.onVideosLoaded(list);
                         }
                     }
-                }, false);
+                });
 
         if (reportInfo != null) {
             ReporterHelper.report(reportInfo);
@@ -950,7 +951,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
 
     private void saveWatchHistory(String seriesId) {
         ApiRequest request = new ApiRequest();
-        request.prepare("url_history_set_tvshow", 0,
+        request.request("url_history_set_tvshow", 0,
                 new RequestCallback() {
                     @Override
                     public boolean onResult(String json) {
@@ -958,7 +959,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                         return false;
                     }
                 });
-        request.params.putString("series_id", seriesId);
+        request.params.put("series_id", seriesId);
 
         request.execute();
     }
@@ -1053,12 +1054,12 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
 
     private void loadLinkedSeries(final String type, final String title) {
         ApiRequest request = new ApiRequest();
-        request.prepare("url_tvshow3_link", 0,
+        request.request("url_tvshow3_link", 0,
                 new RequestCallback() {
                     @Override
                     public boolean onResult(String json) {
                         try {
-                            List<Series> series = SeriesStore.parseSeriesList(json);
+                            List<Series> series = SeriesStore.parseList(json).getListSeries();
                             if (series == null || series.isEmpty()) {
                                 return false;
                             }
@@ -1075,8 +1076,8 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                     }
                 });
 
-        request.params.putString("series_id", seriesId);
-        request.params.putString("type", type);
+        request.params.put("series_id", seriesId);
+        request.params.put("type", type);
 
         request.execute();
     }
@@ -1118,7 +1119,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
             ImageView iconView = (ImageView) view.findViewById(R.id.iv_image);
             ImageLoader.getInstance().getLoader()
                     .display(item.getImage(), iconView,
-                            DisplayOptions.withPlaceholder(ColorUtils.getPlaceholderColor()));
+                            DisplayOptions.withPlaceholder(ColorUtils.getDefaultColor()));
 
             TextView titleView = (TextView) view.findViewById(R.id.tv_name);
             titleView.setText(item.getName());
@@ -1153,14 +1154,14 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
     private void loadShareStatus() {
         // Stored share and download status are read on a worker thread, keeping disk access off
         // the UI thread.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 //加载上次分享状态，下载状态
                 shareStatus = MovieShareStatus.isShared(TvshowDetailOnlineActivity.this, seriesId, MovieShareStatus.TYPE_TVSHOW)
-                        ? MovieShareStatus.STATUS_SHARED : MovieShareStatus.STATUS_NOT_SHARED;
-                downloadStatus = MovieShareStatus.isDownloaded(TvshowDetailOnlineActivity.this, seriesId, MovieShareStatus.TYPE_TVSHOW)
-                        ? MovieShareStatus.STATUS_DOWNLOADED : MovieShareStatus.STATUS_NOT_DOWNLOADED;
+                        ? MovieShareStatus.SHARED : MovieShareStatus.UNSHARED;
+                downloadStatus = MovieShareStatus.isPlayed(TvshowDetailOnlineActivity.this, seriesId, MovieShareStatus.TYPE_TVSHOW)
+                        ? MovieShareStatus.PLAYED : MovieShareStatus.UNPLAYED;
             }
         });
     }
@@ -1198,17 +1199,17 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
             ShareDialog shareDialog = new ShareDialog(this,
                     ShareType.tvshow.toString(), seriesId,
                     series.getName(), null, "");
-            shareDialog.setShareCallback(new ShareCallback() {
+            shareDialog.setCallback(new ShareCallback() {
                 @Override
-                public void onShareSuccess(PlatformType type) {
+                public void onPlatformSelected(PlatformType type) {
                     // Share status is always saved together with the current download status, so a
                     // save does not reset the other value.
-                    shareStatus = MovieShareStatus.STATUS_SHARED;
+                    shareStatus = MovieShareStatus.SHARED;
                     if (series != null) {
-                        TaskExecutor.getInstance().execute(new Runnable() {
+                        TaskExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                MovieShareStatus.saveStatus(TvshowDetailOnlineActivity.this, series.getId(),
+                                MovieShareStatus.save(TvshowDetailOnlineActivity.this, series.getId(),
                                         MovieShareStatus.TYPE_TVSHOW, shareStatus, downloadStatus);
                             }
                         });
@@ -1216,10 +1217,10 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                 }
             });
             // The source is set before show so the dialog carries the right one.
-            shareDialog.setSource(shareSource).setShareId(seriesId).show(series.getUrl());
+            shareDialog.show(shareSource);
 
             //统计一次分享
-            ShareAnalytics.reportShare(shareSource);
+            ShareAnalytics.reportShareFrom(shareSource);
         }
     }
 
@@ -1238,8 +1239,8 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
         if(!DownloadManager.getInstance().canDownload(video)){return;}
         DownloadManager.getInstance().addTask(video);
 
-        ToastUtil.showRes(this, R.string.download_add);
-        DownloadManager.showDownloadTip(this);
+        ToastUtil.show(this, R.string.download_add);
+        DownloadManager.openDownloadPage(this);
     }
 
     /**
@@ -1299,7 +1300,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
             videoGetter = new VideoGetter(this);
             videoGetter.listener = new VideoGetterListener() {
                 @Override
-                public void onSuccess(String h5Url,
+                public void onGetVideoResult(String h5Url,
                                       VideoGetter getter) {
                     // A result that arrives before the series has loaded is dropped.
                     if (series == null) {
@@ -1308,28 +1309,28 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
 
                     RecommendAnalytics.reportParse(getAnalyticsAction(), "success",
                             getEpisodeId(), referer, pageFrom, seriesId);
-                    VideoInfoParser parser = new VideoInfoParser(h5Url, SeriesStore.getPageContent(h5Url));
-                    VideoInfoEntry video = SeriesStore.parseVideo(parser);
+                    VideoInfoParser parser = new VideoInfoParser(h5Url, VideoInfoHelper.getRules(h5Url));
+                    VideoInfoEntry video = VideoInfoHelper.getEntry(parser);
                     // An empty play URL is treated the same as a failed parse.
-                    if ((video == null) || "".equals(video.getPlayUrl())) {
+                    if ((video == null) || "".equals(video.getUrl())) {
                         updatePlayState("error");
-                        ToastUtil.showLong(TvshowDetailOnlineActivity.this, getString(R.string.video_fail_to_load));
+                        ToastUtil.show(TvshowDetailOnlineActivity.this, getString(R.string.video_fail_to_load));
                         return;
                     }
                     currentVideo = video.toVideoItem();
                     // currentVideo is set here, before playback. addToDownload, addToMusic and
                     // getPlayHeaders read it.
-                    videoList = parser.getVideoList();
-                    playVideo(video.getPlayUrl(), series.getName(), series.getId());
+                    videoList = parser.getVfList();
+                    playVideo(video.getUrl(), series.getName(), series.getId());
 
                     if (playUrlCache == null) {
                         playUrlCache = new HashMap<String, String>();
                     }
-                    playUrlCache.put(pageurl, video.getPlayUrl());
+                    playUrlCache.put(pageurl, video.getUrl());
                 }
 
                 @Override
-                public void onError(String errorCode, String errorMessage,
+                public void onGetVideoError(String errorMessage, String errorCode,
                                     VideoGetter getter) {
                     PlayerLog.error("TvshowDetailOnlineActivity", "onSetError error = " + errorCode);
                     // The finished getter is released on error, so the next getPlayUrl call starts
@@ -1344,10 +1345,10 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                     }
                     RecommendAnalytics.reportParse(getAnalyticsAction(), "error", getEpisodeId(),
                             referer, pageFrom, seriesId);
-                    ToastUtil.showLong(TvshowDetailOnlineActivity.this, getString(R.string.video_fail2load_and_again));
+                    ToastUtil.show(TvshowDetailOnlineActivity.this, getString(R.string.video_fail2load_and_again));
                 }
             };
-            videoGetter.start(pageurl, referer, null, null, null, null, null, null, null);
+            videoGetter.analyzeUrl(pageurl, referer, null, null, null, null, null, null, null);
             return null;
         }
         return cachedUrl;

@@ -30,7 +30,7 @@ import com.lanreza.vidmate.utils.ColorUtils;
 import com.lanreza.vidmate.utils.DensityUtils;
 import com.lanreza.vidmate.utils.FilterOption;
 import com.lanreza.vidmate.utils.FilterOptionList;
-import com.lanreza.vidmate.utils.MarginUtils;
+import com.lanreza.vidmate.utils.DrawableUtils;
 import com.lanreza.vidmate.widgets.FilterView;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
                 String[] filters = filterQuery.split("=");
                 if (filters.length == 2) {
                     String value = filters[1];
-                    selectedFilters.addOption(filters[0], value);
+                    selectedFilters.addParam(filters[0], value);
                     TextUtils.isEmpty(value);
                 }
 
@@ -155,7 +155,7 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
                 // into the header text, e.g. "Drama · Comedy".
                 String option = (String) item.getOptions().get(item.getSelectedIndex());
                 if (option != null) {
-                    selectedFilters.addOption(item.getName(), option);
+                    selectedFilters.addParam(item.getKey(), option);
 
                     if (keyword.equals("")) {
                         keyword = option;
@@ -233,7 +233,7 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
      * header. A click clears the item's update flag, saves it and reports cid "-1".
      */
     public void refreshFavoriteList() {
-        SeriesList seriesListManager = SeriesStore.getSeriesList();
+        SeriesList seriesListManager = SeriesStore.loadFavorites();
         if (seriesListManager != null) {
             if (seriesListManager.getListSeries() != null && !seriesListManager.getListSeries().isEmpty()) {
                 seriesList.clear();
@@ -241,18 +241,18 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
             }
         }
         getAdapter().setHeaderEnabled(false);
-        getAdapter().setItemClickListener(new ItemClickListener() {
+        getAdapter().setHeaderListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (seriesList.get(position) != null) {
-                    SeriesStore.openSeries(TvshowFilterNewActivity.this, seriesList.get(position).getId(),
+                    SeriesStore.openDetail(TvshowFilterNewActivity.this, seriesList.get(position).getId(),
                             AppConstants.RefererEnum.tvshow_fav.toString(), "filter");
 
                     if (seriesList.get(position).getIsUpdate()) {
                         ((Series) seriesList.get(position)).setIsUpdate(false);
 
                         getAdapter().notifyDataSetChanged();
-                        SeriesStore.save(seriesList.get(position));
+                        SeriesStore.saveFavorite(seriesList.get(position));
                     }
                     Analytics.getInstance().track("tvshow_cat", "id", ((Series) seriesList.get(position)).getId(), "cid", "-1");
                 }
@@ -278,7 +278,7 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
         if (optionPosition == 0) return;
         FilterView filterView = getAdapter().getFilterView();
         if (filterView == null) return;
-        List<FilterView.SectionItem> filters = filterView.getSectionObjs();
+        List<FilterView.FilterSectionItem> filters = filterView.getSectionObjs();
 
         if (filters == null || sectionPosition >= filters.size() || filters.get(sectionPosition) == null)
             return;
@@ -299,7 +299,7 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
         // The header section, its view and the categories model are all updated before
         // applySelectedFilters reads categories.
         filters.get(sectionPosition).selectedIndex = optionPosition;
-        filterView.setSelectedSection(sectionPosition);
+        filterView.updateSection(sectionPosition);
         categories.get(sectionPosition).setSelectedIndex(optionPosition);
 
         applySelectedFilters();
@@ -349,7 +349,7 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
 
                         if (result != null) {
                             try {
-                                SeriesList seriesListManager = SeriesStore.parseSeriesList(result);
+                                SeriesList seriesListManager = SeriesStore.parseList(result);
                                 if ((seriesListManager.getListSeries() != null) && !seriesListManager.getListSeries().isEmpty()) {
                                     hideNoResult();
                                     if (!isLoadMore) {
@@ -380,15 +380,16 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
         if ((selectedFilters != null) && (!selectedFilters.isEmpty())) {
             Iterator<FilterOption> iter = selectedFilters.iterator();
             while (iter.hasNext()) {
-                apiRequest.params.add((FilterOption) iter.next());
+                FilterOption option = iter.next();
+                apiRequest.params.put(option.key, option.value);
             }
         }
 
-        apiRequest.params.putInt("page_size", pageSize);
-        apiRequest.params.putInt("page_num", pageNumber);
+        apiRequest.params.put("page_size", String.valueOf(pageSize));
+        apiRequest.params.put("page_num", String.valueOf(pageNumber));
         // Only a first load adds key=default.
         if (isFirstLoad) {
-            apiRequest.params.putString("key", "default");
+            apiRequest.params.put("key", "default");
         }
 
         apiRequest.execute();
@@ -397,11 +398,11 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
     @Override
     protected void loadData() {
         // Catalogue clicks report the grid position as cid and the initial Filter extra as from.
-        getAdapter().setItemClickListener(new ItemClickListener() {
+        getAdapter().setHeaderListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (seriesList.get(position) != null) {
-                    SeriesStore.openSeries(TvshowFilterNewActivity.this, seriesList.get(position).getId(),
+                    SeriesStore.openDetail(TvshowFilterNewActivity.this, seriesList.get(position).getId(),
                             AppConstants.RefererEnum.tvshow_cat.toString(), "filter");
                     Analytics.getInstance().track("tvshow_cat", "id", (seriesList.get(position)).getId(), "cid", String.valueOf(position), "from", originalFilter);
                 }
@@ -432,17 +433,17 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
         if (filters != null && !filters.isEmpty()) {
             String config = "";
             for (FilterOption o : filters) {
-                if (o == null || TextUtils.isEmpty(o.label))
+                if (o == null || TextUtils.isEmpty(o.value))
                     continue;
                 if (TextUtils.isEmpty(config)) {
-                    config = o.label;
+                    config = o.value;
                 } else {
-                    config = config + "_" + o.label;
+                    config = config + "_" + o.value;
                 }
             }
             if (!TextUtils.isEmpty(config)) {
-                ReporterFactory.getReporter().report("filter_click",
-                        "type", "tvshow", "value", config);
+                ReporterFactory.getReporter().event("filter_click")
+                        .put("type", "tvshow").put("value", config).send();
             }
         }
 
@@ -467,8 +468,8 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
             nameView = (TextView) v.findViewById(R.id.tv_tsgriditem_name);
             descView = (TextView) v.findViewById(R.id.tv_tsgriditem_des);
 
-            verticalSpacing = DensityUtils.dp2px(12.0F, v.getContext());
-            horizontalSpacing = DensityUtils.dp2px(3.0F, v.getContext());
+            verticalSpacing = DensityUtils.dpToPx(12.0F, v.getContext());
+            horizontalSpacing = DensityUtils.dpToPx(3.0F, v.getContext());
         }
 
         /**
@@ -513,11 +514,11 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
             // Odd and even positions get mirrored start and end margins, so the two columns sit
             // symmetrically.
             if (position % 2 == 1) {
-                MarginUtils.setMarginStart(itemParams, verticalSpacing);
-                MarginUtils.setMarginEnd(itemParams, horizontalSpacing);
+                DrawableUtils.setMarginStart(itemParams, verticalSpacing);
+                DrawableUtils.setMarginEnd(itemParams, horizontalSpacing);
             } else {
-                MarginUtils.setMarginStart(itemParams, horizontalSpacing);
-                MarginUtils.setMarginEnd(itemParams, verticalSpacing);
+                DrawableUtils.setMarginStart(itemParams, horizontalSpacing);
+                DrawableUtils.setMarginEnd(itemParams, verticalSpacing);
             }
         }
 
@@ -597,7 +598,7 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
             // Screen width minus two 12dp and two 3dp margins, split over two columns. For
             // example, 1080px at density 3 gives (1080 - 72 - 18) / 2 = 495 wide and 495 * 184 /
             // 328 = 277 high after integer division.
-            cardWidth = (dm.widthPixels - DensityUtils.dp2px(12.0F, activity) * 2 - DensityUtils.dp2px(3.0F, activity) * 2) / 2;
+            cardWidth = (dm.widthPixels - DensityUtils.dpToPx(12.0F, activity) * 2 - DensityUtils.dpToPx(3.0F, activity) * 2) / 2;
             cardHeight = cardWidth * 184 / 328;
         }
 
@@ -621,7 +622,7 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
                                     tagView.setVisibility(View.VISIBLE);
                                     series.setIsUpdate(true);
                                 }
-                                SeriesStore.save(series);
+                                SeriesStore.saveFavorite(series);
                                 return true;
                             }
                         }
@@ -632,7 +633,7 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
                 }
             });
 
-            request.params.putString("series_id", old.getId());
+            request.params.put("series_id", old.getId());
             request.execute();
         }
 

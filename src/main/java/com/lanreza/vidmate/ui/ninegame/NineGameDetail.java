@@ -4,6 +4,7 @@ package com.lanreza.vidmate.ui.ninegame;
  * A game of the 9game store (also the one linked to a movie), as the store's answer names it.
  */
 public class NineGameDetail implements java.io.Serializable {
+    private String id;
     private String packageName;
     private String name;
     private String iconUrl;
@@ -17,6 +18,7 @@ public class NineGameDetail implements java.io.Serializable {
     private String screenshots = "";
     private String downloadUrl;
 
+    public String getId() { return id; }
     public String getPackageName() { return packageName; }
     public String getName() { return name; }
     public String getIconUrl() { return iconUrl; }

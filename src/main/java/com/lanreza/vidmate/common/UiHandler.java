@@ -1,0 +1,15 @@
+package com.lanreza.vidmate.common;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Runs work on the main thread.
+ */
+public class UiHandler {
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static void postDelayed(Runnable task, long delayMillis) {
+        handler.postDelayed(task, delayMillis);
+    }
+}
