@@ -7,10 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 import com.lanreza.vidmate.common.VidmateApplication;
 
 import java.util.List;
@@ -22,11 +18,6 @@ public class DensityUtils {
 
     public static int dpToPx(float dp, Context context) {
         return dip2px(context, dp);
-    }
-
-    /** The day of the time (milliseconds), as 2020-01-31. */
-    public static String formatDate(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -163,7 +163,7 @@ public class MoviesTvTest {
         assertEquals(CLIP, ((VideoTask) player.getParcelableExtra("videoEntity")).videoItem.getUrl());
         Screens.click(movie, "Download");
         await(7);
-        assertEquals(CLIP, DownloadManager.getInstance().getTasks().get(0).videoItem.getUrl());
+        assertEquals(CLIP, DownloadManager.getInstance().getTasks("r1").get(0).videoItem.getUrl());
         movie.findViewById(R.id.btn_favorite).performClick();
         assertTrue(FavoriteManager.isFavorite("tt1"));
         movie.findViewById(R.id.btn_share).performClick();
@@ -189,7 +189,7 @@ public class MoviesTvTest {
         Thread.sleep(200);
         Screens.click(movie, "Download");
         await(6);
-        assertEquals(CLIP, DownloadManager.getInstance().getTasks().get(0).videoItem.getUrl());
+        assertEquals(CLIP, DownloadManager.getInstance().getTasks("r1").get(0).videoItem.getUrl());
     }
 
     @Test
@@ -207,7 +207,7 @@ public class MoviesTvTest {
         Screens.click(show, "Download");
         shadowOf(dialog()).clickOnItem(1);
         await(7);
-        assertEquals(CLIP, DownloadManager.getInstance().getTasks().get(0).videoItem.getUrl());
+        assertEquals(CLIP, DownloadManager.getInstance().getTasks("e1").get(0).videoItem.getUrl());
         show.findViewById(R.id.btn_favorite).performClick();
         assertTrue(SeriesStore.isSubscribed("s1"));
     }

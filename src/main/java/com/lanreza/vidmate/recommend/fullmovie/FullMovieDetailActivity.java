@@ -69,6 +69,7 @@ import com.lanreza.vidmate.share.ShareType;
 import com.lanreza.vidmate.skin.SkinManager;
 import com.lanreza.vidmate.ui.download.DownLoadAnimLayout;
 import com.lanreza.vidmate.ui.ninegame.NineGameDetail;
+import com.lanreza.vidmate.ui.ninegame.NineGameDetailActivity;
 import com.lanreza.vidmate.ui.user.account.UserSession;
 import com.lanreza.vidmate.ui.video.VideoQualityPrefs;
 import com.lanreza.vidmate.utils.BlurUtils;
@@ -312,7 +313,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
         }
 
         @Override
-        public void onOverScrolled(int l, int t, int oldl, int oldt) {
+        public void onScrollEnd(int l, int t, int oldl, int oldt) {
         }
 
         @Override
@@ -1017,8 +1018,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
             appItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent().setClassName(FullMovieDetailActivity.this, "com.lanreza.vidmate.ui.ninegame.NineGameDetailActivity")
-                            .putExtra("package_name", detailItem.getId()).putExtra("type", "recommend").putExtra("from", "movie_detail"));
+                    NineGameDetailActivity.start(FullMovieDetailActivity.this, detailItem.getId(), "recommend", "movie_detail");
                     reportRelatedClick("app", getSectionPosition("app"));
                 }
             });

@@ -64,6 +64,7 @@ import com.lanreza.vidmate.share.ShareType;
 import com.lanreza.vidmate.skin.SkinManager;
 import com.lanreza.vidmate.record.MovieShareStatus;
 import com.lanreza.vidmate.ui.ninegame.NineGameDetail;
+import com.lanreza.vidmate.ui.ninegame.NineGameDetailActivity;
 import com.lanreza.vidmate.ui.video.VideoQualityPrefs;
 import com.lanreza.vidmate.utils.BlurUtils;
 import com.lanreza.vidmate.utils.ColorUtils;
@@ -1193,8 +1194,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             appItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent().setClassName(MovieDetailOnlineActivity.this, "com.lanreza.vidmate.ui.ninegame.NineGameDetailActivity")
-                            .putExtra("package_name", nineGame.getId()).putExtra("type", "recommend").putExtra("from", pageFrom));
+                    NineGameDetailActivity.start(MovieDetailOnlineActivity.this, nineGame.getId(), "recommend", pageFrom);
                     reportRelatedClick("app", getSectionPosition("app"));
                 }
             });
