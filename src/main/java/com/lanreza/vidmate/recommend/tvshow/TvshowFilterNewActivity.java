@@ -210,7 +210,7 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
         // Scrolls past the filter header once, only when opened from "view_all" or with a preset
         // filter. The 500 ms delay lets the appended items lay out before scrolling by the header
         // height.
-        if (needScrollToTop && ("view_all".equals(fromSource.toLowerCase()) || !"Filter".equals(filterQuery))) {
+        if (needScrollToTop && ("view_all".equalsIgnoreCase(fromSource) || !"Filter".equals(filterQuery))) {
             UiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
