@@ -1,7 +1,8 @@
 /*
  * Stand-in for BaseQuickAdapter (com.chad.library), which no registry serves: a RecyclerView
  * adapter over a list, one layout per item, that a subclass fills in convert; b_2 is its item
- * click listener, under the name that the code uses.
+ * click listener and d its listener for the loading of more items, under the names that the code
+ * uses.
  */
 package com.chad.library.adapter.base;
 
@@ -16,6 +17,10 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseQuick
 
     public interface b_2 {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface d {
+        void a();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

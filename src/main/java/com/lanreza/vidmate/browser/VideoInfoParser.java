@@ -69,6 +69,11 @@ public class VideoInfoParser {
             return url == null ? "" : url;
         }
 
+        /** The stream's format ("@format": "mp4", "m3u8", ...). */
+        public String getType() {
+            return values.get("@format");
+        }
+
         /**
          * A new VideoItem with the stream's values and the check type.
          */

@@ -53,6 +53,11 @@ public class AppConstants {
         ytb_history, ytb_watch_later
     }
 
+    /** The screen that a YouTube request comes from. */
+    public enum YtbRequestFrom {
+        video_detail
+    }
+
     /** The ad places, as the reports name them. */
     public enum AdSetEnum {
         status_saver

@@ -11,6 +11,8 @@ import android.preference.PreferenceManager;
 public class AppPrefs {
     /** Screens show the ids of what they show (for the app's developers); off in the app. */
     public static boolean debugMode;
+    /** The detail screen shows the video's id with its views (a debugging aid). */
+    public static boolean showVideoIdInfo;
     private static Context context;
 
     public static void init(Context appContext) {

@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
+import android.widget.Toast;
 
+import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.VideoItem;
 import com.lanreza.vidmate.common.Analytics;
+import com.lanreza.vidmate.common.AppPrefs;
 import com.lanreza.vidmate.download.listener.DownloadTaskListener;
 
 import java.io.File;
@@ -120,6 +123,14 @@ public class DownloadManager {
 
     public static void openDownloadPage(Context context) {
         openDownloadPage(context, 0, "other");
+    }
+
+    /** Tells, the first time only, where the downloads are found. */
+    public static void showDownloadHint(Context context) {
+        if (!AppPrefs.getBoolean("download_hint_shown", false)) {
+            AppPrefs.putBoolean("download_hint_shown", true);
+            Toast.makeText(context, R.string.download_hint, Toast.LENGTH_LONG).show();
+        }
     }
 
     /** The home screen on its downloads page (as the downloads' notification opens it). */

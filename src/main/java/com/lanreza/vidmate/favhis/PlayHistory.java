@@ -1,8 +1,14 @@
 package com.lanreza.vidmate.favhis;
 
+import android.text.TextUtils;
+
+import com.lanreza.vidmate.VideoItem;
 import com.lanreza.vidmate.player.PlayerHelper;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Saved playback record. The constructor does not set time or playTo, so they stay 0 until their
@@ -33,6 +39,39 @@ public class PlayHistory implements Serializable{
 		this.playingType = playingType;
 		this.videoItem = videoItem;
 		this.selected = false;
+	}
+
+	/**
+	 * Puts the play of the stream first in the play history (FavHisHelper.PLAY_HISTORY), in place
+	 * of an earlier one of the same page address (webId), named by the stream's title.
+	 */
+	public static void add(String id, String webId, PlayerHelper.PlayingType playingType, VideoItem item) {
+		ArrayList<PlayHistory> list = FavHisHelper.load(FavHisHelper.PLAY_HISTORY);
+		list.remove(find(list, webId));
+		PlayHistory record = new PlayHistory(TextUtils.isEmpty(item.getTitle()) ? webId : item.getTitle(), webId,
+				playingType, new JSONObject(item.values()).toString());
+		record.setTime(System.currentTimeMillis());
+		list.add(0, record);
+		FavHisHelper.save(FavHisHelper.PLAY_HISTORY, list);
+	}
+
+	/** Keeps where the play of the page address (webId) got to. */
+	public static void updatePosition(String webId, long position) {
+		ArrayList<PlayHistory> list = FavHisHelper.load(FavHisHelper.PLAY_HISTORY);
+		PlayHistory record = find(list, webId);
+		if (record != null) {
+			record.setPlayTo(position);
+			FavHisHelper.save(FavHisHelper.PLAY_HISTORY, list);
+		}
+	}
+
+	private static PlayHistory find(ArrayList<PlayHistory> list, String url) {
+		for (PlayHistory record : list) {
+			if (TextUtils.equals(record.getUrl(), url)) {
+				return record;
+			}
+		}
+		return null;
 	}
 
 	public String getName() {

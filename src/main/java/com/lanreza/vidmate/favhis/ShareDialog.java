@@ -10,7 +10,10 @@ import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.browser.VideoInfoParser;
 import com.lanreza.vidmate.common.Analytics;
+import com.lanreza.vidmate.model.Video;
+import com.lanreza.vidmate.share.ShareInfoEntity;
 import com.lanreza.vidmate.share.PlatformType;
 import com.lanreza.vidmate.share.ShareCallback;
 import com.lanreza.vidmate.share.ShareType;
@@ -53,6 +56,11 @@ public class ShareDialog {
         this(activity, type, url, TextUtils.isEmpty(shareTitle) ? title : shareTitle, filePath, checkType);
     }
 
+    /** What the entity tells: its title, its type and its page's address. */
+    public ShareDialog(Activity activity, ShareInfoEntity info) {
+        this(activity, info.title, info.shareType.name(), info.url, info.picture, null, null, null, info.checkType);
+    }
+
     /** A thing of a type by its value: a file of the device by its path. */
     public ShareDialog(Activity activity, String type, String value) {
         this(activity, type, value, null, value, null);
@@ -69,6 +77,11 @@ public class ShareDialog {
     /** A tip that asks the user to share the item with friends. */
     public static void showShareTip(Activity activity, String title, String image, String link) {
         android.widget.Toast.makeText(activity, activity.getString(R.string.share_tip, title), android.widget.Toast.LENGTH_LONG).show();
+    }
+
+    /** Shares the video (with the streams found for it) from the screen named. */
+    public void show(Video video, VideoInfoParser videoInfo, String from, String extra) {
+        show(from);
     }
 
     public void setCallback(ShareCallback callback) {

@@ -17,6 +17,11 @@ public class BaseSkinFragmentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         resources = getResources();
         super.onCreate(savedInstanceState);
+        setupStatusBar();
+    }
+
+    /** Sets the status bar's look for the screen; a screen that wants another overrides it. */
+    protected void setupStatusBar() {
     }
 
     @Override

@@ -16,6 +16,11 @@ public class DrawableUtils {
         params.setMarginEnd(margin);
     }
 
+    /** Sets the drawables of these resources (0 for none) around the text. */
+    public static void setCompoundDrawablesRes(TextView view, int left, int top, int right, int bottom) {
+        view.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
+    }
+
     /** Sets the drawables (with their bounds already set) around the text. */
     public static void setCompoundDrawables(TextView view, Drawable left, Drawable top, Drawable right, Drawable bottom) {
         view.setCompoundDrawables(left, top, right, bottom);

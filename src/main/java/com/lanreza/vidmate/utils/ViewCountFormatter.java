@@ -21,12 +21,14 @@ public class ViewCountFormatter {
      * whole number comes back as it is.
      */
     public static String format(String count) {
-        long n;
         try {
-            n = Long.parseLong(count.trim());
+            return format(Long.parseLong(count.trim()));
         } catch (RuntimeException e) {
             return count;
         }
+    }
+
+    public static String format(long n) {
         String[] units = {"B", "M", "K"};
         long[] sizes = {1000000000L, 1000000L, 1000L};
         for (int i = 0; i < units.length; i++) {

@@ -5,4 +5,6 @@ package com.ixnobex.library.base.entity;
  * a click on its image label.
  */
 public class Image {
+    /** The image's address. */
+    public String url;
 }

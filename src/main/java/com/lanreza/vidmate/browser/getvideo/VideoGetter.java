@@ -12,6 +12,10 @@ import com.lanreza.vidmate.media.player.PlayerLauncher;
 import com.lanreza.vidmate.player.music.MusicPlayItem;
 
 import com.lanreza.vidmate.host.net.ApiClient;
+import com.lanreza.hotfix.base.ytb.analysis.IVideoAnalyticsCallBack;
+import com.lanreza.vidmate.browser.getvideo.analyzer.YoutubeAnalyzer;
+import com.lanreza.vidmate.manager.AdManager;
+import com.lanreza.vidmate.model.Video;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,6 +40,9 @@ import okhttp3.Response;
  * answers with a video (by its type or its file's extension), else the videos that its HTML names (video and source tags, og:video); the
  * listener gets them as an analysis result, a JSON array of streams ("@url", "@format"), that
  * VideoInfoParser reads.
+ * Without a listener the getter is a download's analysis (tryFastAnalyze names the video): the
+ * result goes to a VideoGetterRequest, which offers its resolutions for download. Its fast
+ * analysis is that of a YouTube video by its id, whose streams tell their qualities.
  */
 public class VideoGetter {
     public interface VideoGetterListener {
@@ -49,6 +56,19 @@ public class VideoGetter {
     private final VideoItem item;
     private final PlayerManager.VideoLoadCallback callback;
     private boolean stopped;
+    private Video video;
+    private String referer;
+    private boolean fast;
+
+    private static final OkHttpClient client = new OkHttpClient();
+    private static final Pattern SOURCE = Pattern.compile(
+            "<(?:video|source)\\b[^>]*?\\ssrc=[\"']([^\"']+)|<meta[^>]+property=[\"']og:video(?::url)?[\"'][^>]+content=[\"']([^\"']+)",
+            Pattern.CASE_INSENSITIVE);
+    private static final Pattern MEDIA = Pattern.compile("\\.(mp4|m3u8|webm|3gp|mkv|mp3|m4a)(\\?|$)", Pattern.CASE_INSENSITIVE);
+
+    public VideoGetter(Activity activity) {
+        this(activity, null, null);
+    }
 
     private static final OkHttpClient client = new OkHttpClient();
     private static final Pattern SOURCE = Pattern.compile(
@@ -98,8 +118,55 @@ public class VideoGetter {
         stopped = true;
     }
 
+    /**
+     * A download's analysis of a YouTube video by its id, in place of its page's; false for
+     * another video, whose page analyzeUrl then finds.
+     */
+    public boolean tryFastAnalyze(Video video, String referer) {
+        this.video = video;
+        this.referer = referer;
+        fast = "youtube".equals(video.getCheck_type());
+        if (fast) {
+            YoutubeAnalyzer.getInstance().analyze(video.getId(), AdManager.getInstance().getAppConfig().getNativeMode(),
+                    new IVideoAnalyticsCallBack() {
+                        @Override
+                        public void onSuccess(String id, String streams) {
+                            post(streams);
+                        }
+
+                        @Override
+                        public void onError(String id, String error) {
+                            post(null);
+                        }
+                    });
+        }
+        return fast;
+    }
+
+    private void post(final String result) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!stopped) {
+                    download(result);
+                }
+            }
+        });
+    }
+
+    private void download(String result) {
+        VideoGetterRequest request = new VideoGetterRequest(activity);
+        request.video = video;
+        request.setCheckType(video == null ? null : video.getCheck_type());
+        request.setExtra(String.format("{\"referer\":\"%s\"}", referer));
+        request.analyze(result);
+    }
+
     /** Finds the videos of the page, on a thread of its own; the other values are not used. */
     public void analyzeUrl(final String url, final String referer, String... options) {
+        if (listener == null && fast) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -116,10 +183,12 @@ public class VideoGetter {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        if (stopped || listener == null) {
+                        if (stopped) {
                             return;
                         }
-                        if (found != null) {
+                        if (listener == null) {
+                            download(found);
+                        } else if (found != null) {
                             listener.onGetVideoResult(found, VideoGetter.this);
                         } else {
                             listener.onGetVideoError(url, message, VideoGetter.this);

@@ -18,6 +18,9 @@ public class MusicItem implements Serializable {
     public int flags;
     public String sourceId;
     public String extra;
+    /** Of a video's sound: the video's check type and source tag. */
+    public String checkType;
+    public int sourceTag;
 
     private final String title;
     private final String path;

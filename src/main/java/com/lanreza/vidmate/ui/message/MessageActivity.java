@@ -86,7 +86,7 @@ public class MessageActivity extends BaseSkinFragmentActivity implements View.On
             case 100022:
                 // Content types other than video and picture open nothing.
                 if (TypeMatcher.matches("video", event.ctype)) {
-                    VideoDetailActivity.start(activity, event.vid, from);
+                    VideoDetailActivity.startById(activity, event.vid, from);
                 } else if (TypeMatcher.matches("picture", event.ctype)) {
                     ImageParameter parameter = new ImageParameter();
                     parameter.single = true;
@@ -104,7 +104,7 @@ public class MessageActivity extends BaseSkinFragmentActivity implements View.On
 
                 break;
             case 100023:
-                IntentLauncher.openUserProfile(activity, from, UserEntityConverter.convert(event.userEntity), -1);
+                IntentLauncher.openUserPage(activity, from, UserEntityConverter.convert(event.userEntity), -1);
                 break;
             case 100024:
                 CommentPublishModule.ReplyFragmentFactory replyFactory = a_2.a(CommentPublishModule.ReplyFragmentFactory.class);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lanreza.vidmat.R;
-import com.lanreza.vidmate.media.player.log.PlayerLog;
+import com.lanreza.vidmate.media.player.util.PlayerLog;
 import com.lanreza.vidmate.media.player.manager.ControllerCallback;
 import com.lanreza.vidmate.model.events.UpNextVideoAddedEvent;
 import com.lanreza.vidmate.widgets.CustomLinearLayout;
@@ -152,7 +152,7 @@ public class SwitchVideoView extends CustomLinearLayout implements View.OnClickL
         } else if (v == playButton) {
             if (status == 1) {
                 if (callback != null) {
-                    callback.replay();
+                    callback.onReplay();
                 }
                 // Reported even when no replay callback is set.
                 SwitchVideoAnalytics.reportReplay("ended");

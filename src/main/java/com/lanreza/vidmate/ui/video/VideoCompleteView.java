@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ixnobex.library.base.image.DisplayOptions;
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.model.Video;
-import com.lanreza.vidmate.utils.ImageLoader;
+import com.lanreza.vidmate.utils.VideoCoverUtils;
 import com.lanreza.vidmate.widgets.CircleProgressBar;
 import com.lanreza.vidmate.widgets.CustomLinearLayout;
 
@@ -127,7 +127,7 @@ public class VideoCompleteView extends CustomLinearLayout implements View.OnClic
     public void cancelCountDown() {
         if (running) {
             resetCountDown();
-            completeCallBack.onCountDownCanceled();
+            completeCallBack.showSwitchView();
             if (autoPlayNext) {
                 SwitchVideoAnalytics.reportCountDown("canceled");
             }
@@ -152,7 +152,7 @@ public class VideoCompleteView extends CustomLinearLayout implements View.OnClic
     public void setVideo(Video video) {
         if (video != null && !TextUtils.isEmpty(video.getTitle())) {
             titleView.setText(video.getTitle());
-            ImageLoader.loadVideoCover(video,
+            VideoCoverUtils.bind(video,
                     coverImage,
                     DisplayOptions.create(R.color.black),
                     false);
@@ -165,7 +165,7 @@ public class VideoCompleteView extends CustomLinearLayout implements View.OnClic
             autoPlayNext = false;
             cancelCountDown();
             if (completeCallBack != null) {
-                completeCallBack.replay();
+                completeCallBack.onReplay();
             }
             SwitchVideoAnalytics.reportReplay("countdown");
         } else if (v == playNextButton) {

@@ -49,7 +49,7 @@ import com.ixnobex.feature.network.okhttp.NetworkRequest;
 import com.ixnobex.library.base.entity.BaseRequestEntity;
 import com.ixnobex.library.base.eventbus.LiveEventBus;
 import com.ixnobex.library.base.image.DisplayOptions;
-import com.ixnobex.library.base.image.ImageLoaderProvider;
+import com.ixnobex.library.base.image.ImageLoader;
 import com.ixnobex.library.base.log.Logger;
 import com.ixnobex.library.base.util.ToastUtil;
 import com.ixnobex.library.base.util.thread.UiThreadUtil;
@@ -103,14 +103,12 @@ import com.lanreza.vidmate.network.LikeApi;
 import com.lanreza.vidmate.player.PlayerHelper;
 import com.lanreza.vidmate.player.music.MusicController;
 import com.lanreza.vidmate.player.music.MusicItem;
-import com.lanreza.vidmate.reporter.ReportBuilder;
 import com.lanreza.vidmate.reporter.ReporterFactory;
-import com.lanreza.vidmate.reporter.step.AnalysisStep;
 import com.lanreza.vidmate.share.ShareInfoEntity;
 import com.lanreza.vidmate.share.ShareType;
 import com.lanreza.vidmate.skin.BaseSkinFragmentActivity;
 import com.lanreza.vidmate.ui.user.LoginEvent;
-import com.lanreza.vidmate.ui.user.session.UserSession;
+import com.lanreza.vidmate.ui.user.account.UserSession;
 import com.lanreza.vidmate.ui.video.player.PlayerCallback;
 import com.lanreza.vidmate.ui.video.player.PlayerConfig;
 import com.lanreza.vidmate.ui.video.player.PlayerController;
@@ -119,7 +117,7 @@ import com.lanreza.vidmate.ui.youtube.YoutubeManager;
 import com.lanreza.vidmate.ui.youtube.listener.YoutubeRefreshListener;
 import com.lanreza.vidmate.utils.ClickUtils;
 import com.lanreza.vidmate.utils.DensityUtils2;
-import com.lanreza.vidmate.utils.DeviceUtils;
+import com.lanreza.vidmate.utils.AppInstallChecker;
 import com.lanreza.vidmate.utils.DrawableUtils;
 import com.lanreza.vidmate.utils.FeedbackSubmitter;
 import com.lanreza.vidmate.utils.IntentLauncher;
@@ -128,7 +126,7 @@ import com.lanreza.vidmate.utils.StatusBarUtils;
 import com.lanreza.vidmate.utils.TextViewUtils;
 import com.lanreza.vidmate.utils.TimeFormatter;
 import com.lanreza.vidmate.utils.UserEntityConverter;
-import com.lanreza.vidmate.utils.VideoImageBinder;
+import com.lanreza.vidmate.utils.VideoCoverUtils;
 import com.lanreza.vidmate.utils.ViewCountFormatter;
 import com.lanreza.vidmate.widgets.BallLoadingView;
 import com.lanreza.vidmate.widgets.NoScrollListView;
@@ -450,7 +448,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		// built as a bare YouTube video or fetched from the server. With neither, nothing loads.
 		if (video != null) {
 			videoQueue.setCurrent(video);
-			switchVideoView.setPlayerState(videoQueue);
+			switchVideoView.attachPlayerState(videoQueue);
 			videoId = currentVideoId();
 			refreshVideoInfo();
 			checkVideoFromYoutube(videoId);
@@ -649,7 +647,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			commentCountText.setVisibility(View.GONE);
 		}
 
-		if (UserSession.isDownloadDisabled()) {
+		if (UserSession.isDownloadHidden()) {
 			downloadButton.setVisibility(View.GONE);
 		} else {
 			downloadButton.setVisibility(View.VISIBLE);
@@ -706,13 +704,13 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 					Map map = (HashMap) response;
 					// The response maps each video id to its count. The captured parameter is
 					// used, so a late reply is read for the id it was requested for.
-					commentCount = TimeFormatter.toIntCount((String) map.get(videoId));
+					commentCount = ViewCountFormatter.parseCount((String) map.get(videoId), 0);
 					updateCommentCount(commentCount);
 				}
 			}
 
 			@Override
-			public void onFailure(String msg) {
+			public void onError(String msg) {
 			}
 		});
 	}
@@ -874,7 +872,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		commentAdapter.addHeaderView(headerView);
 		if (UserSession.isCommunityEnabled() && !isYtbVideo) {
 			commentAdapter.addHeaderView(headerTitleRowPlaceholder);
-			commentAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.a_2.d() {
+			commentAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.d() {
 								  @Override
 								  public void a() {
 									  loadComments(videoId, true);
@@ -977,11 +975,11 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 						// Autoplay stays on only for the bare-id path. refreshVideoInfo still
 						// plays only on the first load.
 						autoPlay = isYtbFallback;
-						ReporterFactory.create()
+						ReporterFactory.getReporter()
 								.put("id", currentVideoId())
 								.put("playabilityStatus", video.playabilityStatus)
 								.put("playabilityReason", video.playabilityReason)
-								.report("video_playability_status");
+								.sendEvent("video_playability_status");
 						// The UI refresh is posted to the main thread's handler.
 						UiThreadUtil.getHandler().post(() -> showRecommendations(recommendList));
 					}
@@ -1113,12 +1111,12 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 							+ getString(R.string.home_video_views_label));
 		}
 
-		videoTimeText.setText("" + FeedbackSubmitter.formatDuration(video.getDuration()));
+		videoTimeText.setText("" + TimeFormatter.format(ViewCountFormatter.parseCount(video.getDuration(), 0) * 1000L));
 		videoTimeText.setVisibility(View.VISIBLE);
 		videoDescText.setText(video.getTitle());
 		refreshLikeState();
 
-		VideoImageBinder.bind(video, videoImage, DisplayOptions.withPlaceholderColor(R.color.black), false);
+		VideoCoverUtils.bind(video, videoImage, DisplayOptions.withPlaceholderColor(R.color.black), false);
 		// Autoplay happens only on the first load and never when the screen opened for download
 		// analysis. Later refreshes, such as after likes or switching videos, must not restart
 		// playback.
@@ -1158,11 +1156,11 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				}
 				video.setDislike(isDislike);
 
-				updateLikeView(ViewCountFormatter.toInt(video.getLike(), 0), isLike);
-				updateDislikeView(ViewCountFormatter.toInt(video.getDislike(), 0), isDislike);
+				updateLikeView(ViewCountFormatter.parseCount(video.getLike(), 0), isLike);
+				updateDislikeView(ViewCountFormatter.parseCount(video.getDislike(), 0), isDislike);
 			} else {
-				updateLikeView(ViewCountFormatter.toInt(video.getLike(), 0), false);
-				updateDislikeView(ViewCountFormatter.toInt(video.getDislike(), 0), false);
+				updateLikeView(ViewCountFormatter.parseCount(video.getLike(), 0), false);
+				updateDislikeView(ViewCountFormatter.parseCount(video.getDislike(), 0), false);
 				isLike = false;
 			}
 		} else {
@@ -1176,8 +1174,8 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				video.increaseDislike();
 			}
 			video.setDislike(isDislike);
-			updateLikeView(ViewCountFormatter.toInt(video.getLike(), 0), isLike);
-			updateDislikeView(ViewCountFormatter.toInt(video.getDislike(), 0), isDislike);
+			updateLikeView(ViewCountFormatter.parseCount(video.getLike(), 0), isLike);
+			updateDislikeView(ViewCountFormatter.parseCount(video.getDislike(), 0), isDislike);
 		}
 		// These final assignments also cover the logged-out community branch, where both flags end
 		// up false.
@@ -1197,7 +1195,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				0, 0, 0);
 		likeCountText.setEnabled(true);
 		likeCountText.setOnClickListener(this);
-		likeCountText.setText(like == 0 ? "" : VideoTracker.formatCount(like));//为0的情况下显示为空
+		likeCountText.setText(like == 0 ? "" : ViewCountFormatter.format(like));//为0的情况下显示为空
 
 		TextViewUtils.refresh(likeCountText);
 		// The like count is hidden for YTB videos when the community feature is on.
@@ -1222,7 +1220,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		}
 		dislikeCountText.setEnabled(true);
 		dislikeCountText.setOnClickListener(this);
-		dislikeCountText.setText(dislike == 0 ? "" : VideoTracker.formatCount(dislike));
+		dislikeCountText.setText(dislike == 0 ? "" : ViewCountFormatter.format(dislike));
 	}
 
 	private void loadCmsAd() {
@@ -1259,7 +1257,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				if (videoItem != null) {
 					video = videoItem;
 					videoQueue.setCurrent(video);
-					switchVideoView.setPlayerState(videoQueue);
+					switchVideoView.attachPlayerState(videoQueue);
 					refreshVideoInfo();
 					checkVideoFromYoutube(videoItem.getId());
 					if (!isFromYoutube) {
@@ -1278,7 +1276,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				// A failed info fetch means no server-side comments. The no-op listener stops
 				// paging, and the id is then treated as a YouTube video.
 				if (commentAdapter != null) {
-					commentAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.a_2.d() {
+					commentAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.d() {
 						@Override
 						public void a() {
 						}
@@ -1328,7 +1326,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		fragmentDelegate.g();
 		IntentLauncher.reset();
 		if (switchVideoView != null) {
-			switchVideoView.release();
+			switchVideoView.unregisterEvents();
 		}
 		FeedAdManager.getInstance().release(AdPlacements.videoDetail());
 		// The listener is cleared because the CMS manager is shared and would otherwise call back
@@ -1345,7 +1343,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		MediaManager.release();
 
 		if (videoAnalyzer != null) {
-			videoAnalyzer.release();
+			videoAnalyzer.stop();
 			videoAnalyzer.listener = null;
 			videoAnalyzer = null;
 		}
@@ -1478,7 +1476,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 											hideLoadingDialog();
 											if (success) {
 												if (liked) {
-													VideoActionHelper.clearYoutubeLike(currentVideoId());
+													VideoActionHelper.clearLike(currentVideoId());
 													ToastUtil.show(VidmateApplication.getAppContext(), R.string.youtube_like_remove);
 												} else {
 													VideoActionHelper.markLiked(currentVideoId());
@@ -1525,7 +1523,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 											hideLoadingDialog();
 											if (success) {
 												if (disliked) {
-													VideoActionHelper.clearYoutubeDislike(currentVideoId());
+													VideoActionHelper.clearDislike(currentVideoId());
 												} else {
 													VideoActionHelper.markDisliked(currentVideoId());
 													ToastUtil.show(VidmateApplication.getAppContext(), R.string.youtube_dislike);
@@ -1593,11 +1591,11 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				scrollToComments(true);
 			}
 			ReporterFactory
-					.create()
+					.getReporter()
 					.put("action", "comment")
 					.put("id", currentVideoId())
 					.put("from", pageKey)
-					.report("video_action");
+					.sendEvent("video_action");
 
 		} else if (id == R.id.input_layout) {
 			dismissNewAd();
@@ -1617,23 +1615,23 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				IntentLauncher.openUserPage(this, referer, video.convert2VideoData().getAuthor(), 0);
 			}
 			ReporterFactory
-					.create()
+					.getReporter()
 					.put("action", "author")
 					.put("id", currentVideoId())
 					.put("from", pageKey)
 					.put("referer", referer)
-					.report("video_action");
+					.sendEvent("video_action");
 		} else if (id == R.id.iv_follow) { //toggle follow
 			if (video == null) {
 				return;
 			}
 			ReporterFactory
-					.create()
+					.getReporter()
 					.put("action", (video.getUserInfo() != null && !video.getUserInfo().isFollow()) ? "follow" : "unfollow")
 					.put("id", currentVideoId())
 					.put("from", pageKey)
 					.put("referer", referer)
-					.report("video_action");
+					.sendEvent("video_action");
 			if (UserSession.isCommunityEnabled()) {
 				if (UserManager.getInstance().isLoggedIn()) {
 					stopCompleteCountdown();
@@ -1678,7 +1676,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				}
 
 				@Override
-				public void onFailure(String error) {
+				public void onError(String error) {
 					ToastUtil.show(VidmateApplication.getAppContext(), R.string.g_network_error);
 				}
 			});
@@ -1698,7 +1696,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				}
 
 				@Override
-				public void onFailure(String error) {
+				public void onError(String error) {
 					ToastUtil.show(VidmateApplication.getAppContext(), R.string.g_network_error);
 				}
 			});
@@ -1717,7 +1715,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 					ToastUtil.showLong(this, getResources().getString(R.string.video_like_decrease));
 				}
 			}
-			updateLikeView(ViewCountFormatter.toInt(video.getLike(), 0), video.isLike());
+			updateLikeView(ViewCountFormatter.parseCount(video.getLike(), 0), video.isLike());
 			saveLike(true, currentVideoId());
 			reportType = "cancel_like";
 		} else {
@@ -1728,14 +1726,14 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 					ToastUtil.showLong(this, getResources().getString(R.string.video_like_add));
 				}
 			}
-			updateLikeView(ViewCountFormatter.toInt(video.getLike(), 0), video.isLike());
+			updateLikeView(ViewCountFormatter.parseCount(video.getLike(), 0), video.isLike());
 			saveLike(false, currentVideoId());
 			// Liking a video that was disliked also withdraws the dislike, in both the count and
 			// storage.
 			if (video.isDislike()) {
 				video.setDislike(false);
 				video.decreaseDislike();
-				updateDislikeView(ViewCountFormatter.toInt(video.getDislike(), 0), video.isDislike());
+				updateDislikeView(ViewCountFormatter.parseCount(video.getDislike(), 0), video.isDislike());
 				saveDislike(true, currentVideoId());
 			}
 			reportType = "like";
@@ -1750,18 +1748,18 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			reportType = "cancel_dislike";
 			video.setDislike(false);
 			video.decreaseDislike();
-			updateDislikeView(ViewCountFormatter.toInt(video.getDislike(), 0), video.isDislike());
+			updateDislikeView(ViewCountFormatter.parseCount(video.getDislike(), 0), video.isDislike());
 			saveDislike(true, currentVideoId());
 		} else {
 			reportType = "dislike";
 			video.setDislike(true);
 			video.increaseDislike();
-			updateDislikeView(ViewCountFormatter.toInt(video.getDislike(), 0), video.isDislike());
+			updateDislikeView(ViewCountFormatter.parseCount(video.getDislike(), 0), video.isDislike());
 			saveDislike(false, currentVideoId());
 			if (video.isLike()) {
 				video.setLike(false);
 				video.decreaseLike();
-				updateLikeView(ViewCountFormatter.toInt(video.getLike(), 0), video.isLike());
+				updateLikeView(ViewCountFormatter.parseCount(video.getLike(), 0), video.isLike());
 				saveDislike(true, currentVideoId());
 			}
 		}
@@ -1790,7 +1788,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				VideoActionHelper.markLiked(videoId);
 		}
 		LikeApi api = new LikeApi();
-		api.like(video.convert2VideoData(), isRemove);
+		api.sendLike(video.convert2VideoData(), isRemove);
 	}
 
 	private void saveDislike(boolean isRemove, String videoId) {
@@ -1816,8 +1814,8 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 	}
 
 	private void addToWatchLater() {
-		new ReportBuilder()
-				.setEvent("video_action")
+		ReporterFactory.getReporter()
+				.event("video_action")
 				.put("action", "watch_later")
 				.put("id", currentVideoId())
 				.put("referer", referer)
@@ -1953,7 +1951,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 	private void updateCommentCount(int commentCount) {
 		// When the count is 0, the header shows empty text but the action-bar title still gets the
 		// formatted count.
-		String totalCommentText = TimeFormatter.toCountText(commentCount);
+		String totalCommentText = ViewCountFormatter.format(commentCount);
 
 		if (commentCountText != null) {
 			commentCountText.setText(commentCount == 0 ? "" : totalCommentText);
@@ -2033,9 +2031,9 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				VideoGetter webVideoInfo = new VideoGetter(this);
 				if (webVideoInfo.tryFastAnalyze(video, referer)) {
 					ReporterFactory
-							.create()
-							.addStep(new AnalysisStep(7))
-							.setEvent("analysis_f")
+							.getReporter()
+							.put("step", 7)
+							.event("analysis_f")
 							.put("type", "fast")
 							.put("from", pageKey)
 							.put("referer", referer)
@@ -2056,9 +2054,9 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				request.analyze(analyzedUrl);
 				reportReuseAnalysis(analyzedUrl, checkType);
 				ReporterFactory
-						.create()
-						.addStep(new AnalysisStep(7))
-						.setEvent("analysis_f")
+						.getReporter()
+						.put("step", 7)
+						.event("analysis_f")
 						.put("type", "page")
 						.put("from", pageKey)
 						.put("referer", referer)
@@ -2073,12 +2071,12 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		if (isStatusVideo) {
 			return;
 		}
-		Analytics.getInstance().track("analytics_begin", "check_type", checkType, "url", video.vItem.getSourceUrl(),
+		Analytics.getInstance().track("analytics_begin", "check_type", checkType, "url", video.vItem.getSiteUrl(),
 				"extra", String.format("{\"referer\":\"%s\"}", referer), "df", "reuse", "ana_type",
-				Integer.valueOf(AdManager.getInstance().getAnalysisConfig().getAnalysisMode()));
-		Analytics.getInstance().track("analytics_succ", "videoinfo", url, "url", video.vItem.getSourceUrl(),
+				Integer.valueOf(AdManager.getInstance().getAppConfig().getAnalysisMode()));
+		Analytics.getInstance().track("analytics_succ", "videoinfo", url, "url", video.vItem.getSiteUrl(),
 				"extra", String.format("{\"referer\":\"%s\"}", referer), "df", "reuse", "ana_type",
-				Integer.valueOf(AdManager.getInstance().getAnalysisConfig().getAnalysisMode()));
+				Integer.valueOf(AdManager.getInstance().getAppConfig().getAnalysisMode()));
 	}
 
 	private void playVideo(boolean needLoading) {
@@ -2128,7 +2126,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			return;
 		}
 		if ("youtube".equals(video.getCheck_type())) {
-			int youtubeAnaMode = AdManager.getInstance().getYoutubeConfig().getInterceptYtbPlayerSwitch();
+			int youtubeAnaMode = AdManager.getInstance().getSwitchConfig().getInterceptYtbPlayerSwitch();
 			// These cases play by video id with player type 2000 instead of a resolved stream URL.
 			if (VideoActionHelper.isYoutubePlayType(video.getPlay_type()) ||
 					(youtubeAnaMode == 1 && isYtbVideo)) {
@@ -2138,10 +2136,10 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			// A preloaded parse result is used when it gives an entry with a non-empty URL. This
 			// skips a new analysis.
 			VideoInfoParser preloadInfo = VideoSourcePreLoadManager.getInstance().getVideoInfo(currentVideoId());
-			VideoInfoParser.Entry ex = VideoActionHelper.selectEntry(preloadInfo);
+			VideoInfoParser.VideoInfoEntry ex = VideoActionHelper.selectEntry(preloadInfo);
 			videoInfo = preloadInfo;
 			if (ex != null && !"".equals(ex.getUrl())) {
-				video.vItem = ex.getVideoItem();
+				video.vItem = ex.toVideoItem();
 				video.vfList = preloadInfo.getVfList();
 				String webId = VideoTracker.getWebId(video);
 				if (!isStatusVideo) {
@@ -2161,10 +2159,10 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		}
 		playFailed = false;
 		videoAnalyzer = new VideoGetter(this);
-		videoAnalyzer.listener = new VideoGetter.Listener() {
+		videoAnalyzer.listener = new VideoGetter.VideoGetterListener() {
 
 			@Override
-			public void onVideoUrlReady(String url, VideoGetter analyzer) {
+			public void onGetVideoResult(String url, VideoGetter analyzer) {
 				// The video can change while analysis runs, and a null video at callback time ends
 				// in the error state.
 				if (video == null) {
@@ -2177,10 +2175,10 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 							referer, pageKey, video.getAbtag());
 				}
 				VideoInfoParser parser = new VideoInfoParser(url, video.getCheck_type());
-				VideoInfoParser.Entry ex = VideoActionHelper.selectEntry(parser);
+				VideoInfoParser.VideoInfoEntry ex = VideoActionHelper.selectEntry(parser);
 				videoInfo = parser;
 				if (ex != null && !"".equals(ex.getUrl())) {
-					video.vItem = ex.getVideoItem();
+					video.vItem = ex.toVideoItem();
 					video.vfList = parser.getVfList();
 					String webId = VideoTracker.getWebId(video);
 					initVideoView(ex.getUrl(), ex.getType(), video.getTitle(),
@@ -2196,7 +2194,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			}
 
 			@Override
-			public void onVideoUrlError(String error, String html, VideoGetter analyzer) {
+			public void onGetVideoError(String html, String error, VideoGetter analyzer) {
 				PlayerLog.info(TAG, "onSetError error = " + error);
 				if (videoAnalyzer != null) {
 					videoAnalyzer.listener = null;
@@ -2317,7 +2315,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		video.setUrl("https://www.youtube.com/watch?v=" + videoId);
 
 		videoQueue.setCurrent(video);
-		switchVideoView.setPlayerState(videoQueue);
+		switchVideoView.attachPlayerState(videoQueue);
 		// This must be set before refreshVideoInfo and checkVideoFromYoutube. The YouTube callback
 		// reads it to fill in the title, duration and images that this bare Video lacks.
 		isYtbFallback = true;
@@ -2327,14 +2325,14 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		loadCmsAd();
 
 		//直接进入下载分析面板
-		if (openDownloadAnalysis && !UserSession.isDownloadDisabled()) {
+		if (openDownloadAnalysis && !UserSession.isDownloadHidden()) {
 			downloadVideo();
 		}
 	}
 
 	private void stopCompleteCountdown() {
 		if (completeView != null) {
-			completeView.stopCountdown();
+			completeView.cancelCountDown();
 		}
 	}
 
@@ -2493,7 +2491,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 					.build();
 			playerController.setPlayEvent(param);
 			// Relies on video.vItem being set by the time playback starts.
-			PlayHistory.add(video.vItem.getId(), webId, PlayerHelper.PlayingType.PlayingType_Video, video.vItem);
+			PlayHistory.add(video.vItem.get("#id"), webId, PlayerHelper.PlayingType.PlayingType_Video, video.vItem);
 		}
 
 		videoLayout.setVisibility(View.VISIBLE);
@@ -2518,14 +2516,14 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		if (AppPrefs.getBoolean("video_detail_auto_play_up_next", true)
 				&& videoQueue.hasNext()) {
 			if (completeView != null) {
-				completeView.setNextVideo(videoQueue.peekNext());
+				completeView.setVideo(videoQueue.peekNext());
 				completeView.setVisibility(View.VISIBLE);
-				completeView.startCountdown();
+				completeView.startCountDown();
 			}
 		} else {
 			switchVideoView.setVisibility(View.VISIBLE);
-			switchVideoView.show();
-			switchVideoView.setCallback(this);
+			switchVideoView.showReplayState();
+			switchVideoView.setSwitchCallback(this);
 		}
 		if (endAdView != null) {
 			endAdView.setVisibility(View.GONE);
@@ -2678,7 +2676,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			if (!DownloadManager.getInstance().canDownload(vItem)) {
 				return;
 			}
-			DownloadManager.getInstance().add(vItem);
+			DownloadManager.getInstance().addTask(vItem);
 		}
 		ToastUtil.show(this, R.string.download_add);
 		DownloadManager.showDownloadHint(this);
@@ -2698,12 +2696,12 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		if ((video.getSourceTag() & 1) > 0) {
 			musicItem = new MusicItem(video.getTitle(), video.getUrl(),
 					video.getPicture_default(), PlayerHelper.PlayingType.PlayingType_Onlive, vItem);
-			musicItem.id = video.getId();
+			musicItem.sourceId = video.getId();
 			musicItem.checkType = video.getCheck_type();
 			musicItem.sourceTag = video.getSourceTag();
 		} else {
 			musicItem = new MusicItem(vItem.getTitle(), vItem.getUrl(),
-					vItem.getPicture(), PlayerHelper.PlayingType.PlayingType_Onlive, vItem);
+					vItem.get("#picture"), PlayerHelper.PlayingType.PlayingType_Onlive, vItem);
 		}
 		MusicController.getInstance().play(musicItem);
 	}
@@ -3023,8 +3021,8 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 	@Override
 	public void showSwitchView() {
 		if (switchVideoView != null) {
-			switchVideoView.show();
-			switchVideoView.setCallback(this);
+			switchVideoView.showReplayState();
+			switchVideoView.setSwitchCallback(this);
 			switchVideoView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -3051,7 +3049,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		new ShareDialog(this, shareInfo).show(video, videoInfo, pagename, "");
 		VideoActionHelper.reportVideoAction(video, "share", null,
 				referer, pageKey, video.getAbtag());
-		ShareAnalytics.onShare(pageKey);
+		ShareAnalytics.reportShareFrom(pageKey);
 	}
 
 	private void playAudio() {
@@ -3059,17 +3057,17 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			return;
 		}
 		VideoItem vItem = video.vItem;
-		if (vItem != null && vItem.size() > 0) {
+		if (vItem != null && vItem.values().size() > 0) {
 			MusicItem musicItem;
 			if ((video.getSourceTag() & 1) > 0) {
 				musicItem = new MusicItem(video.getTitle(), video.getUrl(),
 						video.getPicture_default(), PlayerHelper.PlayingType.PlayingType_Onlive, vItem);
-				musicItem.id = video.getId();
+				musicItem.sourceId = video.getId();
 				musicItem.checkType = video.getCheck_type();
 				musicItem.sourceTag = video.getSourceTag();
 			} else {
 				musicItem = new MusicItem(vItem.getTitle(), vItem.getUrl(),
-						vItem.getPicture(), PlayerHelper.PlayingType.PlayingType_Onlive, vItem);
+						vItem.get("#picture"), PlayerHelper.PlayingType.PlayingType_Onlive, vItem);
 			}
 			MusicController.getInstance().play(musicItem);
 		} else {
@@ -3082,10 +3080,10 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		// loading dialog.
 		if ("youtube".equals(video.getCheck_type())) {
 			VideoInfoParser preloadInfo = VideoSourcePreLoadManager.getInstance().getVideoInfo(currentVideoId());
-			VideoInfoParser.Entry ex = VideoActionHelper.selectEntry(preloadInfo);
+			VideoInfoParser.VideoInfoEntry ex = VideoActionHelper.selectEntry(preloadInfo);
 			videoInfo = preloadInfo;
 			if (ex != null && !"".equals(ex.getUrl())) {
-				video.vItem = ex.getVideoItem();
+				video.vItem = ex.toVideoItem();
 				video.vfList = preloadInfo.getVfList();
 				VideoTracker.getWebId(video);
 				if (!isStatusVideo) {
@@ -3093,7 +3091,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 							referer, pageKey, video.getAbtag());
 				}
 				MusicItem musicItem = new MusicItem(video.vItem.getTitle(), video.vItem.getUrl(),
-						video.vItem.getPicture(),
+						video.vItem.get("#picture"),
 						PlayerHelper.PlayingType.PlayingType_Onlive,
 						video.vItem);
 				MusicController.getInstance().play(musicItem);
@@ -3107,10 +3105,10 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			videoAnalyzer = null;
 		}
 		videoAnalyzer = new VideoGetter(this);
-		videoAnalyzer.listener = new VideoGetter.Listener() {
+		videoAnalyzer.listener = new VideoGetter.VideoGetterListener() {
 
 			@Override
-			public void onVideoUrlReady(String url, VideoGetter analyzer) {
+			public void onGetVideoResult(String url, VideoGetter analyzer) {
 				hideLoadingDialog();
 				if (video == null) {
 					return;
@@ -3121,13 +3119,13 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 							referer, pageKey, video.getAbtag());
 				}
 				VideoInfoParser parser = new VideoInfoParser(url, video.getCheck_type());
-				VideoInfoParser.Entry ex = VideoActionHelper.selectEntry(parser);
+				VideoInfoParser.VideoInfoEntry ex = VideoActionHelper.selectEntry(parser);
 				videoInfo = parser;
 				if (ex != null && !"".equals(ex.getUrl())) {
-					video.vItem = ex.getVideoItem();
+					video.vItem = ex.toVideoItem();
 					video.vfList = parser.getVfList();
 					MusicItem musicItem = new MusicItem(video.vItem.getTitle(), video.vItem.getUrl(),
-							video.vItem.getPicture(),
+							video.vItem.get("#picture"),
 							PlayerHelper.PlayingType.PlayingType_Onlive,
 							video.vItem);
 					MusicController.getInstance().play(musicItem);
@@ -3135,7 +3133,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			}
 
 			@Override
-			public void onVideoUrlError(String error, String html, VideoGetter analyzer) {
+			public void onGetVideoError(String html, String error, VideoGetter analyzer) {
 				PlayerLog.info(TAG, "onSetError error = " + error);
 				hideLoadingDialog();
 				if (videoAnalyzer != null) {
@@ -3179,7 +3177,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 
 	// 已安装WhatsApp时，分享图标切换为WhatsApp图标
 	private void showWhatsappShareAnimation(Video video) {
-		if (!DeviceUtils.isAppInstalled(VidmateApplication.getAppContext(), "com.whatsapp")) {
+		if (!AppInstallChecker.isAppInstalled(VidmateApplication.getAppContext(), "com.whatsapp")) {
 			return;
 		}
 		// The share icon shrinks out and then grows back as the other app's icon, each step taking
@@ -3234,10 +3232,10 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 
 	private void applyIconStyles() {
 		if (likeCountText != null && video != null && !video.isLike()) {
-			SettingIconLoader.applyIcon(likeCountText, R.drawable.video_like);
+			SettingIconLoader.load(likeCountText, R.drawable.video_like);
 		}
 		if (commentCountText != null) {
-			SettingIconLoader.applyIcon(commentCountText, R.drawable.comment_icon_count);
+			SettingIconLoader.load(commentCountText, R.drawable.comment_icon_count);
 		}
 		if (watchLaterButton != null) {
 			watchLaterButton.setImageResource(R.drawable.ytb_icon_watchlater);
@@ -3386,12 +3384,12 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 					vipIcon.setVisibility(View.GONE);
 				}
 
-				ImageLoaderProvider.getInstance().getLoader().load(
+				ImageLoader.getInstance().getLoader().load(
 						video.getUserInfo().getAvatar(),
 						channelAvatar,
 						DisplayOptions.withPlaceholder(R.drawable.img_head));
 				channelName.setText(video.getUserInfo().getNickname());
-				channelDesc.setText(VideoTracker.formatCount(video.getUserInfo().getFollowedUsersCount()) + " " + getResources().getString(R.string.detail_subscribers));
+				channelDesc.setText(ViewCountFormatter.format(video.getUserInfo().getFollowedUsersCount()) + " " + getResources().getString(R.string.detail_subscribers));
 				refreshFollowButton();
 			} else {
 				if (channelLayout != null) {
@@ -3421,7 +3419,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		}
 		// A tapped recommendation is queued as the next video and played through the same path as
 		// up-next.
-		videoQueue.setNext(v);
+		videoQueue.enqueueNext(v);
 		playNext();
 
 		Analytics.getInstance().track("video_link", "id", v.getId(), "referer", "similar", "from", "video_detail", "abtag", v.getAbtag(),

@@ -14,6 +14,10 @@ public class UserEntity {
         this.nickname = nickname;
     }
 
+    public String getUid() {
+        return uid;
+    }
+
     public String getNickname() {
         return nickname;
     }

@@ -1,0 +1,266 @@
+package com.lanreza.vidmate.ui.video.player;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.ixnobex.library.player.core.IMediaPlayer;
+import com.ixnobex.library.player.core.impl.MediaPlayerImpl;
+import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.common.Analytics;
+import com.lanreza.vidmate.media.player.manager.ControllerCallback;
+
+import java.util.HashMap;
+
+/**
+ * The detail screen's player: the library player in a view of its own (getContainer) with its
+ * controls (play and pause, full screen, download, sound only, share, more), which a tap on the
+ * video shows or hides. It plays the first address of its config and tells its callback of the
+ * playback; the play states are 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused,
+ * 5 completed, -1 failed. Full screen (screen state 1) turns the screen to landscape.
+ */
+public class PlayerController implements SurfaceHolder.Callback, ControllerCallback {
+    private final Activity activity;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final FrameLayout container;
+    private final View controls;
+    private final TextView playButton;
+    private final TextView fullButton;
+    private PlayerConfig config;
+    private PlayerCallback callback;
+    private PlayerEvent playEvent;
+    private IMediaPlayer player;
+    private SurfaceHolder holder;
+    private int playState;
+    private int screenState;
+    private boolean rendered;
+
+    public PlayerController(Activity activity) {
+        this.activity = activity;
+        container = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.video_detail_player, null);
+        controls = container.findViewById(R.id.player_controls);
+        playButton = container.findViewById(R.id.player_play);
+        fullButton = container.findViewById(R.id.player_full);
+        SurfaceView surface = container.findViewById(R.id.player_surface);
+        surface.getHolder().addCallback(this);
+        surface.setOnClickListener(v -> showControls(controls.getVisibility() != View.VISIBLE));
+        playButton.setOnClickListener(this::onPlayPauseClick);
+        fullButton.setOnClickListener(v -> setScreen(screenState == 1 ? 0 : 1));
+        container.findViewById(R.id.player_download).setOnClickListener(v -> callback.onDownloadClick());
+        container.findViewById(R.id.player_audio).setOnClickListener(v -> callback.onMusicClick());
+        container.findViewById(R.id.player_share).setOnClickListener(v -> callback.onShareClick());
+    }
+
+    public void setConfig(PlayerConfig config) {
+        this.config = config;
+        controls.setVisibility(config.showControls ? View.VISIBLE : View.GONE);
+        View more = container.findViewById(R.id.player_more);
+        more.setVisibility(config.showMore ? View.VISIBLE : View.GONE);
+        more.setOnClickListener(config.onClickListener);
+    }
+
+    public void setCallback(PlayerCallback callback) {
+        this.callback = callback;
+    }
+
+    public FrameLayout getContainer() {
+        return container;
+    }
+
+    public void setPlayEvent(PlayerEvent event) {
+        playEvent = event;
+    }
+
+    /** Starts preparing the config's first address; a failure is told to the callback. */
+    public void start() {
+        reset();
+        player = new MediaPlayerImpl(activity);
+        player.setOnPreparedListener(mp -> onPrepared());
+        player.setOnCompletionListener(mp -> {
+            playState = 5;
+            callback.onCompletion();
+        });
+        player.setOnErrorListener((mp, what, extra, msg) -> {
+            fail(what, extra, msg);
+            return true;
+        });
+        player.setLooping(config.looping);
+        if (holder != null) {
+            player.setDisplay(holder);
+        }
+        playState = 1;
+        try {
+            player.setDataSource(new Uri[]{Uri.parse(config.urls[0])},
+                    config.headers == null ? new HashMap<String, String>() : config.headers);
+        } catch (Exception e) {
+            final String detail = String.valueOf(e.getMessage());
+            handler.post(() -> fail(-1, 0, detail));
+        }
+    }
+
+    private void onPrepared() {
+        playState = 2;
+        callback.onPrepared();
+        if (config.startPosition > 0) {
+            player.seekTo(config.startPosition);
+        }
+        if (config.autoPlay) {
+            play();
+        }
+    }
+
+    private void fail(int what, int extra, String detail) {
+        if (player == null) {
+            return;
+        }
+        playState = -1;
+        callback.onError(what, extra, detail);
+    }
+
+    private void play() {
+        player.start();
+        playState = 3;
+        playButton.setText(R.string.video_player_pause);
+        if (!rendered) {
+            rendered = true;
+            callback.onVideoStart();
+        }
+    }
+
+    @Override
+    public void onPlayPauseClick(View v) {
+        if (playState == 3) {
+            player.pause();
+            playState = 4;
+            playButton.setText(R.string.video_player_play);
+        } else if (playState == 2 || playState == 4) {
+            play();
+        }
+    }
+
+    /** Plays the video again from its start. */
+    public void restart() {
+        if (player != null && playState >= 2) {
+            player.seekTo(0);
+            play();
+        }
+    }
+
+    /** The playback has completed: the controls go until the next play. */
+    public void onComplete() {
+        showControls(false);
+    }
+
+    /** Stops and lets go of the player. */
+    public void reset() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        playState = 0;
+        rendered = false;
+    }
+
+    public int getCurrentPosition() {
+        return player != null && playState >= 2 ? player.getCurrentPosition() : 0;
+    }
+
+    public int getPlayState() {
+        return playState;
+    }
+
+    public boolean isRendered() {
+        return rendered;
+    }
+
+    /** The kind of player of the config (1000 an address, 2000 YouTube's by id); -1 for none. */
+    public int getMediaType() {
+        return config == null ? -1 : config.playType;
+    }
+
+    public int getScreenState() {
+        return screenState;
+    }
+
+    /** Leaves full screen; why names what asked. */
+    public void restoreDefault(boolean animate, String why) {
+        setScreen(0);
+    }
+
+    private void setScreen(int state) {
+        screenState = state;
+        activity.setRequestedOrientation(state == 1 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        fullButton.setText(state == 1 ? R.string.video_player_exit_full : R.string.video_player_full);
+        callback.onSwitchScreenMode(state);
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        showControls(true);
+    }
+
+    private void showControls(boolean show) {
+        controls.setVisibility(show && config != null && config.showControls ? View.VISIBLE : View.GONE);
+        if (callback == null) {
+            return;
+        }
+        if (show) {
+            callback.showBackButton();
+        } else {
+            callback.hideBackButton();
+        }
+    }
+
+    public void reportPlayStart(PlayerEvent event) {
+        report("start", event);
+    }
+
+    public void reportRenderStart(PlayerEvent event) {
+        report("render", event);
+    }
+
+    public void reportPlayEnd(PlayerEvent event) {
+        report("end", event);
+    }
+
+    public void reportPlayError(PlayerEvent event) {
+        report("error", event);
+    }
+
+    public void reportReplay(PlayerEvent event) {
+        report("replay", event);
+    }
+
+    private void report(String step, PlayerEvent event) {
+        Analytics.getInstance().report("video_play_" + step, (event != null ? event : playEvent).values.toArray());
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        this.holder = holder;
+        if (player != null) {
+            player.setDisplay(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        this.holder = null;
+        if (player != null) {
+            player.setDisplay(null);
+        }
+    }
+}
