@@ -70,16 +70,6 @@ public class VideoGetter {
         this(activity, null, null);
     }
 
-    private static final OkHttpClient client = new OkHttpClient();
-    private static final Pattern SOURCE = Pattern.compile(
-            "<(?:video|source)\\b[^>]*?\\ssrc=[\"']([^\"']+)|<meta[^>]+property=[\"']og:video(?::url)?[\"'][^>]+content=[\"']([^\"']+)",
-            Pattern.CASE_INSENSITIVE);
-    private static final Pattern MEDIA = Pattern.compile("\\.(mp4|m3u8|webm|3gp|mkv|mp3|m4a)(\\?|$)", Pattern.CASE_INSENSITIVE);
-
-    public VideoGetter(Activity activity) {
-        this(activity, null, null);
-    }
-
     public VideoGetter(Activity activity, VideoItem item, PlayerManager.VideoLoadCallback callback) {
         this.activity = activity;
         this.item = item;
