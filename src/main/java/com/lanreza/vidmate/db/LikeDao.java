@@ -14,10 +14,12 @@ public class LikeDao {
     private static final int LIKE = 1;
     private static final int DISLIKE = 2;
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
 
     private static synchronized SQLiteDatabase db(Context context) {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(context.getApplicationContext(), "likes.db", null, 1) {
+        if (helper == null || helperContext != context.getApplicationContext()) {
+            helperContext = context.getApplicationContext();
+            helper = new SQLiteOpenHelper(helperContext, "likes.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL("CREATE TABLE likes (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, vid TEXT, type INTEGER)");

@@ -25,8 +25,8 @@ import retrofit2.Response;
  * The signed-in user, kept as JSON under "user_info"; signed out while there is none. The sign-in
  * service (SMS codes) is not rebuilt here: it answers that the user is signed out, so the user is
  * signed in only by saveUserInfo. Changes of the user's info go to the app's API, as do the
- * signed-in user's follows of others (api/user/follow and api/user/unfollow, by "uid" and "fuid")
- * and the questions for videos' comment counts (api/comment/count, a JSON object of counts by
+ * signed-in user's follows of others (api/user_follow and api/user_unfollow, by "uid" and "fuid")
+ * and the questions for videos' comment counts (api/comment_count, a JSON object of counts by
  * video id).
  */
 public class UserManager {

@@ -14,9 +14,9 @@ import java.util.List;
 /**
  * The API's likes: a like (or its removal) is sent to /like with the item's id and "action"; once
  * the API took it, a LikeEvent tells the other views of the item. A dislike goes the same way.
- * It also gives a video's info (api/video/info, a VideoData by "id") and its related videos
- * (api/video/recommend, a JSON array of VideoData, by "id" and "ctype"), and is told of plays
- * (api/video/play).
+ * It also gives a video's info (api/video_info, a VideoData by "id") and its related videos
+ * (api/video_recommend, a JSON array of VideoData, by "id" and "ctype"), and is told of plays
+ * (api/video_play).
  */
 public class LikeApi {
     /** The answer, on the main thread: the parsed result, or the failure (serverError for an answer that could not be read). */

@@ -33,7 +33,6 @@ public class NetworkRequest<T> {
     }
 
     private static final OkHttpClient client = new OkHttpClient();
-    private static final Handler main = new Handler(Looper.getMainLooper());
 
     public final Map<String, String> params = new LinkedHashMap<>();
     private final String url;
@@ -69,6 +68,7 @@ public class NetworkRequest<T> {
                 address.addQueryParameter(e.getKey(), e.getValue());
             }
         }
+        final Handler main = new Handler(Looper.getMainLooper());
         client.newCall(request.url(address.build()).build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -7,10 +7,8 @@ import android.os.Looper;
  * Runs work on the main thread.
  */
 public class UiThreadUtil {
-    private static final Handler handler = new Handler(Looper.getMainLooper());
-
     public static Handler getHandler() {
-        return handler;
+        return new Handler(Looper.getMainLooper());
     }
 
     /** Runs the task at once on the main thread, else posts it there. */
@@ -18,11 +16,11 @@ public class UiThreadUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
-            handler.post(task);
+            getHandler().post(task);
         }
     }
 
     public static void postDelayed(Runnable task, long delayMillis) {
-        handler.postDelayed(task, delayMillis);
+        getHandler().postDelayed(task, delayMillis);
     }
 }

@@ -22,7 +22,7 @@ import com.lanreza.vidmate.media.player.manager.ControllerCallback;
 import java.util.HashMap;
 
 /**
- * The detail screen's player: the library player in a view of its own (getContainer) with its
+ * The detail screen's player: the library player in a view of its own, mounted in getContainer, with its
  * controls (play and pause, full screen, download, sound only, share, more), which a tap on the
  * video shows or hides. It plays the first address of its config and tells its callback of the
  * playback; the play states are 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused,
@@ -32,6 +32,7 @@ public class PlayerController implements SurfaceHolder.Callback, ControllerCallb
     private final Activity activity;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final FrameLayout container;
+    private final View playerView;
     private final View controls;
     private final TextView playButton;
     private final TextView fullButton;
@@ -46,24 +47,29 @@ public class PlayerController implements SurfaceHolder.Callback, ControllerCallb
 
     public PlayerController(Activity activity) {
         this.activity = activity;
-        container = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.video_detail_player, null);
-        controls = container.findViewById(R.id.player_controls);
-        playButton = container.findViewById(R.id.player_play);
-        fullButton = container.findViewById(R.id.player_full);
-        SurfaceView surface = container.findViewById(R.id.player_surface);
+        container = new FrameLayout(activity);
+        playerView = LayoutInflater.from(activity).inflate(R.layout.video_detail_player, container, false);
+        controls = playerView.findViewById(R.id.player_controls);
+        playButton = playerView.findViewById(R.id.player_play);
+        fullButton = playerView.findViewById(R.id.player_full);
+        SurfaceView surface = playerView.findViewById(R.id.player_surface);
         surface.getHolder().addCallback(this);
         surface.setOnClickListener(v -> showControls(controls.getVisibility() != View.VISIBLE));
         playButton.setOnClickListener(this::onPlayPauseClick);
         fullButton.setOnClickListener(v -> setScreen(screenState == 1 ? 0 : 1));
-        container.findViewById(R.id.player_download).setOnClickListener(v -> callback.onDownloadClick());
-        container.findViewById(R.id.player_audio).setOnClickListener(v -> callback.onMusicClick());
-        container.findViewById(R.id.player_share).setOnClickListener(v -> callback.onShareClick());
+        playerView.findViewById(R.id.player_download).setOnClickListener(v -> callback.onDownloadClick());
+        playerView.findViewById(R.id.player_audio).setOnClickListener(v -> callback.onMusicClick());
+        playerView.findViewById(R.id.player_share).setOnClickListener(v -> callback.onShareClick());
     }
 
+    /** Mounts the player's view (the screen may have taken it out) with the config's controls. */
     public void setConfig(PlayerConfig config) {
         this.config = config;
+        if (playerView.getParent() == null) {
+            container.addView(playerView);
+        }
         controls.setVisibility(config.showControls ? View.VISIBLE : View.GONE);
-        View more = container.findViewById(R.id.player_more);
+        View more = playerView.findViewById(R.id.player_more);
         more.setVisibility(config.showMore ? View.VISIBLE : View.GONE);
         more.setOnClickListener(config.onClickListener);
     }
