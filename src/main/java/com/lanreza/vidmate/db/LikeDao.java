@@ -18,6 +18,9 @@ public class LikeDao {
 
     private static synchronized SQLiteDatabase db(Context context) {
         if (helper == null || helperContext != context.getApplicationContext()) {
+            if (helper != null) {
+                helper.close();
+            }
             helperContext = context.getApplicationContext();
             helper = new SQLiteOpenHelper(helperContext, "likes.db", null, 1) {
                 @Override

@@ -2,6 +2,7 @@ package com.lanreza.vidmate.videodetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -11,10 +12,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.common.AccountManager;
+import com.lanreza.vidmate.common.AppPrefs;
+import com.lanreza.vidmate.download.DownloadManager;
+import com.lanreza.vidmate.download.VideoTask;
 import com.lanreza.vidmate.favhis.FavHisHelper;
 import com.lanreza.vidmate.favhis.PlayHistory;
 import com.lanreza.vidmate.manager.ConfigManager;
 import com.lanreza.vidmate.model.Video;
+import com.lanreza.vidmate.model.youtube.YoutubeAccount;
 import com.lanreza.vidmate.testing.Screens;
 import com.lanreza.vidmate.testing.ServerRule;
 import com.lanreza.vidmate.ui.video.VideoDetailActivity;
@@ -24,9 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.net.URLEncoder;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -100,5 +110,65 @@ public class VideoDetailTest {
         a.findViewById(R.id.iv_pre).performClick();
         screens.follow(1500);
         assertEquals("First", text(a, R.id.video_desc));
+    }
+
+    @Test
+    public void likeIsSentAndKeptAndTheShareSendsThePage() throws Exception {
+        AppPrefs.putBoolean("video_detail_auto_play", false);
+        Video video = video("v1", "First", server.url() + "/first.mp4");
+        video.setLike("3");
+        Activity a = open(video, "{}");
+        a.findViewById(R.id.vlike_num).performClick();
+        screens.follow(500);
+        assertEquals("4", text(a, R.id.vlike_num));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/like") && r.query.equals("id=v1&action=like")));
+
+        // the like is kept: the screen opened again shows it
+        a.finish();
+        video.setLike("3");
+        Activity again = open(video, "{}");
+        assertEquals("4", text(again, R.id.vlike_num));
+
+        again.findViewById(R.id.vshare_num).performClick();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals("First " + video.getUrl(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void youtubeVideoGoesToWatchLaterAndDownloadsInTheChosenResolution() throws Exception {
+        AppPrefs.putBoolean("video_detail_auto_play", false);
+        AccountManager.getInstance().setAccount(new YoutubeAccount("a@b.c", "Ann", null));
+        server.serve("watch", "{\"info\":{\"like\":\"7\",\"dislike\":\"1\",\"like_toggle\":\"false\","
+                + "\"dislike_toggle\":\"false\",\"playability_status\":\"OK\",\"csn\":\"c1\",\"xsrf_token\":\"t1\","
+                + "\"playlist_endpoint\":\"playlist/state\"},\"recommend\":[{\"id\":\"yt2\",\"title\":\"Other\"}]}");
+        server.serve("playlist/state", "{\"info\":{\"containsSelectedVideos\":\"NONE\",\"addEndpoint\":\"playlist/add\"}}");
+        server.serve("playlist/add", "{\"success\":true}");
+        String player = "{\"streamingData\":{\"formats\":[{\"itag\":22,\"url\":\"http://v/22.mp4\","
+                + "\"mimeType\":\"video/mp4\",\"qualityLabel\":\"720p\"},{\"itag\":18,\"url\":\"http://v/18.mp4\","
+                + "\"mimeType\":\"video/mp4\",\"qualityLabel\":\"360p\"}]}}";
+        server.serve("get_video_info", "status=ok&player_response=" + URLEncoder.encode(player, "UTF-8"));
+        Video video = video("yt1", "Clip", "https://m.youtube.com/watch?v=yt1");
+        video.setCheck_type("youtube");
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> device = shadow);
+        server.serve("api/dev/config", "{\"open_ytb_login\":1}");
+        ConfigManager.reload().get();
+        Activity a = screens.launch(new Intent(app, VideoDetailActivity.class).putExtra("video", video).putExtra("newYouTube", true));
+        screens.follow(1500);
+        assertEquals("7", text(a, R.id.vlike_num));
+        assertTrue(Screens.visibleTexts(a).contains("Other"));
+
+        a.findViewById(R.id.iv_watch_later).performClick();
+        screens.follow(1500);
+        assertEquals("Added to Watch later", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/playlist/add") && r.query.contains("csn=c1")));
+
+        a.findViewById(R.id.v_download).performClick();
+        screens.follow(1500);
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("360p", dialog.getItems()[1].toString());
+        dialog.clickOnItem(1);
+        VideoTask task = DownloadManager.getInstance().getTasks("yt1").get(0);
+        assertEquals("http://v/18.mp4", task.videoItem.getUrl());
+        assertEquals("Clip", task.videoItem.getTitle());
     }
 }
