@@ -8,8 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ixnobex.feature.comment.publish.CommentAdapter;
 
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.common.AccountManager;
@@ -19,7 +25,9 @@ import com.lanreza.vidmate.download.VideoTask;
 import com.lanreza.vidmate.favhis.FavHisHelper;
 import com.lanreza.vidmate.favhis.PlayHistory;
 import com.lanreza.vidmate.manager.ConfigManager;
+import com.lanreza.vidmate.manager.UserManager;
 import com.lanreza.vidmate.model.Video;
+import com.lanreza.vidmate.model.user.UserInfo;
 import com.lanreza.vidmate.model.youtube.YoutubeAccount;
 import com.lanreza.vidmate.testing.Screens;
 import com.lanreza.vidmate.testing.ServerRule;
@@ -170,5 +178,62 @@ public class VideoDetailTest {
         VideoTask task = DownloadManager.getInstance().getTasks("yt1").get(0);
         assertEquals("http://v/18.mp4", task.videoItem.getUrl());
         assertEquals("Clip", task.videoItem.getTitle());
+    }
+
+    private static android.view.View dialogView(Activity a, String tag) {
+        return ((DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag)).getView();
+    }
+
+    @Test
+    public void commentsLoadAfterAFailureAndArePostedRepliedToAndDeleted() throws Exception {
+        AppPrefs.putBoolean("video_detail_auto_play", false);
+        UserInfo me = new UserInfo();
+        me.setId("u1");
+        UserManager.getInstance().saveUserInfo(me);
+        server.serve("api/comment_count", "{\"v1\":\"2\"}");
+        Activity a = open(video("v1", "First", server.url() + "/first.mp4"), "{\"open_login\":1}");
+        assertEquals("2", text(a, R.id.tv_comment));
+
+        // scrolled to the comments, whose list can't be had: the retry shows, and loads them
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        list.scrollBy(0, 2000);
+        screens.follow(1000);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.comment_retry).getVisibility());
+        String reply = "{\"cid\":\"r1\",\"cid_root\":\"c1\",\"content\":\"Thanks\",\"userinfo\":{\"uid\":\"u1\",\"nickname\":\"Me\"}}";
+        server.serve("api/comment/list", "{\"data\":[{\"cid\":\"c1\",\"content\":\"Nice\",\"reply_num\":1,"
+                + "\"userinfo\":{\"uid\":\"u2\",\"nickname\":\"Ann\"},\"replies\":[" + reply + "]}]}");
+        a.findViewById(R.id.comment_retry).performClick();
+        screens.follow(1000);
+        CommentAdapter comments = (CommentAdapter) list.getAdapter();
+        assertEquals("Nice", comments.getItems().get(0).getContent());
+        server.serve("api/comment/list", "{\"data\":[]}");
+
+        // a comment of the signed-in user goes to the API and first in the list
+        server.serve("api/comment/add", "{\"data\":{\"cid\":\"c2\",\"content\":\"Hello\",\"userinfo\":{\"uid\":\"u1\"}}}");
+        a.findViewById(R.id.input_layout).performClick();
+        screens.follow(300);
+        View input = dialogView(a, "SendCommentFragment");
+        ((EditText) input.findViewById(R.id.comment_input)).setText("Hello");
+        input.findViewById(R.id.comment_send).performClick();
+        screens.follow(1000);
+        assertEquals("Hello", comments.getItems().get(0).getContent());
+        assertEquals("3", text(a, R.id.tv_comment));
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/api/comment/add")
+                && r.body.equals("vid=v1&vuid=&uid=u1&content=Hello&ctype=video")));
+
+        // the replies' dialog deletes the user's reply from the comment
+        server.serve("api/comment/replies", "{\"data\":[" + reply + "]}");
+        server.serve("api/comment/delete", "{\"code\":0}");
+        assertTrue(Screens.click(a, "1 replies"));
+        screens.follow(1000);
+        dialogView(a, "commentListDialog").findViewById(R.id.reply_delete).performClick();
+        screens.follow(1000);
+        assertEquals(0, comments.getItems().get(1).getReply_num());
+
+        // and the user's own comment is deleted from the list
+        assertTrue(Screens.click(a, "Delete"));
+        screens.follow(1000);
+        assertEquals(1, comments.getItems().size());
+        assertEquals("2", text(a, R.id.tv_comment));
     }
 }
