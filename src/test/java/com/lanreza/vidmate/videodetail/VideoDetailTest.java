@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnobex.feature.comment.publish.CommentAdapter;
@@ -31,6 +32,7 @@ import com.lanreza.vidmate.model.user.UserInfo;
 import com.lanreza.vidmate.model.youtube.YoutubeAccount;
 import com.lanreza.vidmate.testing.Screens;
 import com.lanreza.vidmate.testing.ServerRule;
+import com.lanreza.vidmate.ui.message.MessageActivity;
 import com.lanreza.vidmate.ui.video.VideoDetailActivity;
 
 import org.junit.Rule;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.net.URLEncoder;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -235,5 +238,26 @@ public class VideoDetailTest {
         screens.follow(1000);
         assertEquals(1, comments.getItems().size());
         assertEquals("2", text(a, R.id.tv_comment));
+    }
+
+    @Test
+    public void messagesOpenTheVideoAndTheRepliesTheyAreAbout() throws Exception {
+        server.serve("api/message/list", "{\"data\":[{\"type\":100022,\"content\":\"commented\",\"ctype\":\"video\",\"vid\":\"v9\","
+                + "\"userEntity\":{\"nickname\":\"Ann\"}},{\"type\":100024,\"content\":\"replied\",\"vid\":\"v9\","
+                + "\"cid\":\"r1\",\"cidRoot\":\"c1\",\"userEntity\":{\"nickname\":\"Bob\"}}]}");
+        server.serve("api/comment/replies", "{\"data\":[{\"cid\":\"r1\",\"content\":\"Thanks\",\"userinfo\":{\"nickname\":\"Bob\"}}]}");
+        Activity messages = screens.launch(new Intent(app, MessageActivity.class));
+        screens.follow(1000);
+        ListView list = messages.findViewById(R.id.message_list);
+        assertEquals("Bob: replied", ((TextView) list.getChildAt(1)).getText().toString());
+        shadowOf(list).performItemClick(1);
+        Activity replies = screens.follow(1500).get(0);
+        assertTrue(Screens.visibleTexts(replies).toString().contains("Thanks"));
+
+        // a message screen opened again opens nothing until a message is chosen
+        messages = screens.launch(new Intent(app, MessageActivity.class));
+        assertTrue(screens.follow(1000).isEmpty());
+        shadowOf((ListView) messages.findViewById(R.id.message_list)).performItemClick(0);
+        assertEquals("v9", screens.follow(500).get(0).getIntent().getStringExtra("id"));
     }
 }
