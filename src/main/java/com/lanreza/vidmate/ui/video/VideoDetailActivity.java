@@ -2701,7 +2701,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			musicItem.sourceTag = video.getSourceTag();
 		} else {
 			musicItem = new MusicItem(vItem.getTitle(), vItem.getUrl(),
-					vItem.get("#picture"), PlayerHelper.PlayingType.PlayingType_Onlive, vItem);
+					vItem.getThumbnail(), PlayerHelper.PlayingType.PlayingType_Onlive, vItem);
 		}
 		MusicController.getInstance().play(musicItem);
 	}
@@ -3067,7 +3067,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				musicItem.sourceTag = video.getSourceTag();
 			} else {
 				musicItem = new MusicItem(vItem.getTitle(), vItem.getUrl(),
-						vItem.get("#picture"), PlayerHelper.PlayingType.PlayingType_Onlive, vItem);
+						vItem.getThumbnail(), PlayerHelper.PlayingType.PlayingType_Onlive, vItem);
 			}
 			MusicController.getInstance().play(musicItem);
 		} else {
@@ -3091,7 +3091,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 							referer, pageKey, video.getAbtag());
 				}
 				MusicItem musicItem = new MusicItem(video.vItem.getTitle(), video.vItem.getUrl(),
-						video.vItem.get("#picture"),
+						video.vItem.getThumbnail(),
 						PlayerHelper.PlayingType.PlayingType_Onlive,
 						video.vItem);
 				MusicController.getInstance().play(musicItem);
@@ -3125,7 +3125,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 					video.vItem = ex.toVideoItem();
 					video.vfList = parser.getVfList();
 					MusicItem musicItem = new MusicItem(video.vItem.getTitle(), video.vItem.getUrl(),
-							video.vItem.get("#picture"),
+							video.vItem.getThumbnail(),
 							PlayerHelper.PlayingType.PlayingType_Onlive,
 							video.vItem);
 					MusicController.getInstance().play(musicItem);

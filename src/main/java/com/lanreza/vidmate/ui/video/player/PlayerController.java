@@ -48,6 +48,8 @@ public class PlayerController implements SurfaceHolder.Callback, ControllerCallb
     public PlayerController(Activity activity) {
         this.activity = activity;
         container = new FrameLayout(activity);
+        container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
         playerView = LayoutInflater.from(activity).inflate(R.layout.video_detail_player, container, false);
         controls = playerView.findViewById(R.id.player_controls);
         playButton = playerView.findViewById(R.id.player_play);
