@@ -38,7 +38,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static final int TYPE_HEADER = 1;
 
     private final Context context;
-    private final String referer;
     private final CommentActionListener actionListener;
     private final CommentMenuListener menuListener;
     private final CommentDeleteListener deleteListener;
@@ -53,7 +52,6 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public CommentAdapter(Context context, String referer, CommentActionListener actionListener,
                           CommentMenuListener menuListener, CommentDeleteListener deleteListener) {
         this.context = context;
-        this.referer = referer;
         this.actionListener = actionListener;
         this.menuListener = menuListener;
         this.deleteListener = deleteListener;
