@@ -82,6 +82,15 @@ public class VideoDetailTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(millis, 0));
     }
 
+    /** Follows the screens until the condition holds (the stand-in server answers on other threads). */
+    private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            screens.follow(100);
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -98,10 +107,11 @@ public class VideoDetailTest {
         Activity a = open(video("v1", "First", first), "{}");
 
         // the page's analysis found the stream, which plays in the screen's player
-        assertEquals(ShadowMediaPlayer.State.STARTED, device.getState());
+        await(() -> device != null && device.getState() == ShadowMediaPlayer.State.STARTED
+                && Screens.visibleTexts(a).contains("Third"));
         assertEquals(DataSource.toDataSource(app, Uri.parse(first)), device.getDataSource());
         assertEquals("First", text(a, R.id.video_desc));
-        assertTrue(Screens.visibleTexts(a).containsAll(java.util.Arrays.asList("Second", "Third")));
+        assertTrue(Screens.visibleTexts(a).contains("Second"));
         ArrayList<PlayHistory> history = FavHisHelper.load(FavHisHelper.PLAY_HISTORY);
         assertEquals(first, history.get(0).getUrl());
 
@@ -130,9 +140,8 @@ public class VideoDetailTest {
         video.setLike("3");
         Activity a = open(video, "{}");
         a.findViewById(R.id.vlike_num).performClick();
-        screens.follow(500);
         assertEquals("4", text(a, R.id.vlike_num));
-        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/like") && r.query.equals("id=v1&action=like")));
+        await(() -> server.requests().stream().anyMatch(r -> r.path.equals("/like") && r.query.equals("id=v1&action=like")));
 
         // the like is kept: the screen opened again shows it
         a.finish();
@@ -164,17 +173,15 @@ public class VideoDetailTest {
         server.serve("api/dev/config", "{\"open_ytb_login\":1}");
         ConfigManager.reload().get();
         Activity a = screens.launch(new Intent(app, VideoDetailActivity.class).putExtra("video", video).putExtra("newYouTube", true));
-        screens.follow(1500);
-        assertEquals("7", text(a, R.id.vlike_num));
-        assertTrue(Screens.visibleTexts(a).contains("Other"));
+        await(() -> text(a, R.id.vlike_num).equals("7") && Screens.visibleTexts(a).contains("Other"));
 
         a.findViewById(R.id.iv_watch_later).performClick();
-        screens.follow(1500);
-        assertEquals("Added to Watch later", ShadowToast.getTextOfLatestToast());
+        await(() -> "Added to Watch later".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/playlist/add") && r.query.contains("csn=c1")));
 
         a.findViewById(R.id.v_download).performClick();
-        screens.follow(1500);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
         ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("360p", dialog.getItems()[1].toString());
         dialog.clickOnItem(1);
@@ -184,7 +191,8 @@ public class VideoDetailTest {
     }
 
     private static android.view.View dialogView(Activity a, String tag) {
-        return ((DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag)).getView();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog == null ? null : dialog.getView();
     }
 
     @Test
@@ -195,19 +203,18 @@ public class VideoDetailTest {
         UserManager.getInstance().saveUserInfo(me);
         server.serve("api/comment_count", "{\"v1\":\"2\"}");
         Activity a = open(video("v1", "First", server.url() + "/first.mp4"), "{\"open_login\":1}");
-        assertEquals("2", text(a, R.id.tv_comment));
+        await(() -> text(a, R.id.tv_comment).equals("2"));
 
         // scrolled to the comments, whose list can't be had: the retry shows, and loads them
         RecyclerView list = a.findViewById(R.id.recyclerView);
         list.scrollBy(0, 2000);
-        screens.follow(1000);
-        assertEquals(View.VISIBLE, a.findViewById(R.id.comment_retry).getVisibility());
+        await(() -> a.findViewById(R.id.comment_retry).getVisibility() == View.VISIBLE);
         String reply = "{\"cid\":\"r1\",\"cid_root\":\"c1\",\"content\":\"Thanks\",\"userinfo\":{\"uid\":\"u1\",\"nickname\":\"Me\"}}";
         server.serve("api/comment/list", "{\"data\":[{\"cid\":\"c1\",\"content\":\"Nice\",\"reply_num\":1,"
                 + "\"userinfo\":{\"uid\":\"u2\",\"nickname\":\"Ann\"},\"replies\":[" + reply + "]}]}");
         a.findViewById(R.id.comment_retry).performClick();
-        screens.follow(1000);
         CommentAdapter comments = (CommentAdapter) list.getAdapter();
+        await(() -> comments.getItems().size() == 1);
         assertEquals("Nice", comments.getItems().get(0).getContent());
         server.serve("api/comment/list", "{\"data\":[]}");
 
@@ -218,7 +225,7 @@ public class VideoDetailTest {
         View input = dialogView(a, "SendCommentFragment");
         ((EditText) input.findViewById(R.id.comment_input)).setText("Hello");
         input.findViewById(R.id.comment_send).performClick();
-        screens.follow(1000);
+        await(() -> comments.getItems().size() == 2);
         assertEquals("Hello", comments.getItems().get(0).getContent());
         assertEquals("3", text(a, R.id.tv_comment));
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/api/comment/add")
@@ -228,15 +235,14 @@ public class VideoDetailTest {
         server.serve("api/comment/replies", "{\"data\":[" + reply + "]}");
         server.serve("api/comment/delete", "{\"code\":0}");
         assertTrue(Screens.click(a, "1 replies"));
-        screens.follow(1000);
+        await(() -> dialogView(a, "commentListDialog") != null
+                && dialogView(a, "commentListDialog").findViewById(R.id.reply_delete) != null);
         dialogView(a, "commentListDialog").findViewById(R.id.reply_delete).performClick();
-        screens.follow(1000);
-        assertEquals(0, comments.getItems().get(1).getReply_num());
+        await(() -> comments.getItems().get(1).getReply_num() == 0);
 
         // and the user's own comment is deleted from the list
         assertTrue(Screens.click(a, "Delete"));
-        screens.follow(1000);
-        assertEquals(1, comments.getItems().size());
+        await(() -> comments.getItems().size() == 1);
         assertEquals("2", text(a, R.id.tv_comment));
     }
 
@@ -247,12 +253,12 @@ public class VideoDetailTest {
                 + "\"cid\":\"r1\",\"cidRoot\":\"c1\",\"userEntity\":{\"nickname\":\"Bob\"}}]}");
         server.serve("api/comment/replies", "{\"data\":[{\"cid\":\"r1\",\"content\":\"Thanks\",\"userinfo\":{\"nickname\":\"Bob\"}}]}");
         Activity messages = screens.launch(new Intent(app, MessageActivity.class));
-        screens.follow(1000);
         ListView list = messages.findViewById(R.id.message_list);
+        await(() -> list.getChildCount() == 2);
         assertEquals("Bob: replied", ((TextView) list.getChildAt(1)).getText().toString());
         shadowOf(list).performItemClick(1);
         Activity replies = screens.follow(1500).get(0);
-        assertTrue(Screens.visibleTexts(replies).toString().contains("Thanks"));
+        await(() -> Screens.visibleTexts(replies).toString().contains("Thanks"));
 
         // a message screen opened again opens nothing until a message is chosen
         messages = screens.launch(new Intent(app, MessageActivity.class));
