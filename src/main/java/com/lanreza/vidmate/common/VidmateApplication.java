@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,20 +12,18 @@ import com.lanreza.vidmate.manager.ActivityLifecycleTracker;
 import com.lanreza.vidmate.model.cofig.WebInterceptClass;
 import com.lanreza.vidmate.receiver.PackageChangeReceiver;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The "vidmate" plug-in's application. The host creates it on its own context when it loads the
  * plug-in at start, so its application context is the host's, and the activity callbacks of the
- * host's application tell it which activity is in front.
+ * host's application (ActivityLifecycleTracker) tell it which activity is in front.
  */
 public class VidmateApplication extends Application {
     private static VidmateApplication instance;
     private static Handler mainHandler;
 
-    private WeakReference<Activity> currentActivity = new WeakReference<>(null);
     private boolean proFlag;
 
     public static VidmateApplication getInstance() {
@@ -53,40 +50,6 @@ public class VidmateApplication extends Application {
         AppPrefs.init(getApplicationContext());
         ActivityLifecycleTracker.register((Application) getApplicationContext());
         new PackageChangeReceiver().register(getApplicationContext());
-        ((Application) getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                currentActivity = new WeakReference<>(activity);
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                currentActivity = new WeakReference<>(activity);
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                if (currentActivity.get() == activity) {
-                    currentActivity = new WeakReference<>(null);
-                }
-            }
-        });
     }
 
     /**
@@ -102,7 +65,7 @@ public class VidmateApplication extends Application {
     }
 
     public Activity getCurrentActivity() {
-        return currentActivity.get();
+        return ActivityLifecycleTracker.getInstance().getCurrentActivity();
     }
 
     /** Set while the splash screen is in front; the splash clears it when it leaves. */

@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.lang.ref.WeakReference;
+
 /**
- * Counts the app's started activities: the app is in the foreground while one is started.
+ * Counts the app's started activities: the app is in the foreground while one is started. It
+ * also keeps the activity last created or resumed, while it lives.
  */
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
     private static ActivityLifecycleTracker instance = new ActivityLifecycleTracker();
     private int started;
+    private WeakReference<Activity> current = new WeakReference<>(null);
 
     public static ActivityLifecycleTracker getInstance() {
         return instance;
@@ -25,8 +29,13 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         return started > 0;
     }
 
+    public Activity getCurrentActivity() {
+        return current.get();
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        current = new WeakReference<>(activity);
     }
 
     @Override
@@ -36,6 +45,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityResumed(Activity activity) {
+        current = new WeakReference<>(activity);
     }
 
     @Override
@@ -53,5 +63,8 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (current.get() == activity) {
+            current = new WeakReference<>(null);
+        }
     }
 }

@@ -224,7 +224,8 @@ public class MeScreensTest {
         Activity login = screens.launch(new Intent(intent).putExtra("userInfo", user));
         assertEquals("Continue as Asha", text(login, R.id.tv_intro));
         assertFalse(login.findViewById(R.id.user_title_tv).isShown());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // past any tap of an earlier test, for the guard against quick repeats
+        ShadowLooper.idleMainLooper(1, TimeUnit.HOURS);
         login.findViewById(R.id.user_sign_in).performClick();
         assertTrue(login.isFinishing());
         assertEquals("Asha", UserManager.getInstance().getCurrentUser().getNickName());
