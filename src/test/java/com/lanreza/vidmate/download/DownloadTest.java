@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,13 +57,13 @@ public class DownloadTest {
     }
 
     @After
-    public void stop() throws Exception {
+    public void stop() {
         service.destroy();
-        forgetTheDownloadList();
     }
 
+    /** The download list as a new process finds it: read again from its file. */
     private static void forgetTheDownloadList() throws Exception {
-        Field instance = com.lanreza.vidmate.download.service.DownloadManager.class.getDeclaredField("instance");
+        java.lang.reflect.Field instance = com.lanreza.vidmate.download.service.DownloadManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
     }

@@ -30,7 +30,6 @@ import com.lanreza.vidmate.recommend.tvshow.TvshowDetailOnlineActivity;
 import com.lanreza.vidmate.testing.Screens;
 import com.lanreza.vidmate.testing.ServerRule;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -55,13 +53,6 @@ public class MoviesTvTest {
     private final Screens screens = new Screens();
     private static final String PAGE = "http://movies.example/page1.html";
     private static final String CLIP = "http://movies.example/clip1.mp4";
-
-    @After
-    public void forget() throws Exception {
-        Field instance = com.lanreza.vidmate.download.service.DownloadManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static String list(String kind, String idKey, String nameKey, int count, int total) {
         StringBuilder items = new StringBuilder();

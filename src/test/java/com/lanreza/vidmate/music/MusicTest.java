@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -67,11 +66,8 @@ public class MusicTest {
             + "{\"song_id\":\"s2\",\"song_name\":\"Noon\",\"duration\":\"4:00\",\"url\":\"http://music.example/noon.mp3\"}]}}";
 
     @After
-    public void forget() throws Exception {
+    public void forget() {
         MusicController.getInstance().getItems().clear();
-        Field instance = com.lanreza.vidmate.download.service.DownloadManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Lets the answers of n requests arrive. */

@@ -35,7 +35,6 @@ import com.lanreza.vidmate.pushmsg.VidmateService;
 import com.lanreza.vidmate.pushmsg.work.PeriodicManager;
 import com.lanreza.vidmate.testing.Screens;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,13 +52,6 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void forgetTheDownloadList() throws Exception {
-        Field instance = DownloadManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {
         T found = value.get();

@@ -72,9 +72,11 @@ public class DownloadManager extends Binder implements TaskManager {
     private volatile boolean notifyFloat = true;
     private boolean foreground;
 
+    /** The manager of the running application: a new application (a new process) gets its own. */
     public static synchronized DownloadManager getInstance() {
-        if (instance == null) {
-            instance = new DownloadManager(VidmateApplication.getAppContext());
+        Context app = VidmateApplication.getAppContext();
+        if (instance == null || instance.context != app) {
+            instance = new DownloadManager(app);
         }
         return instance;
     }
