@@ -25,8 +25,7 @@ public class FeedbackSubmitter {
     public static void submit(Activity activity) {
         View focus = activity.getCurrentFocus();
         if (focus != null) {
-            ((InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            hideSoftInput(activity, focus);
         }
         List<JSONObject> feedback = Analytics.getInstance().take("feedback", "report");
         if (feedback.isEmpty()) {
@@ -44,9 +43,8 @@ public class FeedbackSubmitter {
     }
 
     /** Hides the keyboard of the view. */
-    public static void hideSoftInput(Activity activity, android.view.View view) {
-        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
-                activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+    public static void hideSoftInput(Activity activity, View view) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }

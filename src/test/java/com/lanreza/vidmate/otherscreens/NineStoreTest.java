@@ -58,7 +58,14 @@ public class NineStoreTest {
                 + "\"screenshots\":\"https://i.example/1.png,https://i.example/2.png\",\"downloadUrl\":\"https://dl.example/a.apk\"}}");
         Activity games = screens.launch(new Intent(app, NineGameActivity.class).putExtra("from", "home"));
         await(games, "Game A");
-        ListView list = (ListView) ((android.view.ViewGroup) games.findViewById(R.id.vp_ninegame)).getChildAt(0);
+        android.view.ViewGroup pages = games.findViewById(R.id.vp_ninegame);
+        ListView list = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            // the pager holds the tabs' lists in no set order: take the one that was loaded
+            if (((ListView) pages.getChildAt(i)).getCount() > 0) {
+                list = (ListView) pages.getChildAt(i);
+            }
+        }
         list.performItemClick(list.getChildAt(0), 0, 0);
         Activity detail = screens.follow(300).get(0);
         assertTrue(detail instanceof NineGameDetailActivity);
