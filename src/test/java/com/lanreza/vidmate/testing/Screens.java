@@ -4,17 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.lanreza.vidmat.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -22,7 +33,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Drives screens under Robolectric as Android does: an activity started by another is created
@@ -31,6 +44,17 @@ import java.util.List;
  */
 public class Screens {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private Map<String, ServiceController<? extends Service>> services;
+    private int startId;
+
+    /**
+     * Runs the services that the app starts and stops while following, as Android does (the
+     * start command); without it, tests take the started services' intents themselves.
+     */
+    public Screens runningServices() {
+        services = new HashMap<>();
+        return this;
+    }
 
     public static Intent launcherIntent() {
         Application app = RuntimeEnvironment.getApplication();
@@ -50,8 +74,13 @@ public class Screens {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
             controllers.add(controller);
             if (previous != null && !previous.isFinishing()) {
-                controllerOf(previous).stop();
+                controllerOf(previous).windowFocusChanged(false).stop();
             }
+            if (controller.get().getWindow().getDecorView().getViewRootImpl() == null) {
+                // frames that wait for the clock (the start command): the window's first frame
+                ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            controller.windowFocusChanged(true);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
@@ -79,7 +108,8 @@ public class Screens {
 
     /**
      * Moves the clock on in steps of 100 ms for up to maxMillis, starting each activity that is
-     * asked for and destroying each that finishes; returns the activities started, in order.
+     * asked for and destroying each that finishes, the one it uncovers coming back to the front
+     * with the window focus; returns the activities started, in order.
      */
     public List<Activity> follow(long maxMillis) {
         Application app = RuntimeEnvironment.getApplication();
@@ -95,21 +125,57 @@ public class Screens {
             for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
                 Activity a = c.get();
                 if (a.isFinishing() && !a.isDestroyed()) {
+                    boolean front = a == current();
                     c.pause().stop().destroy();
+                    Activity uncovered = current();
+                    if (front && uncovered != null && !uncovered.isFinishing()) {
+                        controllerOf(uncovered).restart().resume().windowFocusChanged(true);
+                    }
                 }
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 started.add(launch(next));
             }
+            if (services != null) {
+                runServices(app);
+            }
         }
         return started;
     }
 
+    @SuppressWarnings("unchecked")
+    private void runServices(Application app) {
+        for (Intent stop; (stop = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> stopped = services.remove(stop.getComponent().getClassName());
+            if (stopped != null) {
+                stopped.destroy();
+            }
+        }
+        services.values().removeIf(c -> shadowOf(c.get()).isStoppedBySelf() && c.destroy() != null);
+        for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
+            if (start.getComponent() != null) {
+                ServiceController<? extends Service> service = services.computeIfAbsent(start.getComponent().getClassName(), name -> {
+                    try {
+                        return Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create();
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalArgumentException(e);
+                    }
+                });
+                service.withIntent(start).startCommand(0, ++startId);
+            }
+        }
+    }
+
     /** The texts of the TextViews that are shown in the activity's window. */
     public static List<String> visibleTexts(Activity activity) {
+        return visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the TextViews that are shown in a window. */
+    public static List<String> visibleTexts(View window) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(window, texts);
         return texts;
     }
 
@@ -128,26 +194,62 @@ public class Screens {
         }
     }
 
-    /** Clicks the shown view with the given text, or its nearest clickable parent; false if none. */
-    public static boolean click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+    /** The dialogs and pop-ups that are open over the activity, bottom first. */
+    public static List<View> windowsOver(Activity activity) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> over = new ArrayList<>();
+        for (View root : roots.subList(roots.indexOf(activity.getWindow().getDecorView()) + 1, roots.size())) {
+            if (root.isShown() && ((WindowManager.LayoutParams) root.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                over.add(root);
+            }
         }
-        return view != null && view.performClick();
+        return over;
     }
 
-    private static View find(View view, String text) {
+    /**
+     * Clicks, in the topmost window that shows it, the view with the given text, or with the id
+     * R.id.name for "@id/name": the view itself or its nearest clickable parent, and a row of a
+     * list or grid as a tap on that row does; false if none.
+     */
+    public static boolean click(Activity activity, String text) {
+        List<View> windows = new ArrayList<>(windowsOver(activity));
+        windows.add(0, activity.getWindow().getDecorView());
+        View view = null;
+        for (int i = windows.size() - 1; i >= 0 && view == null; i--) {
+            view = find(windows.get(i), text.startsWith("@id/") ? idOf(text.substring(4)) : 0, text);
+        }
+        for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.isClickable()) {
+                return view.performClick();
+            }
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
+
+    private static int idOf(String name) {
+        try {
+            return R.id.class.getField(name).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            return 0; // no such id: looks for the text itself, which no view shows
+        }
+    }
+
+    private static View find(View view, int id, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (id != 0 ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), id, text);
                 if (found != null) {
                     return found;
                 }
@@ -156,11 +258,24 @@ public class Screens {
         return null;
     }
 
-    /** Draws the activity's window into a PNG file. */
+    /** Draws the activity's window, and the dialogs and pop-ups open over it, into a PNG file. */
     public static void savePng(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View window : windowsOver(activity)) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), params.x, params.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
