@@ -191,9 +191,15 @@ public class DownloadTest {
         VideoTask missing = DownloadManager.getInstance().addTask(item("gone", server.url() + "/v/gone.mp4"));
         server.serve("list.m3u8", "#EXTM3U\n#EXTINF:1,\nnone.ts\n#EXT-X-ENDLIST\n");
         VideoTask playlist = DownloadManager.getInstance().addTask(item("list", server.url() + "/list.m3u8"));
-        await(() -> missing.getState() == VideoTask.State.FAILED && playlist.getState() == VideoTask.State.FAILED);
+        List<VideoTask> malformed = new ArrayList<>();
+        for (String url : new String[]{"not a url", "htp:/broken/v.m3u8", null}) {
+            malformed.add(DownloadManager.getInstance().addTask(item("bad" + malformed.size(), url)));
+        }
+        await(() -> missing.getState() == VideoTask.State.FAILED && playlist.getState() == VideoTask.State.FAILED
+                && malformed.stream().allMatch(t -> t.getState() == VideoTask.State.FAILED));
         assertEquals(404, ((DownloadException) missing.error).getHttpResponseCode());
         assertEquals(404, ((AdvanceDownloadException) playlist.error).getHttpResponseCode());
+        assertTrue(malformed.stream().allMatch(t -> t.error instanceof DownloadException));
     }
 
     @Test

@@ -423,7 +423,7 @@ public class DownloadManager extends Binder implements TaskManager {
      * A playlist: its segments into the task's folder beside a local playlist that names them,
      * then the folder is handed to the merge. A master playlist is followed to its first stream.
      */
-    private boolean fetchPlaylist(MTVideoTask task) throws AdvanceDownloadException {
+    private boolean fetchPlaylist(MTVideoTask task) throws AdvanceDownloadException, DownloadException {
         try {
             String url = task.videoItem.getUrl();
             String text = read(url);
@@ -472,7 +472,7 @@ public class DownloadManager extends Binder implements TaskManager {
         }
     }
 
-    private void fetchSegment(String url, File file) throws IOException, AdvanceDownloadException {
+    private void fetchSegment(String url, File file) throws IOException, AdvanceDownloadException, DownloadException {
         HttpURLConnection connection = open(url, null);
         try {
             int code = connection.getResponseCode();
@@ -487,7 +487,7 @@ public class DownloadManager extends Binder implements TaskManager {
         }
     }
 
-    private String read(String url) throws IOException, AdvanceDownloadException {
+    private String read(String url) throws IOException, AdvanceDownloadException, DownloadException {
         File tmp = File.createTempFile("playlist", ".m3u8");
         try {
             fetchSegment(url, tmp);
@@ -507,7 +507,7 @@ public class DownloadManager extends Binder implements TaskManager {
         return uris;
     }
 
-    private HttpURLConnection open(String url, String range) {
+    private HttpURLConnection open(String url, String range) throws DownloadException {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(ApiClient.resolve(url)).openConnection();
             connection.setConnectTimeout(15000);
@@ -517,7 +517,7 @@ public class DownloadManager extends Binder implements TaskManager {
             }
             return connection;
         } catch (IOException e) {
-            throw new IllegalArgumentException(url, e);
+            throw DownloadException.createFromCause(ERROR_IO, 0, e);
         }
     }
 
