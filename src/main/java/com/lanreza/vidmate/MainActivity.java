@@ -91,5 +91,8 @@ public class MainActivity extends BaseSkinFragmentActivity {
         jsOpenData = intent.getStringExtra("jsOpenData");
         fbOpenData = intent.getStringExtra("fbOpenData");
         firstInstall = intent.getBooleanExtra("firstInstall", false);
+        if ("videos.Download".equals(intent.getStringExtra("fource"))) {
+            startActivity(new Intent(this, com.lanreza.vidmate.ui.download.MyFilesActivity.class));
+        }
     }
 }

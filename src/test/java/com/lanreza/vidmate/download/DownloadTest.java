@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.VideoItem;
@@ -18,7 +22,10 @@ import com.lanreza.vidmate.common.AppPrefs;
 import com.lanreza.vidmate.download.advance.AdvanceDownloadException;
 import com.lanreza.vidmate.download.core.DownloadException;
 import com.lanreza.vidmate.download.service.DownloadService;
+import com.lanreza.vidmate.media.player.activity.NewPlayerActivity;
+import com.lanreza.vidmate.testing.Screens;
 import com.lanreza.vidmate.testing.ServerRule;
+import com.lanreza.vidmate.ui.download.MyFilesActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,6 +46,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 
@@ -140,6 +148,42 @@ public class DownloadTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("videos.Download", open.getStringExtra("fource"));
+        Screens screens = new Screens();
+        screens.launch(open);
+        assertEquals(MyFilesActivity.class, screens.follow(200).get(0).getClass());
+    }
+
+    @Test
+    public void theDownloadsShowEachTasksStateAndProgressAndATapPausesResumesOrPlaysIt() throws Exception {
+        serve("v/done.mp4", 1000);
+        server.serve("list.m3u8", "#EXTM3U\n#EXTINF:1,\n0.ts\n#EXTINF:1,\n1.ts\n#EXT-X-ENDLIST\n");
+        serve("0.ts", 1000);
+        Activity files = new Screens().launch(new Intent(app, MyFilesActivity.class));
+        ListView list = (ListView) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
+        CountDownLatch halfway = new CountDownLatch(1);
+        // holds the playlist's download thread after its first segment of two
+        DownloadManager.getInstance().addListener(task -> {
+            try {
+                if (task.isVM3U8() && task.getDownLoadProgress() == 50 && Looper.myLooper() != Looper.getMainLooper()) {
+                    halfway.await();
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        DownloadManager.getInstance().addTask(item("done", server.url() + "/v/done.mp4"));
+        DownloadManager.getInstance().addTask(item("list", server.url() + "/list.m3u8"));
+        await(() -> Screens.visibleTexts(files).containsAll(List.of("done", "Done", "list", "Downloading 50%")));
+
+        shadowOf(list).performItemClick(1);
+        halfway.countDown();
+        await(() -> Screens.visibleTexts(files).contains("Paused"));
+        shadowOf(list).performItemClick(1);
+        await(() -> Screens.visibleTexts(files).contains("The download failed"));
+        shadowOf(list).performItemClick(1);
+        await(() -> server.requests().stream().filter(r -> r.path.equals("/1.ts")).count() == 2);
+        shadowOf(list).performItemClick(0);
+        assertEquals(NewPlayerActivity.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,18 +89,21 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void playsADownloadedFileFromTheDownloadsAndShowsThemAgain() {
+    public void playsADownloadedFileFromTheDownloadsAndShowsThemAgain() throws Exception {
+        server.serve("home.mp4", new byte[1000]);
         VideoItem home = new VideoItem();
         home.put("@url", server.url() + "/home.mp4");
         home.put("#title", "Home video");
         VideoTask task = DownloadManager.getInstance().addTask(home);
-        task.mFilePath = "/sdcard/Download/home.mp4";
+        for (int i = 0; i < 500 && task.getState() != VideoTask.State.DONE; i++) {
+            Thread.sleep(20);
+        }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(new File(task.mFilePath))),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> device = shadow);
         Activity files = screens.launch(new Intent(app, MyFilesActivity.class));
         ListView list = (ListView) ((ViewGroup) files.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("Home video", list.getItemAtPosition(0));
+        assertEquals(List.of("Home video", "Done"), Screens.visibleTexts(files));
         shadowOf(list).performItemClick(0);
         Activity player = screens.follow(500).get(0);
         assertEquals(ShadowMediaPlayer.State.STARTED, device.getState());
