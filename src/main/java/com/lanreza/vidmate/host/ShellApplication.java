@@ -7,6 +7,8 @@ import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import androidx.work.Configuration;
+
 import com.android.impl.ModuleSDK;
 import com.android.impl.internal.SDKLoaderFactory;
 import com.github.moduth.blockcanary.BlockCanary;
@@ -31,7 +33,7 @@ import com.sdk.base.core.SdkInitializer;
 
 import java.util.List;
 
-public class ShellApplication extends RePluginApplication {
+public class ShellApplication extends RePluginApplication implements Configuration.Provider {
     private static volatile Context appContext = null;
 
     public static Context getAppContext() {
@@ -66,6 +68,15 @@ public class ShellApplication extends RePluginApplication {
         } else {
             LogUtil.logDebug("hostShellApplication", "is not Main process");
         }
+    }
+
+    /**
+     * WorkManager's set-up when it starts on its first use, where the manifest's start-up provider
+     * has not run (Robolectric runs none): its default process is the main one, named as the package.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     public void initExtra() {

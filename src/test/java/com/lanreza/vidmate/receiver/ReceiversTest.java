@@ -19,9 +19,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import androidx.work.Configuration;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.ShortcutActivity;
@@ -45,7 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -82,13 +79,6 @@ public class ReceiversTest {
 
     @Test
     public void aFinishedUpgradeInTheBackgroundIsKeptAndItsInstallerOpenedByTheWorker() throws Exception {
-        // Robolectric runs no manifest provider: WorkManager starts as its startup provider starts it,
-        // for this test's application in its default process
-        Field started = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-        started.setAccessible(true);
-        started.set(null, null);
-        WorkManagerImpl.setDelegate(null);
-        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         UpgradeInfo info = upgrade();
         Intent done = new Intent("vidmate.action.upgrade.download.complete").putExtra("UpgradeInfo", info);
         Screens screens = new Screens();
