@@ -21,7 +21,8 @@ import java.util.List;
  * The home screen that the splash and the language chooser open. It takes the open data of a web
  * link (jsOpenData) or an app link (fbOpenData) and whether this is the first start after install.
  * It shows the user's home tabs, in order; the tab manager, opened for a result, says whether they
- * changed (result 1), and then they are loaded again, as when HomeTabState asks for it.
+ * changed (result 1), and then they are loaded again, as when HomeTabState asks for it or has
+ * updated them from the API.
  */
 public class MainActivity extends BaseSkinFragmentActivity {
     private static final int REQUEST_HOME_TABS = 1001;
@@ -46,6 +47,9 @@ public class MainActivity extends BaseSkinFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (HomeTabState.isOutdated()) {
+            HomeTabState.update(this::loadTabs);
+        }
         if (HomeTabState.needsReload) {
             HomeTabState.needsReload = false;
             loadTabs();

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lanreza.vidmate.manager.ActivityLifecycleTracker;
+import com.lanreza.vidmate.manager.ConfigManager;
 import com.lanreza.vidmate.model.cofig.WebInterceptClass;
 import com.lanreza.vidmate.receiver.PackageChangeReceiver;
 
@@ -18,7 +19,8 @@ import java.util.List;
 /**
  * The "vidmate" plug-in's application. The host creates it on its own context when it loads the
  * plug-in at start, so its application context is the host's, and the activity callbacks of the
- * host's application (ActivityLifecycleTracker) tell it which activity is in front.
+ * host's application (ActivityLifecycleTracker) tell it which activity is in front. Its start asks
+ * for the remote configuration.
  */
 public class VidmateApplication extends Application {
     private static VidmateApplication instance;
@@ -50,6 +52,7 @@ public class VidmateApplication extends Application {
         AppPrefs.init(getApplicationContext());
         ActivityLifecycleTracker.register((Application) getApplicationContext());
         new PackageChangeReceiver().register(getApplicationContext());
+        ConfigManager.reload();
     }
 
     /**

@@ -45,6 +45,11 @@ public class NavStore {
         } else {
             navs.add(nav);
         }
+        save(navs);
+    }
+
+    /** Stores the sites in place of those stored. */
+    public void save(List<Nav> navs) {
         prefs.edit().putString("navs", new Gson().toJson(navs)).apply();
     }
 }

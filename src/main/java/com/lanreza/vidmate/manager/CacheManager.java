@@ -3,6 +3,7 @@ package com.lanreza.vidmate.manager;
 import android.app.Activity;
 
 import com.lanreza.vidmate.common.VidmateApplication;
+import com.lanreza.vidmate.ui.home.tab.HomeTabState;
 
 import java.io.File;
 
@@ -36,8 +37,8 @@ public class CacheManager {
         clearCache();
     }
 
-    /** Leaves the screen, so that the content it led to loads again without the cache. */
+    /** Loads the home tabs and the navigation's sites again (HomeTabState.update), then leaves. */
     public static void reload(Activity activity) {
-        activity.finish();
+        HomeTabState.update(activity::finish);
     }
 }

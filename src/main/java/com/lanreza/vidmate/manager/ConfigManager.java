@@ -34,23 +34,32 @@ public class ConfigManager {
     private volatile ConfigTime timeConfig;
 
     /**
-     * The first call starts with the defaults and asks the service.
+     * The first call starts with the defaults; the plug-in's application asks the service when it
+     * starts (reload).
      */
     public static synchronized ConfigManager getInstance() {
         if (instance == null) {
             instance = new ConfigManager();
             instance.read("{}");
-            loader.submit(instance::fetch);
         }
         return instance;
     }
 
     /**
-     * Asks the service again, on a thread of its own; the answer replaces the values when it
-     * comes.
+     * Asks the service, at the address that the setting gives now, on a thread of its own; the
+     * answer replaces the values when it comes.
      */
     public static Future<?> reload() {
-        return loader.submit(getInstance()::fetch);
+        final ApiClient client = new ApiClient();
+        client.prepare(CONFIG_URL, data -> {
+            if (client.hasError()) {
+                Logger.e("config: %s %s", client.getErrorCode(), client.getErrorMessage());
+            } else {
+                getInstance().read(data);
+            }
+            return false;
+        });
+        return loader.submit(client::execute);
     }
 
     public ConfigGeneral getConfig() {
@@ -63,19 +72,6 @@ public class ConfigManager {
 
     public ConfigTime getTimeConfig() {
         return timeConfig;
-    }
-
-    private void fetch() {
-        final ApiClient client = new ApiClient();
-        client.prepare(CONFIG_URL, data -> {
-            if (client.hasError()) {
-                Logger.e("config: %s %s", client.getErrorCode(), client.getErrorMessage());
-            } else {
-                read(data);
-            }
-            return false;
-        });
-        client.execute();
     }
 
     private void read(String json) {

@@ -17,10 +17,12 @@ import com.lanreza.vidmate.MainActivity;
 import com.lanreza.vidmate.data.NavStore;
 import com.lanreza.vidmate.model.Nav;
 import com.lanreza.vidmate.testing.Screens;
+import com.lanreza.vidmate.testing.ServerRule;
 import com.lanreza.vidmate.ui.home.tab.HomeTabManagerActivity;
 import com.lanreza.vidmate.ui.home.tab.HomeTabState;
 import com.lanreza.vidmate.ui.nav.NavExEditActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavAndHomeTabsTest {
+    @Rule
+    public ServerRule server = new ServerRule();
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final Screens screens = new Screens();
@@ -90,5 +94,32 @@ public class NavAndHomeTabsTest {
         List<String> texts = Screens.visibleTexts(main);
         assertTrue(texts.indexOf("Music") > texts.indexOf("TV"));
         assertTrue(HomeTabState.load().getListHomeTab().get(1).isHomeTab());
+    }
+
+    @Test
+    public void theTabsAndSitesOfTheLanguageAndLocationComeFromTheApiAndAnEmptyAnswerLeavesThem() throws Exception {
+        server.serve("api/home_tabs", "{\"listHomeTab\":["
+                + "{\"tag\":\"tv\",\"type\":\"tvshow\",\"name\":\"TV\",\"home\":true,\"order\":2},"
+                + "{\"tag\":\"home\",\"type\":\"home\",\"name\":\"Home\",\"home\":true,\"order\":1}]}");
+        server.serve("api/nav_sites", "{\"listNav\":[{\"code\":\"a\",\"name\":\"A\",\"url\":\"http://a.example\"}]}");
+        prefs.edit().putString("language", "hi").putString("location", "ID").commit();
+        ListView sites = screens.launch(new Intent(app, NavExEditActivity.class)).findViewById(R.id.listview);
+        for (int i = 0; i < 100 && rows(sites).size() < 2; i++) {
+            screens.follow(100);
+        }
+        assertEquals(List.of("A", "Add a site"), rows(sites));
+        assertEquals("language=hi&location=ID", server.requests().get(0).query);
+        Activity main = screens.launch(new Intent(app, MainActivity.class));
+        assertEquals(List.of("VidMate", "Home", "TV", "+"), Screens.visibleTexts(main));
+
+        // a new location asks again; the empty answer leaves the tabs
+        server.serve("api/home_tabs", "{\"listHomeTab\":[]}");
+        prefs.edit().putString("nav_last_update_time", "0").commit();
+        screens.launch(new Intent(app, MainActivity.class));
+        for (int i = 0; i < 100 && server.requests().size() < 4; i++) {
+            screens.follow(100);
+        }
+        assertEquals("/api/nav_sites", server.requests().get(3).path);
+        assertEquals(2, HomeTabState.load().getListHomeTab().size());
     }
 }

@@ -23,6 +23,7 @@ import com.lanreza.vidmate.manager.Restrictions;
 import com.lanreza.vidmate.manager.location.LocaleCacheManager;
 import com.lanreza.vidmate.model.Nav;
 import com.lanreza.vidmate.model.NavEx;
+import com.lanreza.vidmate.ui.home.tab.HomeTabState;
 import com.lanreza.vidmate.skin.BaseSkinFragmentActivity;
 
 import java.util.ArrayList;
@@ -68,6 +69,12 @@ public class NavExEditActivity extends BaseSkinFragmentActivity implements View.
         navListView = findViewById(R.id.listview);
         loadNavs();
         setupListView();
+        if (HomeTabState.isOutdated()) {
+            HomeTabState.update(() -> {
+                loadNavs();
+                setupListView();
+            });
+        }
     }
 
     @Override
