@@ -6,18 +6,26 @@ import android.text.TextUtils;
 
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.image.detail.data.ImageParameter;
+import com.lanreza.vidmate.manager.UserManager;
 import com.lanreza.vidmate.model.card.PictureData;
+import com.lanreza.vidmate.model.user.UserInfo;
 import com.lanreza.vidmate.model.user.UserSummary;
 import com.lanreza.vidmate.ui.nineapp.NineAppsImageActivity;
 import com.lanreza.vidmate.ui.user.FastLoginActivity;
+import com.lanreza.vidmate.ui.user.SendSmsActivity;
 
 /**
  * Opens the app's screens for the pages that need them.
  */
 public class IntentLauncher {
-    /** The sign-in screen; from names what asked for it. */
+    /**
+     * The sign-in screen; from names what asked for it. With a user record known, the user goes on
+     * as that user (FastLoginActivity); without one, signs in by phone (SendSmsActivity).
+     */
     public static void openLogin(Context context, String from) {
-        context.startActivity(new Intent(context, FastLoginActivity.class).putExtra("from", from));
+        UserInfo user = UserManager.getInstance().getCurrentUser();
+        context.startActivity(new Intent(context, user == null ? SendSmsActivity.class : FastLoginActivity.class)
+                .putExtra("from", from).putExtra("userInfo", user));
     }
 
     /**

@@ -33,6 +33,7 @@ import com.lanreza.vidmate.model.youtube.YoutubeAccount;
 import com.lanreza.vidmate.testing.Screens;
 import com.lanreza.vidmate.testing.ServerRule;
 import com.lanreza.vidmate.ui.message.MessageActivity;
+import com.lanreza.vidmate.ui.user.SendSmsActivity;
 import com.lanreza.vidmate.ui.video.VideoDetailActivity;
 
 import org.junit.Rule;
@@ -152,6 +153,14 @@ public class VideoDetailTest {
         again.findViewById(R.id.vshare_num).performClick();
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals("First " + video.getUrl(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aSignedOutLikeOpensTheSignInByPhone() throws Exception {
+        AppPrefs.putBoolean("video_detail_auto_play", false);
+        Activity a = open(video("v1", "First", server.url() + "/first.mp4"), "{\"open_login\":1}");
+        a.findViewById(R.id.vlike_num).performClick();
+        assertEquals(SendSmsActivity.class, screens.follow(500).get(0).getClass());
     }
 
     @Test
