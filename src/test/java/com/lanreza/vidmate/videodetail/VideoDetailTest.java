@@ -164,6 +164,27 @@ public class VideoDetailTest {
     }
 
     @Test
+    public void aYoutubePlayTypeVideoPlaysTheStreamParsedFromItsInfoAndShowsARefusal() throws Exception {
+        server.serve("get_video_info", "status=fail&reason=private+video");
+        Video video = video("yt7", "Clip", "https://m.youtube.com/watch?v=yt7");
+        video.setCheck_type("youtube");
+        video.setPlay_type("youtube");
+        Activity a = open(video, "{}");
+        await(() -> app.getString(R.string.play_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_play).getVisibility());
+
+        String stream = server.url() + "/18.mp4";
+        String player = "{\"streamingData\":{\"formats\":[{\"itag\":18,\"url\":\"" + stream
+                + "\",\"mimeType\":\"video/mp4\",\"qualityLabel\":\"360p\"}]}}";
+        server.serve("get_video_info", "status=ok&player_response=" + URLEncoder.encode(player, "UTF-8"));
+        media(stream, 60000);
+        a.findViewById(R.id.btn_play).performClick();
+        await(() -> device != null && device.getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource(app, Uri.parse(stream)), device.getDataSource());
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/get_video_info") && r.query.startsWith("video_id=yt7&")));
+    }
+
+    @Test
     public void youtubeVideoGoesToWatchLaterAndDownloadsInTheChosenResolution() throws Exception {
         AppPrefs.putBoolean("video_detail_auto_play", false);
         AccountManager.getInstance().setAccount(new YoutubeAccount("a@b.c", "Ann", null));

@@ -16,15 +16,20 @@ import android.widget.TextView;
 import com.ixnobex.library.player.core.IMediaPlayer;
 import com.ixnobex.library.player.core.impl.MediaPlayerImpl;
 import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.browser.VideoInfoParser;
 import com.lanreza.vidmate.common.Analytics;
 import com.lanreza.vidmate.media.player.manager.ControllerCallback;
+import com.lanreza.vidmate.media.player.manager.PlayerParams;
+import com.lanreza.vidmate.media.player.preload.YouTubeSourceParser;
+import com.lanreza.vidmate.ui.video.VideoActionHelper;
 
 import java.util.HashMap;
 
 /**
  * The detail screen's player: the library player in a view of its own, mounted in getContainer, with its
  * controls (play and pause, full screen, download, sound only, share, more), which a tap on the
- * video shows or hides. It plays the first address of its config and tells its callback of the
+ * video shows or hides. It plays the first address of its config (for YouTube's player, type 2000,
+ * the stream chosen of those parsed for the video id that it names) and tells its callback of the
  * playback; the play states are 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused,
  * 5 completed, -1 failed. Full screen (screen state 1) turns the screen to landscape.
  */
@@ -106,8 +111,36 @@ public class PlayerController implements SurfaceHolder.Callback, ControllerCallb
             player.setDisplay(holder);
         }
         playState = 1;
+        if (config.playType != 2000) {
+            setSource(player, config.urls[0]);
+            return;
+        }
+        final IMediaPlayer target = player;
+        new YouTubeSourceParser() {
+            @Override
+            public void onParseSuccess(String url, VideoInfoParser parser) {
+                VideoInfoParser.VideoInfoEntry entry = VideoActionHelper.selectEntry(parser);
+                handler.post(() -> setSource(target, entry == null ? "" : entry.getUrl()));
+            }
+
+            @Override
+            public void onParseFailed(String url, String errLog, PlayerParams.SOURCE_PARSE_RESULT result) {
+                handler.post(() -> {
+                    if (player == target) {
+                        fail(-1, 0, errLog);
+                    }
+                });
+            }
+        }.parse(config.urls[0]);
+    }
+
+    /** Prepares the address in the player, unless another has taken its place. */
+    private void setSource(IMediaPlayer target, String url) {
+        if (player != target) {
+            return;
+        }
         try {
-            player.setDataSource(new Uri[]{Uri.parse(config.urls[0])},
+            player.setDataSource(new Uri[]{Uri.parse(url)},
                     config.headers == null ? new HashMap<String, String>() : config.headers);
         } catch (Exception e) {
             final String detail = String.valueOf(e.getMessage());
