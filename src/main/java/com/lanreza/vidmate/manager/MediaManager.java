@@ -85,6 +85,12 @@ public class MediaManager {
                         }).show();
     }
 
+    /** Plays (play) or downloads the video of an episode's page, without asking. */
+    public static void loadVideos(Activity activity, String pageUrl, String referer, String shareType,
+                                  String seriesId, String id, PlayerManager.VideoListCallback callback, boolean play) {
+        find(activity, pageUrl, referer, shareType, seriesId, id, callback, play);
+    }
+
     private static void find(final Activity activity, String pageUrl, final String referer, final String shareType,
                              final String from, final String id, final PlayerManager.VideoListCallback callback,
                              final boolean play) {

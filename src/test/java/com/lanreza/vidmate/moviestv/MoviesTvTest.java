@@ -1,6 +1,7 @@
 package com.lanreza.vidmate.moviestv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.Uri;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.MainActivity;
@@ -201,6 +203,21 @@ public class MoviesTvTest {
         assertEquals(CLIP, DownloadManager.getInstance().getTasks("e1").get(0).videoItem.getUrl());
         show.findViewById(R.id.btn_favorite).performClick();
         assertTrue(SeriesStore.isSubscribed("s1"));
+    }
+
+    @Test
+    public void anOnlineEpisodesDownloadAddsItsTaskWithoutAsking() throws Exception {
+        server.serve("api/tvshow_info_v3", "{\"series_id\":\"s1\",\"series_name\":\"Show One\",\"genres\":\"Drama\",\"shareStatus\":0}");
+        server.serve("api/tvshow_episode_list_v3", "{\"total\":1,\"episodes\":[{\"id\":\"e1\",\"name\":\"Episode 1\","
+                + "\"seq_no\":\"1\",\"enable\":\"1\",\"pageurl\":\"" + PAGE + "\"}]}");
+        server.serve("page1.html", "<html><video src=\"/clip1.mp4\"></video></html>");
+        Activity show = screens.launch(new Intent(app, TvshowDetailOnlineActivity.class).putExtra("id", "s1"));
+        await(5);
+        ListView rows = show.findViewById(R.id.lv_tvshow_extra);
+        rows.getChildAt(0).findViewById(R.id.btn_download).performClick();
+        await(6);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(CLIP, DownloadManager.getInstance().getTasks("e1").get(0).videoItem.getUrl());
     }
 
     @Test

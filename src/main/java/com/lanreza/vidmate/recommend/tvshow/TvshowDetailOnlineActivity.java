@@ -851,7 +851,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                             callback.onVideosLoaded(list);
                         }
                     }
-                });
+                }, false);
 
         if (reportInfo != null) {
             ReporterHelper.report(reportInfo);
