@@ -1,8 +1,10 @@
 package com.lanreza.vidmate.media.player;
 
 import android.app.Activity;
+import android.webkit.MimeTypeMap;
 
 import com.lanreza.vidmate.VideoItem;
+import com.lanreza.vidmate.media.local.common.helper.MediaPlayLauncher;
 import com.lanreza.vidmate.media.player.activity.NewPlayerActivity;
 import com.lanreza.vidmate.player.PlayerHelper;
 import com.lanreza.vidmate.player.music.MusicController;
@@ -54,8 +56,11 @@ public class PlayerLauncher {
         controller.play(chosen);
     }
 
-    /** Plays the video (an online stream) in the player screen. */
+    /** Plays the video (an online stream) in the player screen, or in another app when the user chose one. */
     public void play(Activity activity, VideoItem item) {
-        NewPlayerActivity.startPlayer(activity, 1, item);
+        if (!MediaPlayLauncher.playInOtherApp(activity, item.getUrl(),
+                MimeTypeMap.getSingleton().getMimeTypeFromExtension(item.get("@format")))) {
+            NewPlayerActivity.startPlayer(activity, 1, item);
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.common.AppPrefs;
 import com.lanreza.vidmate.media.local.common.data.manager.MediaManagerProvider;
 import com.lanreza.vidmate.media.local.common.data.video.MediaManager;
 import com.lanreza.vidmate.media.local.localmusic.LocalMusicActivity;
@@ -163,6 +165,27 @@ public class LocalMediaTest {
         Intent verify = shadowOf(app).getNextStartedActivity();
         assertEquals(PrivateVideoVerifyActivity.class.getName(), verify.getComponent().getClassName());
         assertTrue(verify.getBooleanExtra("ExternalVerifyMode", false));
+    }
+
+    @Test
+    public void withAnotherPlayerChosenAVideoLeavesForAnotherApp() {
+        AppPrefs.putInt("@ppt", 1);
+        ContentValues mime = new ContentValues();
+        mime.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        app.getContentResolver().update(videos, mime, null, null);
+        Activity list = screens.launch(new Intent(app, LocalVideoActivity.class));
+        MediaScreens.settle(screens, 1000);
+        ListView page = page(list, 0);
+        page.performItemClick(page.getChildAt(0), 0, 0);
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/mp4", view.getType());
+        assertTrue(view.getData().getPath().endsWith("/Movies/a.mp4"));
+
+        // with no app that plays it, the user is told
+        shadowOf(app).checkActivities(true);
+        page.performItemClick(page.getChildAt(0), 0, 0);
+        assertEquals(app.getString(R.string.player_play_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

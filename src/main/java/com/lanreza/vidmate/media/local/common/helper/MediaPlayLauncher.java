@@ -1,8 +1,14 @@
 package com.lanreza.vidmate.media.local.common.helper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
+import com.ixnobex.library.base.util.ToastUtil;
+import com.lanreza.vidmat.R;
+import com.lanreza.vidmate.common.AppPrefs;
 import com.lanreza.vidmate.media.local.common.model.MusicInfo;
 import com.lanreza.vidmate.media.local.common.model.VideoInfo;
 import com.lanreza.vidmate.media.player.activity.NewPlayerActivity;
@@ -17,15 +23,16 @@ import java.util.List;
 
 /**
  * Hands local media to the app's players. A video opens the video player with its path
- * (videoUrl) and the local type (videoType); a list of music goes to the music player's list,
- * which plays it from the song at the index in the play mode given (1 in order, 3 shuffled), the
- * player's screen opening when asked. Deleted songs are announced by the MEDIA_DELETED broadcast.
+ * (videoUrl) and the local type (videoType), or another app when the user chose one; a list of
+ * music goes to the music player's list, which plays it from the song at the index in the play
+ * mode given (1 in order, 3 shuffled), the player's screen opening when asked. Deleted songs are
+ * announced by the MEDIA_DELETED broadcast.
  */
 public class MediaPlayLauncher {
     public static final String ACTION_MEDIA_DELETED = "com.lanreza.vidmate.action.MEDIA_DELETED";
 
     public static void playVideo(Context context, VideoInfo video) {
-        if (context == null || video == null) {
+        if (context == null || video == null || playInOtherApp(context, video.getMediaPath(), video.getMimeType())) {
             return;
         }
         Intent intent = new Intent(context, NewPlayerActivity.class)
@@ -33,6 +40,26 @@ public class MediaPlayLauncher {
                 .putExtra("videoUrl", video.getMediaPath())
                 .putExtra("m3u8", false);
         context.startActivity(intent);
+    }
+
+    /**
+     * With another app chosen as the video player (the setting "@ppt" 1), the video (a path of the
+     * device or an address) goes to such an app with its type ("video/*" when it has none), and true
+     * is answered; a toast tells when no app plays it.
+     */
+    public static boolean playInOtherApp(Context context, String url, String type) {
+        if (AppPrefs.getInt("@ppt") != 1) {
+            return false;
+        }
+        Uri uri = url.startsWith("/") ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                new File(url)) : Uri.parse(url);
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type == null ? "video/*" : type)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.show(context, R.string.player_play_error);
+        }
+        return true;
     }
 
     public static void launch(Context context, VideoInfo video) {
