@@ -184,6 +184,10 @@ public class DownloadTest {
         await(() -> server.requests().stream().filter(r -> r.path.equals("/1.ts")).count() == 2);
         shadowOf(list).performItemClick(0);
         assertEquals(NewPlayerActivity.class.getName(), shadowOf(files).getNextStartedActivity().getComponent().getClassName());
+        // another app chosen as the video player
+        AppPrefs.putInt("@ppt", 1);
+        shadowOf(list).performItemClick(0);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(files).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lanreza.vidmate.ui.download;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.webkit.MimeTypeMap;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
@@ -9,6 +10,7 @@ import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.download.DownloadManager;
 import com.lanreza.vidmate.download.VideoTask;
 import com.lanreza.vidmate.download.listener.DownloadTaskListener;
+import com.lanreza.vidmate.media.local.common.helper.MediaPlayLauncher;
 import com.lanreza.vidmate.media.player.activity.NewPlayerActivity;
 import com.lanreza.vidmate.ui.download.event.DownloadListRefreshEvent;
 
@@ -22,9 +24,9 @@ import java.util.Map;
 
 /**
  * The user's downloads, each by title with its state (a running one with its percent), kept
- * current by the download manager's listener; a download tapped is played when it is done, goes
- * on when it is paused or failed, and pauses when it runs. The list is shown again when a
- * DownloadListRefreshEvent comes.
+ * current by the download manager's listener; a download tapped is played when it is done (in
+ * the player that the user chose), goes on when it is paused or failed, and pauses when it runs.
+ * The list is shown again when a DownloadListRefreshEvent comes.
  */
 public class MyFilesActivity extends Activity implements DownloadTaskListener {
     private final List<Map<String, String>> rows = new ArrayList<>();
@@ -49,7 +51,10 @@ public class MyFilesActivity extends Activity implements DownloadTaskListener {
         com.lanreza.vidmate.download.service.DownloadManager manager =
                 com.lanreza.vidmate.download.service.DownloadManager.getInstance();
         if (task.getState() == VideoTask.State.DONE) {
-            NewPlayerActivity.startPlayer(this, 0, task);
+            if (!MediaPlayLauncher.playInOtherApp(this, task.mFilePath,
+                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(task.videoItem.get("@format")))) {
+                NewPlayerActivity.startPlayer(this, 0, task);
+            }
         } else if (task.getState() == VideoTask.State.PAUSED || task.getState() == VideoTask.State.FAILED) {
             manager.resume(task);
         } else {
