@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -22,8 +23,8 @@ import java.io.IOException;
  * The program's start in its host, Robolectric (README: "Start"). It launches the manifest's
  * launcher, or the activity of -Dstart.activity with the string extras of
  * -Dstart.extras="key=value;key=value", as Android would; -Dstart.prefs="key=value;..." first
- * puts strings into the app's default preferences. It follows the start from screen to screen
- * for -Dstart.millis of clock time (default 5000) and prints each screen's activity and visible
+ * puts strings (numbers for "int:n") into the app's default preferences. It follows the start
+ * from screen to screen for -Dstart.millis of clock time (default 5000) and prints each screen's activity and visible
  * texts, saving a PNG of its window in target/start/ (-Dstart.media=<folder> first gives each file
  * of the folder a MediaStore row: .mp3, .m4a and .aac as music, the others as videos); then, for each text of
  * -Dstart.clicks="text;text", it clicks the view that shows it (in an open dialog first; a row of a
@@ -33,12 +34,18 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen {
+    private static int toasts;
+
     @Test
     public void start() throws Exception {
         android.content.SharedPreferences.Editor prefs =
                 PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
         for (String[] kv : pairs(System.getProperty("start.prefs", ""))) {
-            prefs.putString(kv[0], kv[1]);
+            if (kv[1].startsWith("int:")) {
+                prefs.putInt(kv[0], Integer.parseInt(kv[1].substring(4)));
+            } else {
+                prefs.putString(kv[0], kv[1]);
+            }
         }
         prefs.commit();
         if (!System.getProperty("start.media", "").isEmpty()) {
@@ -66,6 +73,10 @@ public class StartScreen {
         boolean clicked = false;
         while (true) {
             java.util.List<Activity> started = screens.follow(Long.getLong("start.millis", 5000));
+            for (Intent away : screens.leaving) {
+                System.out.println("Left for another app: " + away);
+            }
+            screens.leaving.clear();
             if (screens.current() == null) {
                 System.out.println("No screen is left: the program has closed its last screen.");
                 return;
@@ -94,7 +105,8 @@ public class StartScreen {
     private static ShadowMediaPlayer.MediaInfo probe(String address) {
         try {
             Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                    "-of", "default=nw=1:nk=1", address.replaceFirst("^file://", "")).redirectErrorStream(true).start();
+                    "-of", "default=nw=1:nk=1", address.startsWith("file:") ? android.net.Uri.parse(address).getPath() : address)
+                    .redirectErrorStream(true).start();
             String out = new String(ffprobe.getInputStream().readAllBytes()).trim();
             return ffprobe.waitFor() == 0 ? new ShadowMediaPlayer.MediaInfo((int) (Double.parseDouble(out) * 1000), 0) : null;
         } catch (IOException | InterruptedException | NumberFormatException e) {
@@ -110,6 +122,10 @@ public class StartScreen {
         System.out.println("  texts: " + Screens.visibleTexts(activity));
         for (android.view.View window : Screens.windowsOver(activity)) {
             System.out.println("  open over it: " + Screens.visibleTexts(window));
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
         System.out.println("  png: " + png.getPath());
         return state(activity);

@@ -44,6 +44,8 @@ import java.util.Map;
  */
 public class Screens {
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** The intents that went to other apps (no class of this one named), in order. */
+    public final List<Intent> leaving = new ArrayList<>();
     private Map<String, ServiceController<? extends Service>> services;
     private int startId;
 
@@ -109,7 +111,7 @@ public class Screens {
     /**
      * Moves the clock on in steps of 100 ms for up to maxMillis, starting each activity that is
      * asked for and destroying each that finishes, the one it uncovers coming back to the front
-     * with the window focus; returns the activities started, in order.
+     * with its result and the window focus; returns the activities started, in order.
      */
     public List<Activity> follow(long maxMillis) {
         Application app = RuntimeEnvironment.getApplication();
@@ -129,13 +131,22 @@ public class Screens {
                     c.pause().stop().destroy();
                     Activity uncovered = current();
                     if (front && uncovered != null && !uncovered.isFinishing()) {
-                        controllerOf(uncovered).restart().resume().windowFocusChanged(true);
+                        controllerOf(uncovered).restart();
+                        try {
+                            // the result of a screen that was started for one
+                            shadowOf(uncovered).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        } catch (NullPointerException notForResult) {
+                            // started without asking for a result
+                        }
+                        controllerOf(uncovered).resume().windowFocusChanged(true);
                     }
                 }
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 started.add(launch(next));
+            } else if (next != null) {
+                leaving.add(next);
             }
             if (services != null) {
                 runServices(app);
