@@ -3,6 +3,7 @@ package com.lanreza.vidmate.ui.home.tab;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.ixnobex.library.base.utils.JsonUtils;
 import com.lanreza.vidmate.common.AppPrefs;
 import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.data.NavStore;
@@ -47,13 +48,13 @@ public class HomeTabState {
      */
     public static void update(final Runnable done) {
         request("url_home_tabs", tabsResult -> {
-            HomeTabs tabs = parse(tabsResult, HomeTabs.class);
+            HomeTabs tabs = JsonUtils.fromJson(tabsResult, HomeTabs.class);
             boolean tabsGood = tabs != null && tabs.getListHomeTab() != null && !tabs.getListHomeTab().isEmpty();
             if (tabsGood) {
                 save(tabs);
             }
             request("url_nav_sites", navsResult -> {
-                NavEx navEx = parse(navsResult, NavEx.class);
+                NavEx navEx = JsonUtils.fromJson(navsResult, NavEx.class);
                 boolean navsGood = navEx != null && navEx.getListNav() != null && !navEx.getListNav().isEmpty();
                 if (navsGood) {
                     NavStore.getInstance(VidmateApplication.getAppContext()).save(navEx.getListNav());
@@ -74,13 +75,5 @@ public class HomeTabState {
         request.params.put("language", AppPrefs.getString("language"));
         request.params.put("location", LocationManager.getCurrentLocation());
         request.execute();
-    }
-
-    private static <T> T parse(String json, Class<T> type) {
-        try {
-            return new Gson().fromJson(json, type);
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 }
