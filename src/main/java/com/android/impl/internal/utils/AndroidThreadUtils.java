@@ -88,7 +88,7 @@ public class AndroidThreadUtils {
                 try {
                     Field declaredField = runnable.getClass().getDeclaredField("this$0");
                     declaredField.setAccessible(true);
-                    name = declaredField.getClass().getName();
+                    name = declaredField.getType().getName();
                 } catch (NoSuchFieldException unused) {
                     name = runnable.getClass().getName();
                 }
