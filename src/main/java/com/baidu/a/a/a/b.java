@@ -79,7 +79,7 @@ public final class b {
         int pad = 0;
         // Ignore trailing whitespace and count trailing "=" padding
         loop:
-        while (true) {
+        while (len > 0) {
             switch (sd[len - 1]) {
                 case '\t':
                 case '\n':
