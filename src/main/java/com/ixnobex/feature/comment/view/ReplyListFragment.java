@@ -75,6 +75,9 @@ public class ReplyListFragment extends DialogFragment implements c {
     }
 
     private void show(final CommentEntity reply, int index) {
+        if (getActivity() == null) {
+            return;
+        }
         final View row = LayoutInflater.from(getActivity()).inflate(R.layout.comment_reply_item, list, false);
         ((ChildCommentView) row.findViewById(R.id.reply_text)).bindComment(reply.getContent(), reply.getUserinfo(),
                 reply.getReplyto(), null, reply.getCid(), null);
