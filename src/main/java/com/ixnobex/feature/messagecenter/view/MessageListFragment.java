@@ -71,6 +71,7 @@ public class MessageListFragment extends Fragment {
 
             @Override
             public void onFailure(Exception exception, Object extra) {
+                empty.setText(R.string.g_network_error);
             }
         }).param("uid", UserManager.getInstance().isLoggedIn() ? UserManager.getInstance().getCurrentUser().getId() : null)
                 .execute();
