@@ -259,7 +259,7 @@ public class VidmateCodec {
     private String[] addwaterMarkGifCommands(String waterMark, String source,
                                                String target, int position, float extra) {
         String overlay="";
-        String scale = "scale=overlay_w/" + extra + ":overlay_h/" + extra;
+        String scale = "[1:v]scale=iw/" + extra + ":ih/" + extra + " [watermark]";
         int paddingFlag = DensityUtils2.dipToPx(VidmateApplication.getAppContext(), 8.0F);
         if (position == 1) {
             overlay = "overlay='" + paddingFlag + ":" + paddingFlag + ":shortest=1'";
@@ -282,7 +282,7 @@ public class VidmateCodec {
         String[] commands = new String[] { "ffmpeg", "-y", "-i", source,
                 "-ignore_loop", "0", "-i", waterMark, "-vcodec", "libx264",
                 "-preset:v", "superfast",
-                "-filter_complex", overlay,
+                "-filter_complex", scale + ";[0:v][watermark]" + overlay,
                 "-acodec", "copy", target};
         return commands;
     }
@@ -360,7 +360,7 @@ public class VidmateCodec {
     private String[] addwaterMarkCommands(String waterMark, String source,
                                  String target, int position, float extra, String birateStr) {
         String overlay;
-        String scale = "scale=overlay_w/" + extra + ":overlay_h/" + extra
+        String scale = "[1:v]scale=iw/" + extra + ":ih/" + extra
                 + " [watermark]";
         int paddingFlag = DensityUtils2.dipToPx(VidmateApplication.getAppContext(), 8.0F);
         if (position == 1) {
@@ -385,7 +385,7 @@ public class VidmateCodec {
         // image needs no -ignore_loop or shortest.
         commands = new String[] { "ffmpeg", "-y", "-i", source, "-i",
                     waterMark, "-vcodec", "libx264", "-preset:v", "superfast",
-                    "-filter_complex", overlay,
+                    "-filter_complex", scale + ";[0:v][watermark]" + overlay,
                     "-acodec", "copy", "-b:v", birateStr, "-minrate", birateStr, "-maxrate", birateStr, "-bufsize",
                     birateStr, target };
 
