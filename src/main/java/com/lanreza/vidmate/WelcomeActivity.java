@@ -123,7 +123,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
             delayMillis = 500;
         }
 
-        new android.os.Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if( !adImpressed && !navigated ) {
@@ -301,6 +301,7 @@ public class WelcomeActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         VidmateApplication.getInstance().setProFlag(false);
+        handler.removeCallbacksAndMessages(null);
         if( splashAd != null ) {
             splashAd.destroy();
             splashAd = null;
