@@ -42,8 +42,14 @@ public class BrowserStandardActivity extends EventBusSkinFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.browser_activity);
         readIntentExtras();
-        attachArguments();
-        commitFragment();
+        if (savedInstanceState != null) {
+            fragment = (BrowserFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.rl_browser_container);
+        }
+        if (fragment == null) {
+            attachArguments();
+            commitFragment();
+        }
     }
 
     private void readIntentExtras() {
