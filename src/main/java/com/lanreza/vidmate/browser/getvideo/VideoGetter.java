@@ -148,7 +148,7 @@ public class VideoGetter {
         VideoGetterRequest request = new VideoGetterRequest(activity);
         request.video = video;
         request.setCheckType(video == null ? null : video.getCheck_type());
-        request.setExtra(String.format("{\"referer\":\"%s\"}", referer));
+        request.setExtra(String.format("{\"referer\":%s}", JSONObject.quote(referer)));
         request.analyze(result);
     }
 
