@@ -14,7 +14,7 @@ import java.util.Vector;
 public class MergeClientBroadcastReceiver extends BroadcastReceiver {
     private static MergeClientBroadcastReceiver INSTANCE = new MergeClientBroadcastReceiver();
 
-    private Vector<MergeListener> listeners;
+    private Vector<MergeListener> listeners = new Vector<MergeListener>();
     private PlayChecker playChecker;
 
     public static MergeClientBroadcastReceiver getInstance() {
@@ -71,6 +71,16 @@ public class MergeClientBroadcastReceiver extends BroadcastReceiver {
 
     public void setPlayChecker(PlayChecker checker) {
         playChecker = checker;
+    }
+
+    public void addMergeListener(MergeListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeMergeListener(MergeListener listener) {
+        listeners.remove(listener);
     }
 
     public static void sendMergeBroadcast(Context context, String taskId, String dirPath) {

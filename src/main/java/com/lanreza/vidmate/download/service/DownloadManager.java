@@ -181,6 +181,18 @@ public class DownloadManager extends Binder implements TaskManager {
         }
     }
 
+    /** The merge of the playlist task with that id (its "#id", else its number) failed: the task fails. */
+    public void mergeFailed(String taskId, int code) {
+        for (VideoTask task : tasks) {
+            String id = task.videoItem.get("#id") != null ? task.videoItem.get("#id") : String.valueOf(task.id);
+            if (task.isVM3U8() && task.mCombinState == CombinState.COMBINING && id.equals(taskId)) {
+                task.error = DownloadException.create(ERROR_COMBINE, 0, "merge failed: " + code);
+                task.setState(State.FAILED);
+                changed(task);
+            }
+        }
+    }
+
     /** Running tasks wait while the network doesn't allow downloads, and go on when it does. */
     public void onNetworkChanged(int networkType) {
         if (networkAllows(networkType)) {
