@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -147,8 +148,13 @@ public class MergeServiceBroadcastReceiver extends BroadcastReceiver {
                 filter.addAction("vm3u8_cancel_action");
                 filter.addAction("vm3u8_merge_play_action");
                 filter.setPriority(66666);
-                context.registerReceiver(INSTANCE, filter);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(INSTANCE, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(INSTANCE, filter);
+                }
             } catch (Exception e) {
+                PlayerLog.debug("MergeServiceReceiver", "register failed: " + e);
             }
         }
     }
