@@ -53,6 +53,10 @@ public class MergeTaskRunner {
         int code;
         synchronized (CombinTask.VIDEO_SO_PATH) {
             running = taskId;
+            if (cancelled.contains(taskId)) {
+                running = null;
+                return;
+            }
             code = VidmateCodec.runFFmpeg(new String[]{"ffmpeg", "-y", "-i", playlist.getPath(), "-c", "copy", out});
             running = null;
         }
