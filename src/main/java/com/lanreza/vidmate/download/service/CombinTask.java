@@ -24,7 +24,7 @@ public class CombinTask {
     public static final String VIDEO_SO_PATH = StorageUtils.getBaseDir
             (VidmateApplication.getInstance()) + "applibs/libvidmatecodec.so";
     public static final String KEY_VIDEO_SO_VERSION = "video_so_version";
-    private static final int NOT_SUPPORT_SO = 50000;
+    private static final int NOT_SUPPORT_SO = 50001;
     private static final int SUPPORT_SO = 50000;
     private static final int UNKNOWN = 0;
     private String kbps = "128k";
