@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -65,6 +67,7 @@ public class DownloadManager extends Binder implements TaskManager {
     private final Context context;
     private final List<VideoTask> tasks = new CopyOnWriteArrayList<>();
     private final List<DownloadTaskListener> listeners = new CopyOnWriteArrayList<>();
+    private final Set<VideoTask> active = ConcurrentHashMap.newKeySet();
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final File store;
     private volatile boolean onlyWifi;
@@ -221,7 +224,7 @@ public class DownloadManager extends Binder implements TaskManager {
             running += task.getState() == State.DOWNLOADING ? 1 : 0;
         }
         for (VideoTask task : tasks) {
-            if (running < max && task.getState() == State.WAITING) {
+            if (running < max && task.getState() == State.WAITING && active.add(task)) {
                 running++;
                 final MTVideoTask t = (MTVideoTask) task;
                 t.setState(State.DOWNLOADING);
@@ -232,8 +235,8 @@ public class DownloadManager extends Binder implements TaskManager {
     }
 
     private void run(MTVideoTask task) {
-        changed(task);
         try {
+            changed(task);
             boolean done = task.isVM3U8() ? fetchPlaylist(task) : fetchStages(task);
             if (done && task.getState() == State.DOWNLOADING) {
                 task.downLoadProgress = 100;
@@ -243,6 +246,8 @@ public class DownloadManager extends Binder implements TaskManager {
         } catch (DownloadException | AdvanceDownloadException e) {
             task.error = e;
             task.setState(State.FAILED);
+        } finally {
+            active.remove(task);
         }
         changed(task);
         schedule();
