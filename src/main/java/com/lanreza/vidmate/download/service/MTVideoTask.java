@@ -200,7 +200,7 @@ public class MTVideoTask extends VideoTask {
     /**
      * With an unknown size a single part with end 0 is made. Example: size 1000, count 3 gives
      * oneSize 333 and parts 0-333, 333-666, 666-999. Saved multi-part lists are kept as they are.
-     * A single saved part is cut to end at oneSize, and new parts cover the rest.
+     * A single saved part is cut where it got to (at least oneSize), and new parts cover the rest.
      */
     public synchronized void splitParts(int count) {
         checkNeedReset();
@@ -232,9 +232,11 @@ public class MTVideoTask extends VideoTask {
         } else if (parts.size() == 1 && count != 1) {
             long oneSize = totoalSize / (long) count;
             DownloadPart part1 = (DownloadPart) parts.get(0);
-            part1.setEnd(oneSize);
-
-            long offSet = oneSize;
+            long offSet = Math.max(oneSize, part1.current - 1);
+            part1.setEnd(offSet);
+            if (offSet > oneSize) {
+                oneSize = (totoalSize - offSet) / (long) (count - 1);
+            }
             for (index = 1; index < count; ++index) {
                 DownloadPart part = new DownloadPart();
                 part.current = offSet;
