@@ -160,6 +160,10 @@ public class ShareWebviewActivity extends BaseSkinFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(progressTimer != null) {
+			progressTimer.cancel();
+			progressTimer = null;
+		}
 		applyWindowStyle();
 	}
 }
