@@ -90,7 +90,7 @@ public abstract class DownloadTask
             return;
         }
 
-        while(!failed)
+        while(!failed && !cancelled)
         {
             try {
 
@@ -161,7 +161,7 @@ public abstract class DownloadTask
             }
 
             //分片范围
-            int rangeStart = (int) tempFile.length();
+            long rangeStart = tempFile.length();
             long rangeEnd = totalSize;
 
             if (resumable) {
@@ -252,6 +252,16 @@ public abstract class DownloadTask
         if(responseCode == HttpURLConnection.HTTP_OK) //200
         {
             totalSize = contentLength;
+            if (tempFile.length() > 0)
+            {
+                try {
+                    outputStream.getChannel().truncate(0);
+                } catch (IOException e) {
+                    recordError(-9010, e, 1);
+                    release();
+                    return;
+                }
+            }
 
         } else if(responseCode == HttpURLConnection.HTTP_PARTIAL) //206
         {
@@ -327,6 +337,10 @@ public abstract class DownloadTask
 
                 if (n <= 0) 
                 {
+                    if (totalSize <= 0)
+                    {
+                        totalSize = tempFile.length();
+                    }
                     break;
                 }
                 else if(cancelled || failed)
@@ -337,7 +351,7 @@ public abstract class DownloadTask
                 try {
                     outputStream.write(bytesBuf, 0, n);
 
-                    onLog("cur:" + totalSize + "-" + tempFile.length() + "(" + tempFile.length() * 100 / totalSize + ")");
+                    onLog("cur:" + totalSize + "-" + tempFile.length() + "(" + (totalSize > 0 ? tempFile.length() * 100 / totalSize : 0) + ")");
                     onProgress(totalSize, tempFile.length());
                 } 
                 catch (IOException e)
