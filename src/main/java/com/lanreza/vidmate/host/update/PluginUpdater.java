@@ -29,6 +29,7 @@ public class PluginUpdater implements UpdateCallback {
     private Handler handler;
     private UpdateStarter updater;
     private Downloadable downloader;
+    private String downloadPath;
 
     public static PluginUpdater getInstance() {
         if (instance == null) {
@@ -162,7 +163,24 @@ public class PluginUpdater implements UpdateCallback {
     }
 
     private boolean isSupported(UpdateInfo info) {
-        return "4.2200".compareTo(info.getVersion()) < 0;
+        return compareVersion("4.2200", info.getVersion()) < 0;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(x.length, y.length); i++) {
+                long p = i < x.length ? Long.parseLong(x[i].trim()) : 0;
+                long q = i < y.length ? Long.parseLong(y[i].trim()) : 0;
+                if (p != q) {
+                    return p < q ? -1 : 1;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 
     //开始下载
@@ -171,8 +189,9 @@ public class PluginUpdater implements UpdateCallback {
             return;
         }
 
-        if (downloader == null) {
+        if (downloader == null || !filePath.equals(downloadPath)) {
             downloader = createDownloader(filePath, updateInfo);
+            downloadPath = filePath;
         }
         downloader.startDownload();
     }
