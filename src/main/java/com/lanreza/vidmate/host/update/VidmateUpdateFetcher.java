@@ -39,7 +39,12 @@ public class VidmateUpdateFetcher implements UpdateFetcher {
                 int code = ApiClient.parseCode(data);
                 if (code == 1) {
                     if (callback != null) {
-                        callback.onUpdate(parseUpdate(data));
+                        UpdateInfo updateInfo = parseUpdate(data);
+                        if (updateInfo == null) {
+                            callback.onError(plugin, String.valueOf(code), "parse error");
+                        } else {
+                            callback.onUpdate(updateInfo);
+                        }
                     }
                 } else if (code == 404) {
                     if (callback != null) {
@@ -70,7 +75,7 @@ public class VidmateUpdateFetcher implements UpdateFetcher {
         }
         if (ver.length() > 4) {
             String last = ver.substring(ver.length() - 4);
-            ver = ver.replace(last, ".");
+            ver = ver.substring(0, ver.length() - 4) + ".";
             ver += last;
         }
         return ver;
