@@ -116,6 +116,11 @@ public class MediaDataStore<V extends MediaInfo> {
             return 2;
         }
         onRenamed(path, target);
+        Set<String> marked = markedPaths();
+        if (marked.remove(path)) {
+            marked.add(target.getAbsolutePath());
+            marks().edit().putStringSet("paths", marked).apply();
+        }
         synchronized (this) {
             for (V stored : items) {
                 if (TextUtils.equals(stored.getMediaPath(), path)) {
