@@ -193,6 +193,7 @@ public class LocalMusicChoiceListActivity extends ChoiceListActivity<MusicInfo> 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showLongToast(R.string.media_local_choice_list_mark_new_fail_tips);
         }
         // This runs after either branch and after a caught exception, so the screen closes
         // whatever the result.
@@ -209,9 +210,9 @@ public class LocalMusicChoiceListActivity extends ChoiceListActivity<MusicInfo> 
         if (adapter.getCheckedItems() == null) {
             return;
         }
+        List<String> deletedPaths = new ArrayList<>();
         try {
             List<MusicInfo> musicInfos = adapter.getCheckedItems();
-            List<String> deletedPaths = new ArrayList<>();
             // An empty selection returns before totalCount is set and before any notification, so
             // all counters stay at zero.
             if (musicInfos.size() <= 0) {
@@ -228,10 +229,15 @@ public class LocalMusicChoiceListActivity extends ChoiceListActivity<MusicInfo> 
                 }
             }
             // Only paths that deleteMusic reported as deleted are announced. If an exception stops
-            // the loop partway, this call is skipped, but the counters keep the partial counts.
+            // the loop partway, the catch below announces the paths deleted so far and counts the
+            // rest as failed.
             MediaPlayLauncher.notifyDeleted(deletedPaths);
         } catch (Exception e) {
             e.printStackTrace();
+            if (deletedCount + failedCount < totalCount) {
+                failedCount = totalCount - deletedCount;
+                MediaPlayLauncher.notifyDeleted(deletedPaths);
+            }
         }
     }
 
