@@ -174,6 +174,8 @@ public class PrivateLeadUnHideActivity extends ChoiceListActivity<PrivacyVideoIn
 			}
 
 			totalCount = videos.size();
+			successCount = 0;
+			failCount = 0;
 
 			for (PrivacyVideoInfo video : videos) {
 				if (privacyManager.unhide(video)) {
