@@ -120,6 +120,7 @@ public class PrivateVideoImportActivity extends BaseFragmentActivity implements 
 	private int importedCount = 0;
 	private int failedCount = 0;
 	private AsyncTask importTask = null;
+	private List<VideoInfo> pendingImportVideos = new ArrayList<VideoInfo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -504,6 +505,9 @@ public class PrivateVideoImportActivity extends BaseFragmentActivity implements 
 		if (videoAdapter == null) {
 			return ;
 		}
+		if (videoListView != null) {
+			videoListView.clearChoices();
+		}
 		videoAdapter.loadData();
 		updateViewState();
 	}
@@ -535,6 +539,7 @@ public class PrivateVideoImportActivity extends BaseFragmentActivity implements 
 		// the old reference.
 		cancelImport();
 		importTask = null;
+		pendingImportVideos = collectCheckedVideos();
 		importTask = new AsyncTask<Void, Void, Boolean>() {
 
 			@Override
@@ -561,23 +566,31 @@ public class PrivateVideoImportActivity extends BaseFragmentActivity implements 
 		TaskExecutor2<Void, Void, Boolean> executor = new TaskExecutor2<Void, Void, Boolean>();
 		executor.execute(importTask, true);
 	}
+
+	private List<VideoInfo> collectCheckedVideos() {
+		List<VideoInfo> videoList = new ArrayList<VideoInfo>();
+		if (videoAdapter == null || videoListView == null) {
+			return videoList;
+		}
+		// Checked items with no VideoInfo are skipped and count as neither imported nor
+		// failed.
+		for (int i = 0; i < videoAdapter.getCount(); i++) {
+			if (videoListView.isItemChecked(i) == true) {
+				VideoInfo video = videoAdapter.getVideoInfo(i);
+				if (video != null) {
+					videoList.add(video);
+				}
+			}
+		}
+		return videoList;
+	}
 	
 	private boolean importSelectedVideos() {
         if (videoAdapter == null || videoListView == null || videoImporter == null) {
             return false;
         }
         try {
-            List<VideoInfo> videoList = new ArrayList<VideoInfo>();
-            // Checked items with no VideoInfo are skipped and count as neither imported nor
-            // failed.
-            for (int i = 0; i < videoAdapter.getCount(); i++) {
-                if (videoListView.isItemChecked(i) == true) {
-                    VideoInfo video = videoAdapter.getVideoInfo(i);
-                    if (video != null) {
-                        videoList.add(video);
-                    }
-                }
-            }
+            List<VideoInfo> videoList = new ArrayList<VideoInfo>(pendingImportVideos);
             // Example: five checked, one without info, three imports succeed: total 4, imported 3,
             // failed 1.
             totalSelectedCount = videoList.size();
