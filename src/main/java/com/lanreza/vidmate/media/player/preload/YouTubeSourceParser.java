@@ -19,8 +19,8 @@ public abstract class YouTubeSourceParser implements IVideoSourceParser {
 
     private static final String TAG = YouTubeSourceParser.class.getSimpleName();
     /**
-     * Callbacks report this field rather than their own argument, so they carry the url of the
-     * most recent parse call.
+     * Results reported directly from parse use this field; analysis callbacks report the url
+     * their own analysis was started with.
      */
     private String mYTVideoId;
     private String mChecktype = "youtube";
@@ -76,15 +76,15 @@ public abstract class YouTubeSourceParser implements IVideoSourceParser {
 
                     VideoSniffer.getInstance().store(youTubeId, mChecktype, url);
 
-                    onParseSuccess(mYTVideoId, videoInfoParser);
+                    onParseSuccess(youTubeId, videoInfoParser);
                 } else {
-                    onParseFailed(mYTVideoId, null, PlayerParams.SOURCE_PARSE_RESULT.RESULT_PARSE_EXCEPTION);
+                    onParseFailed(youTubeId, null, PlayerParams.SOURCE_PARSE_RESULT.RESULT_PARSE_EXCEPTION);
                 }
             }
 
             @Override
             public void onError(String id, final String error) {
-                onParseFailed(mYTVideoId, error, PlayerParams.SOURCE_PARSE_RESULT.RESULT_PARSE_EXCEPTION);
+                onParseFailed(youTubeId, error, PlayerParams.SOURCE_PARSE_RESULT.RESULT_PARSE_EXCEPTION);
             }
         });
     }
