@@ -8,6 +8,7 @@ import com.lanreza.vidmate.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,8 +38,9 @@ public class VideoCC {
      * read or parse failure is only logged, and items added before it stay in the list.
      */
     public void loadFromCC(String url, String lc){
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(url);
+            in = new FileInputStream(url);
             XmlPullParser p = Xml.newPullParser();
             p.setInput(in, "utf-8");
             VideoCCItem item = null;
@@ -53,8 +55,7 @@ public class VideoCC {
                         item.mLc = lc;
                         // Moves onto the element's content so getText returns the caption body. An
                         // empty element leaves the parser on its END_TAG instead.
-                        p.next();
-                        item.mTxt = p.getText();
+                        item.mTxt = p.next() == XmlPullParser.TEXT ? p.getText() : "";
                         mList.add(item);
                     }
                     break;
@@ -62,6 +63,14 @@ public class VideoCC {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
@@ -125,6 +134,7 @@ public class VideoCC {
         }
 
         sb.append("--></style>");
+        sb.append("</head><body>");
 
         // Items whose start is not a number are skipped. Seconds become whole milliseconds, so
         // "12.345" gives Start=12345. Items are written in list order, not merged by time across

@@ -71,7 +71,7 @@ public class ModelsTest {
         cc.saveToSmi(smi.getPath(), tracks);
         assertEquals("<sami><head><Title></Title><style type='text/css'><!--"
                 + ".en { Name:English ;lang:en; SAMIType:CC;}.fr { Name:French ;lang:fr; SAMIType:CC;}--></style>"
-                + "<SYNC Start=1500><P class='en'>Hello<SYNC Start=2250><P class='fr'>Bonjour</body></sami>",
+                + "</head><body><SYNC Start=1500><P class='en'>Hello<SYNC Start=2250><P class='fr'>Bonjour</body></sami>",
                 new String(Files.readAllBytes(smi.toPath()), StandardCharsets.UTF_8));
     }
 
