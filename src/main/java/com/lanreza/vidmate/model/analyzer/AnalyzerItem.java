@@ -235,6 +235,7 @@ public abstract class AnalyzerItem implements Analyzable {
     public VideoItem getVideoItem() {
         if (downloadItem == null) {
             Logger.e("AnalyzerItem: %s", "downloadItem can not be null on getVideoItem()");
+            return null;
         }
 
         List<VideoItem> itemList = getVideoItemList(downloadItem);
