@@ -348,6 +348,8 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements View.On
                 if (musicItem == null)
                     return;
                 coverView.setVisibility(View.GONE);
+                lyricsButton.setTag(Integer.valueOf(1));
+                diskImage.setTag(Integer.valueOf(1));
                 String artist = "";
                 if (musicItem.getVideoItem() != null) {
                     artist = musicItem.getVideoItem().get("#singer");
@@ -367,6 +369,8 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements View.On
                 return;
             coverView.setVisibility(View.GONE);
             lyricsView.setVisibility(View.VISIBLE);
+            lyricsButton.setTag(Integer.valueOf(1));
+            diskImage.setTag(Integer.valueOf(1));
 
             String artist = "";
             if (musicItem.getVideoItem() != null) {
@@ -408,6 +412,9 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements View.On
         if (musicItem.getPlayingType() == PlayerHelper.PlayingType.PlayingType_External) {
             shareButton.setVisibility(View.GONE);
             shareButton.setOnClickListener(null);
+        } else {
+            shareButton.setVisibility(View.VISIBLE);
+            shareButton.setOnClickListener(this);
         }
         // Both states use the same label; only the icon tells liked from not liked.
         if (MusicFavorites.contains(musicItem.getPath())) {
@@ -580,6 +587,11 @@ public class MusicPlayerActivity extends BaseFragmentActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(musicReceiver);
+        uiHandler.removeCallbacks(coverRotateTicker);
+        if (lyricsController != null) {
+            lyricsController.release();
+            lyricsController = null;
+        }
     }
 
     private String isOnlineFlag() {
