@@ -337,19 +337,18 @@ public class LrcSearchActivity extends FragmentActivity
             if (position == lrcList.size() - 1) {
                 View wrongItem = inflater.inflate(R.layout.s_lrc_search_vp_wrong_item, null);
 
-                // These assignments overwrite the activity's fields. From here on, noLrcText and
-                // the other no-lyrics fields refer to this page's views rather than the activity's
-                // no-lyrics panel.
-                noLrcText = (TextView) wrongItem.findViewById(R.id.no_lrc);
+                // These locals refer to this page's views. The activity's no-lyrics fields keep
+                // referring to the activity's no-lyrics panel.
+                TextView noLrcText = (TextView) wrongItem.findViewById(R.id.no_lrc);
                 noLrcText.setText(R.string.music_lyrics_wrong_lyr);
 
-                noLrcText1 = (TextView) wrongItem.findViewById(R.id.no_lrc1);
+                TextView noLrcText1 = (TextView) wrongItem.findViewById(R.id.no_lrc1);
 
-                noLrcLink = (TextView) wrongItem.findViewById(R.id.no_lrc2);
+                TextView noLrcLink = (TextView) wrongItem.findViewById(R.id.no_lrc2);
                 noLrcLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 noLrcLink.getPaint().setAntiAlias(true);
 
-                noLrcText3 = (TextView) wrongItem.findViewById(R.id.no_lrc3);
+                TextView noLrcText3 = (TextView) wrongItem.findViewById(R.id.no_lrc3);
 
                 noLrcLink.setOnClickListener(new View.OnClickListener() {
                     @Override
