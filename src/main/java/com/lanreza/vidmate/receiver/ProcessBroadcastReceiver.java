@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.lanreza.vidmate.common.AppPrefs;
 import com.lanreza.vidmate.manager.DomainManager;
@@ -54,7 +55,11 @@ public class ProcessBroadcastReceiver extends BroadcastReceiver {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.lanreza.vidmate.action.DOMAIN");
             intentFilter.addAction("com.lanreza.vidmate.action.UPDATE_RUNTIME");
-            context.registerReceiver(instance, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(instance, intentFilter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
