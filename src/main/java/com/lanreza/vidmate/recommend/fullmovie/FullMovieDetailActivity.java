@@ -525,7 +525,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
                     final int shareState = movie.getShareStatus();
                     if (!isPlay && shareState == 1 && !MovieShareStatus.isShared
                             (FullMovieDetailActivity.this, movie.getId(), MovieShareStatus.TYPE_MOVIE)) {
-                        pendingPlay = true;
+                        pendingPlay = false;
                         pendingResource = resource;
                         showGuideDialog();
 
@@ -696,10 +696,6 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
                     supports = false;
                 }
             }
-            Analytics.getInstance().logEvent("resource_item_click",
-                    "type", "item",
-                    "from", "movie_detail",
-                    "id", movie.getId());
             MediaManager.openResource(FullMovieDetailActivity.this, resource.getResource_id(), resource.getPage_url(),
                     referer, ShareType.movie.toString(), null, supports, hq, movie.getId(), new PlayerManager.VideoListCallback() {
                         @Override
@@ -1190,6 +1186,17 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
                                         movieShareStatus, movieFavStatus);
                             }
                         });
+                    }
+                    if (pendingResource != null) {
+                        MovieResource resource = pendingResource;
+                        boolean play = pendingPlay;
+                        pendingPlay = false;
+                        pendingResource = null;
+                        if (play) {
+                            playResourceQuick(resource);
+                        } else {
+                            playResource(resource, false);
+                        }
                     }
                     // Sharing to the Favorite platform goes through the same toggle as a tap on
                     // the favorite button. If the movie is already a favorite, this removes it.
