@@ -351,10 +351,10 @@ public class FullMovieFilterNewActivity extends BaseFilterActivity {
             movies.remove(movies.size() - 1);
         }
 
-        // the last page is a short page or one that reaches the total. With pageSize 24 and total
-        // 48: page 1 gives 1 + 24 = 25 < 48, so a footer is added; page 2 gives 25 + 24 = 49 >= 48
-        // and ends paging
-        if (moviesAppend.size() < pageSize || movies.size() + moviesAppend.size() >= columnCount) {
+        // the last page is a short page or one that reaches the total; the header placeholder is
+        // not counted. With pageSize 24 and total 48: page 1 gives 0 + 24 = 24 < 48, so a footer
+        // is added; page 2 gives 24 + 24 = 48 >= 48 and ends paging
+        if (moviesAppend.size() < pageSize || movies.size() - 1 + moviesAppend.size() >= columnCount) {
             // marks the end: loadMore stops and the footer is turned off
             loading = true;
             movies.addAll(moviesAppend);
@@ -556,14 +556,14 @@ public class FullMovieFilterNewActivity extends BaseFilterActivity {
         }
 
         public void bindGridItem(MovieViewHolder holder, int position) {
-            // out-of-range or null items bind nothing. Footer positions get status 1, and movie
-            // cells get a click listener only when headerListener is set
-            if (position >= 0 && position < getItemCount() && getItem(position) != null) {
+            // out-of-range items and null movie cells bind nothing. Footer positions get status 1,
+            // and movie cells get a click listener only when headerListener is set
+            if (position >= 0 && position < getItemCount()) {
                 if (isFooterItem(position) || isHeaderItem(position)) {
                     if (isFooterItem(position)) {
                         footerView.setStatus(1);
                     }
-                } else {
+                } else if (getItem(position) != null) {
                     holder.bindMovie(position, (Movie) getItem(position), itemWidth, itemHeight2);
                     if (headerListener != null) {
                         holder.bindClickListener(position, headerListener);
