@@ -190,8 +190,8 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
         // share and favorite states below are loaded in the background instead.
         isFavorite = FavoriteManager.isFavorite(movieId);
         // Until this background task runs, favoriteState and sharedState keep their field
-        // defaults, NOT_FAVORITE and NOT_SHARED. Code that persists them before then writes those
-        // defaults.
+        // defaults, NOT_FAVORITE and NOT_SHARED. Each save merges the stored flags first, so
+        // those defaults are not written over them.
         loadFavoriteStates();
         loadMovieDetail(movieId);
         // 45 dp is converted to pixels once here, for the current screen density.
@@ -202,19 +202,30 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
     }
 
     /**
-     * Both checks run off the UI thread, and their results are written straight into the fields
-     * from the worker thread.
+     * Both checks run off the UI thread, and their results are merged into the fields under the
+     * activity lock.
      */
     private void loadFavoriteStates() {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                favoriteState = MovieShareStatus.isShared(MovieDetailOnlineActivity.this, movieId, MovieShareStatus.TYPE_MOVIE) ?
-                        MovieShareStatus.SHARED : MovieShareStatus.UNSHARED;
-                sharedState = MovieShareStatus.isPlayed(MovieDetailOnlineActivity.this, movieId, MovieShareStatus.TYPE_MOVIE) ?
-                        MovieShareStatus.PLAYED : MovieShareStatus.UNPLAYED;
+                mergeStoredStates();
             }
         });
+    }
+
+    private synchronized void mergeStoredStates() {
+        if (MovieShareStatus.isShared(this, movieId, MovieShareStatus.TYPE_MOVIE)) {
+            favoriteState = MovieShareStatus.SHARED;
+        }
+        if (MovieShareStatus.isPlayed(this, movieId, MovieShareStatus.TYPE_MOVIE)) {
+            sharedState = MovieShareStatus.PLAYED;
+        }
+    }
+
+    private synchronized void saveFavoriteStates() {
+        mergeStoredStates();
+        MovieShareStatus.save(this, movie.getId(), MovieShareStatus.TYPE_MOVIE, favoriteState, sharedState);
     }
 
     /**
@@ -242,6 +253,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                             return true;
                         } else {
                             Toast.makeText(MovieDetailOnlineActivity.this, R.string.g_data_error, Toast.LENGTH_LONG).show();
+                            return false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -749,12 +761,13 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             public void onVideosLoaded(List<VideoItem> videoItems) {
                 // Any successful load marks the movie as shared. The pair is persisted off the UI
                 // thread.
-                sharedState = MovieShareStatus.PLAYED;
+                synchronized (MovieDetailOnlineActivity.this) {
+                    sharedState = MovieShareStatus.PLAYED;
+                }
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        MovieShareStatus.save(MovieDetailOnlineActivity.this,
-                                movie.getId(), MovieShareStatus.TYPE_MOVIE, favoriteState, sharedState);
+                        saveFavoriteStates();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -920,13 +933,14 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             public void onPlatformSelected(PlatformType type) {
                 // A completed share on any platform records favoriteState as FAVORITE and persists
                 // it together with the current sharedState.
-                favoriteState = MovieShareStatus.SHARED;
+                synchronized (MovieDetailOnlineActivity.this) {
+                    favoriteState = MovieShareStatus.SHARED;
+                }
                 if (movie != null) {
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            MovieShareStatus.save(MovieDetailOnlineActivity.this,
-                                    movie.getId(), MovieShareStatus.TYPE_MOVIE, favoriteState, sharedState);
+                            saveFavoriteStates();
                         }
                     });
                 }
@@ -934,9 +948,19 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
                 if (type == PlatformType.Favorite) {
                     if (FavoriteManager.isFavorite(movieId)) {
                         FavoriteManager.remove(movieId);
+                        isFavorite = false;
+                        favButton.setImageResource(R.drawable.btn_favorite);
                     } else {
                         FavoriteManager.add(movie);
+                        isFavorite = true;
+                        favButton.setImageResource(R.drawable.btn_favorited);
                     }
+                }
+                if (awaitingShare && pendingResource != null) {
+                    MovieResource resource = pendingResource;
+                    awaitingShare = false;
+                    pendingResource = null;
+                    resolvePlayUrl(resource, false);
                 }
             }
         });
@@ -1454,6 +1478,10 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
     protected void onDestroy() {
         // Media is released after the base class has torn down the player.
         super.onDestroy();
+        if (videoGetter != null) {
+            videoGetter.listener = null;
+            videoGetter = null;
+        }
         MediaManager.release();
     }
 
