@@ -94,6 +94,7 @@ public class MusicAlbum extends SearchResultBase implements IMusic, Serializable
         this.year = year;
         this.songNum = song_num;
         this.totalDuration = total_duration;
+        this.actors = actors;
         select = false;
     }
 

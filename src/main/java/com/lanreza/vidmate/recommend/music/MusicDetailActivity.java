@@ -802,7 +802,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
                     // list is not passed to it.
                     MusicAlbum favoriteAlbum = new MusicAlbum(album.getAlbum_id(), album.getAlbum_name(), album.getThumbnail(),
                             album.getLanguage(), album.getPage_url(), album.getYear(), album.getSong_num(),
-                            album.getTotal_duration(), album.getGet_all_song_url());
+                            album.getTotal_duration(), album.getActors());
                     favorited = true;
                     FavoriteManager.add(favoriteAlbum);
                     favoriteButton.setImageResource(R.drawable.btn_favorited);
