@@ -399,7 +399,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
         }
         // The actors row is shown only for a non-empty actors string. Under 20 characters the
         // expand toggle is hidden because the text needs no expanding.
-        if (!"".equals(album.getActors())) {
+        if (!TextUtils.isEmpty(album.getActors())) {
             actorsLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.v_actors_line).setVisibility(View.VISIBLE);
             actorsText.setText(album.getActors());
