@@ -41,6 +41,7 @@ public class MusicDiscoverListActivity extends BaseSkinFragmentActivity implemen
 
     private MusicDiscoverAdapter adapter;
     private boolean noMoreData = false;
+    private int footerIdleStatus;
 
     private String title;
     private int totalCount;
@@ -102,6 +103,7 @@ public class MusicDiscoverListActivity extends BaseSkinFragmentActivity implemen
                         pageNum++;
                         // Status 2 is set before the request starts, so a second idle event cannot
                         // fire a duplicate load.
+                        footerIdleStatus = adapter.getFooter().getStatus();
                         adapter.setFooterStatus(2);
                         requestList(true);
                     }
@@ -170,6 +172,9 @@ public class MusicDiscoverListActivity extends BaseSkinFragmentActivity implemen
                         Toast.makeText(MusicDiscoverListActivity.this,
                                 R.string.g_network_error, Toast.LENGTH_SHORT)
                                 .show();
+                    } else {
+                        pageNum--;
+                        adapter.setFooterStatus(footerIdleStatus);
                     }
                     e.printStackTrace();
                 }
