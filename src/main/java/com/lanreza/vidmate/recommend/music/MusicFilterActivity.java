@@ -137,6 +137,8 @@ public class MusicFilterActivity extends BaseSkinFragmentActivity implements Vie
                             Toast.makeText(MusicFilterActivity.this,
                                     R.string.g_data_error, Toast.LENGTH_SHORT)
                                     .show();
+                        } else {
+                            appendItems(new ArrayList<MusicItem>());
                         }
                         return false;
                     }
@@ -194,15 +196,15 @@ public class MusicFilterActivity extends BaseSkinFragmentActivity implements Vie
                 // A null entry is the footer placeholder, so clicks on it are ignored.
                 if (items.get(position) != null) {
                     MusicHelper.openAlbum(MusicFilterActivity.this, items.get(position).getId(), AppConstants.RefererEnum.music_cat.toString());
-                    if (!TextUtils.isEmpty(filter) && filter.startsWith("@")) {
-                        // This rewrites the field itself. After the first click the filter no
-                        // longer starts with "@", so any later loadData takes the url_music_list
-                        // path.
-                        filter = filter.replace("@", "");
+                    String from = filter;
+                    if (!TextUtils.isEmpty(from) && from.startsWith("@")) {
+                        // Only the logged value drops the "@". The field is kept, so later
+                        // loadData calls take the same path as before.
+                        from = from.replace("@", "");
                     }
                     Analytics.getInstance().logEvent("music_cat",
                             "album_id", items.get(position).getId(),
-                            "from", filter);
+                            "from", from);
                 }
             }
         });
