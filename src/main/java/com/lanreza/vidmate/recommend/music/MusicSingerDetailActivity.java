@@ -309,7 +309,7 @@ public class MusicSingerDetailActivity extends BaseSkinFragmentActivity implemen
                         downloadButton.setImageResource(R.drawable.btn_hdownload);
                     }
                     // Tag "1" marks the scrolled-past header state and "2" the top state. onClick
-                    // reads "2" to pick the unfavourited icon.
+                    // reads "1" to pick the unfavourited icon.
                     favButton.setTag("1");
                     if (isFavorite) {
                         favButton.setImageResource(R.drawable.btn_favorited);
@@ -392,11 +392,11 @@ public class MusicSingerDetailActivity extends BaseSkinFragmentActivity implemen
             if (isFavorite) {
                 isFavorite = false;
                 FavoriteManager.remove(singerDetail.getSingerId());
-                // With tag null (no scroll yet) or "1", the non-night icon is used.
-                if ("2".equals(favButton.getTag())) {
-                    favButton.setImageResource(R.drawable.btn_favorite_night);
-                } else {
+                // With tag null (no scroll yet) or "2", the night icon is used.
+                if ("1".equals(favButton.getTag())) {
                     favButton.setImageResource(R.drawable.btn_favorite);
+                } else {
+                    favButton.setImageResource(R.drawable.btn_favorite_night);
                 }
                 favIconImage.setImageResource(R.drawable.btn_favorite_night);
                 Toast.makeText(
