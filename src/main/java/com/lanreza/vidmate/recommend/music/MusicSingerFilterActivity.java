@@ -148,6 +148,8 @@ public class MusicSingerFilterActivity extends BaseSkinFragmentActivity implemen
                         if (!loadMore)
                             Toast.makeText(
                                     MusicSingerFilterActivity.this, R.string.g_data_error, Toast.LENGTH_SHORT).show();
+                        else
+                            appendResults(new ArrayList<MusicItem>());
                     } else {
                         // totalCount comes from the first page, so later pages cannot change the
                         // stop condition.
@@ -161,6 +163,10 @@ public class MusicSingerFilterActivity extends BaseSkinFragmentActivity implemen
                     if (!loadMore)
                     Toast.makeText(
                             MusicSingerFilterActivity.this, R.string.g_network_error, Toast.LENGTH_SHORT).show();
+                    else {
+                        pageNum--;
+                        adapter.setFooterStatus(1);
+                    }
                     e.printStackTrace();
                 }
                 return false;
