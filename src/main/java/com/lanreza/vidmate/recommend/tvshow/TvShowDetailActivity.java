@@ -415,7 +415,9 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
                         Toast.makeText(TvShowDetailActivity.this, getString(R.string.toast_invalid_episode), Toast.LENGTH_SHORT).show();
                     }
 
-                    Analytics.getInstance().onEvent("resource_item_click", "type", "item", "from", "tvshow_detail","id", episode.getId());
+                    if (episode != null) {
+                        Analytics.getInstance().onEvent("resource_item_click", "type", "item", "from", "tvshow_detail","id", episode.getId());
+                    }
 
                     if (reporter != null) {
                         ReporterHelper.report(reporter);
@@ -498,7 +500,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
         } else if (shareStatus == 0 || shareStatus == 2
                 || shareStatus == 1 && MovieShareStatus.isShared(this, series.getId(), MovieShareStatus.TYPE_TVSHOW)) {
 
-            openEpisode(episode, "type", seqNo);
+            openEpisode(episode, type, seqNo);
         }
     }
 
@@ -671,7 +673,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
                 Toast.makeText(TvShowDetailActivity.this, getString(R.string.toast_canceled), Toast.LENGTH_SHORT).show();
 
                 Analytics.getInstance().onEvent("tvshow_feed", "action", "delete", "id", seriesId);
-            } else {
+            } else if (series != null) {
                 subscribed = true;
                 SeriesStore.subscribe(series);
                 favText.setText(R.string.tvshow_detail_subscribed);
