@@ -60,6 +60,7 @@ public class TvShowFilterActivity extends BaseSkinFragmentActivity implements Vi
      */
     private int pageNum = 1;
     private int pageSize = 20;
+    private int footerStatusBeforeLoad;
 
     /**
      * Becomes true once a page returns fewer than pageSize items or the list reaches totalCount.
@@ -206,10 +207,14 @@ public class TvShowFilterActivity extends BaseSkinFragmentActivity implements Vi
     }
 
     private void submitFilter() {
-        // The previous filter and label are dropped before the current selections are read.
+        // The previous filter and label are kept aside while the current selections are read.
+        FilterOptionList previousSet = filterSet;
+        String previousLabel = filterLabel;
         filterSet = new FilterOptionList();
         filterLabel = "";
         if (filterOptions == null || filterOptions.isEmpty()) {
+            filterSet = previousSet;
+            filterLabel = previousLabel;
             return;
         }
         for (FilterCategory category : filterOptions) {
@@ -237,6 +242,8 @@ public class TvShowFilterActivity extends BaseSkinFragmentActivity implements Vi
             loadSeries(false, false);
             reportFilter(filterSet);
         } else {
+            filterSet = previousSet;
+            filterLabel = previousLabel;
             Toast.makeText(this, R.string.movie_filter_select_condition, Toast.LENGTH_LONG).show();
         }
     }
@@ -250,6 +257,7 @@ public class TvShowFilterActivity extends BaseSkinFragmentActivity implements Vi
         if (!append) {
             loadingView.setVisibility(View.VISIBLE);
         }
+        final SeriesAdapter adapter = seriesAdapter;
         ApiRequest request = new ApiRequest();
         request.request("url_tvshow3_list", 24,
                 new ApiRequest.RequestCallback() {
@@ -276,6 +284,10 @@ public class TvShowFilterActivity extends BaseSkinFragmentActivity implements Vi
                                     Toast.makeText(TvShowFilterActivity.this, R.string.g_network_error, Toast.LENGTH_SHORT).show();
                                 e.printStackTrace();
                             }
+                        }
+                        if (append && adapter != null && adapter == seriesAdapter) {
+                            pageNum--;
+                            seriesAdapter.setFooterStatus(footerStatusBeforeLoad);
                         }
                         return false;
                     }
@@ -312,8 +324,9 @@ public class TvShowFilterActivity extends BaseSkinFragmentActivity implements Vi
                     if (noMoreData == false && seriesAdapter != null && seriesAdapter.getFooter() != null) {
                         // status 2: a page is already loading
                         if (seriesAdapter.getFooter().getStatus() != 2) {
-                            // pageNum is advanced before the request and is not rolled back if the
+                            // pageNum is advanced before the request and is rolled back if the
                             // request fails.
+                            footerStatusBeforeLoad = seriesAdapter.getFooter().getStatus();
                             pageNum++;
                             seriesAdapter.setFooterStatus(2);
                             loadSeries(true, false);
