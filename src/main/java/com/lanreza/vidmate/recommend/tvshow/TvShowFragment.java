@@ -27,6 +27,7 @@ public class TvShowFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.tvshow_fragment, container, false);
         final GridView gridView = view.findViewById(R.id.gvTvshowList);
+        seriesList.clear();
         final SeriesAdapter adapter = new SeriesAdapter(getActivity(), seriesList, false);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
