@@ -799,6 +799,10 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                                 }
 
                                 playUrlCache.put(episode.getPageurl(), episodeVideo.getUrl());
+                                if (videoCache == null) {
+                                    videoCache = new HashMap<String, VideoItem>();
+                                }
+                                videoCache.put(episode.getPageurl(), episodeVideo);
                                 currentVideo = episodeVideo;
 
                                 playEpisode(true, episode);
@@ -1018,6 +1022,9 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                 Analytics.getInstance().report("tvshow_feed", "action", "add", "id", seriesId);
             }
         } else if (view == downloadManyView) {
+            if (series == null) {
+                return;
+            }
             //统计点击次数
             reportPlayClick();
 
@@ -1146,6 +1153,11 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
 
         // Releases MediaManager resources when the page is destroyed.
         MediaManager.release();
+
+        if (videoGetter != null) {
+            videoGetter.listener = null;
+            videoGetter = null;
+        }
     }
 
     /**
@@ -1214,6 +1226,12 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                             }
                         });
                     }
+                    if (pendingDownload && pendingEpisode != null) {
+                        Episode episode = pendingEpisode;
+                        pendingDownload = false;
+                        pendingEpisode = null;
+                        fetchEpisodeVideo(episode, null);
+                    }
                 }
             });
             // The source is set before show so the dialog carries the right one.
@@ -1275,6 +1293,11 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
     private HashMap<String, String> playUrlCache = null;
 
     /**
+     * Maps an episode page URL to the video resolved for it, kept alongside playUrlCache.
+     */
+    private HashMap<String, VideoItem> videoCache = null;
+
+    /**
      * 获取播放地址，未缓存时开始解析网页并返回null
      */
     @Override
@@ -1288,6 +1311,9 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
         String cachedUrl = null;
         if (playUrlCache != null) {
             cachedUrl = playUrlCache.get(pageurl);
+        }
+        if (!TextUtils.isEmpty(cachedUrl) && videoCache != null && videoCache.containsKey(pageurl)) {
+            currentVideo = videoCache.get(pageurl);
         }
         if (TextUtils.isEmpty(cachedUrl)) {
             // Any earlier parse is detached, so only the newest request can report back.
@@ -1327,6 +1353,10 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                         playUrlCache = new HashMap<String, String>();
                     }
                     playUrlCache.put(pageurl, video.getUrl());
+                    if (videoCache == null) {
+                        videoCache = new HashMap<String, VideoItem>();
+                    }
+                    videoCache.put(pageurl, currentVideo);
                 }
 
                 @Override
