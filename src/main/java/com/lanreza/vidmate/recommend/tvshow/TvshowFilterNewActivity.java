@@ -603,6 +603,7 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
         }
 
         private void refreshSeriesUpdate(final Series old, final TextView desTextView, final TextView tagView) {
+            desTextView.setTag(old.getId());
             ApiRequest request = new ApiRequest();
             request.request("url_tvshow3_series", 12, new ApiRequest.RequestCallback() {
                 @Override
@@ -616,11 +617,20 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
                         // returned only when something changed.
                         if (series != null && old.getId().equals(series.getId())) {
                             if (!series.getLastupdatetime().equals(old.getLastupdatetime()) || !series.getLastupdate().equals(old.getLastupdate())) {
-                                desTextView.setText(series.getLastupdate());
+                                boolean sameView = old.getId().equals(desTextView.getTag());
+                                if (sameView) {
+                                    desTextView.setText(series.getLastupdate());
+                                }
                                 if (!series.getLastupdatetime().equals(old.getLastupdatetime())) {
-                                    tagView.setText(R.string.g_new);
-                                    tagView.setVisibility(View.VISIBLE);
+                                    if (sameView) {
+                                        tagView.setText(R.string.g_new);
+                                        tagView.setVisibility(View.VISIBLE);
+                                    }
                                     series.setIsUpdate(true);
+                                }
+                                int index = seriesList.indexOf(old);
+                                if (index >= 0) {
+                                    seriesList.set(index, series);
                                 }
                                 SeriesStore.saveFavorite(series);
                                 return true;
