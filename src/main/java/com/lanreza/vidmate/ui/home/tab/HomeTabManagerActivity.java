@@ -183,11 +183,15 @@ public class HomeTabManagerActivity extends BaseSkinFragmentActivity implements 
         editButton.setVisibility(editMode ? View.GONE : View.VISIBLE);
         doneButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
         userTipView.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        userAdapter.editMode = editMode;
-        userAdapter.notifyDataSetChanged();
+        if (userAdapter != null) {
+            userAdapter.editMode = editMode;
+            userAdapter.notifyDataSetChanged();
+        }
 
-        otherAdapter.editMode = editMode;
-        otherAdapter.notifyDataSetChanged();
+        if (otherAdapter != null) {
+            otherAdapter.editMode = editMode;
+            otherAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -209,6 +213,7 @@ public class HomeTabManagerActivity extends BaseSkinFragmentActivity implements 
                 // The tab is added to the user list at once, while that adapter is hidden, so the
                 // target cell exists before the animation. setVisible(true) in onAnimationEnd
                 // shows it again.
+                animating = true;
                 userAdapter.setVisible(false);
                 tab.setDorder(computeNewOrder(userAdapter.getTabs()));
                 tab.addHome();
@@ -227,6 +232,7 @@ public class HomeTabManagerActivity extends BaseSkinFragmentActivity implements 
                             animateTabMove(snapshot, startLocation, endLocation, tab, otherGridView);
                             otherAdapter.setRemovePosition(position);
                         } catch (Exception e) {
+                            animating = false;
                             e.printStackTrace();
                         }
                     }
@@ -246,6 +252,7 @@ public class HomeTabManagerActivity extends BaseSkinFragmentActivity implements 
                     view.getLocationInWindow(startLocation);
                     UserTabAdapter adapter = (UserTabAdapter) parent.getAdapter();
                     final HomeTab tab = adapter.getTab(position);
+                    animating = true;
                     otherAdapter.setVisible(false);
                     tab.setDorder(computeNewOrder(otherAdapter.getTabs()));
                     tab.removeHome();
@@ -262,6 +269,7 @@ public class HomeTabManagerActivity extends BaseSkinFragmentActivity implements 
                                 animateTabMove(snapshot, startLocation, endLocation, tab, userGridView);
                                 userAdapter.setRemovePosition(position);
                             } catch (Exception e) {
+                                animating = false;
                                 e.printStackTrace();
                             }
                         }
@@ -329,6 +337,7 @@ public class HomeTabManagerActivity extends BaseSkinFragmentActivity implements 
             @Override
             public void onAnimationEnd(Animation animation) {
                 moveLayer.removeView(moveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveLayer);
                 // 移动后需要进行添加
                 if (sourceGrid instanceof DragGridView) {
                     otherAdapter.setVisible(true);
