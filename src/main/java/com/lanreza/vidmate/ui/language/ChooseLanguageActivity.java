@@ -143,7 +143,9 @@ public class ChooseLanguageActivity extends BaseSkinFragmentActivity {
     @Override
     public void onBackPressed() {
         Analytics.getInstance().report("language_guide", "action", "close");
-        openMainActivity();
+        if (!pendingMainLaunch) {
+            openMainActivity();
+        }
         super.onBackPressed();
     }
 
