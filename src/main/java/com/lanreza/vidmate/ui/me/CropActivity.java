@@ -204,8 +204,11 @@ public class CropActivity extends Activity implements View.OnClickListener {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 originBitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
                 OutputStream outputStream = this.getContentResolver().openOutputStream(outputUri);
-                outputStream.write(baos.toByteArray());
-                outputStream.close();
+                try {
+                    outputStream.write(baos.toByteArray());
+                } finally {
+                    outputStream.close();
+                }
 
                 return true;
             }
