@@ -158,6 +158,7 @@ public class FeedbackActivity extends BaseSkinFragmentActivity implements View.O
 
         for (RadioButton radioButton: radioButtons) {
             radioButton.setChecked(false);
+            radioButton.setTag(false);
         }
 
         return true;
