@@ -186,6 +186,8 @@ public class SettingDownloadActivity extends BaseSkinFragmentActivity implements
         deleteApkToggle = (ToggleButton) findViewById(R.id.chkDeleteApkAfterInstallation);
         deleteApkToggle.setChecked(PrefsUtils.get("key_delete_apk_after_installation", true));
         deleteApkToggle.setOnClickListener(this);
+
+        fastDownloadModeToggle = (ToggleButton) findViewById(R.id.chkDownloadMode);
     }
 
     @Override
