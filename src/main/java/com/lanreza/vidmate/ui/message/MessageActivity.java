@@ -51,9 +51,11 @@ public class MessageActivity extends BaseSkinFragmentActivity implements View.On
         if (factory == null) {
             return;
         }
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, factory.createMessageFragment("MessageActivity", getString(R.string.no_notification)).getFragment())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, factory.createMessageFragment("MessageActivity", getString(R.string.no_notification)).getFragment())
+                    .commitAllowingStateLoss();
+        }
 
         findViewById(R.id.btnBack).setOnClickListener(this);
 
