@@ -270,9 +270,11 @@ public class NavExEditActivity extends BaseSkinFragmentActivity implements View.
         etName.requestFocus();
         // After 500 ms the keyboard is requested for the name field, once the dialog is showing
         // and that field has focus.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputMethodManager = (InputMethodManager) etName.getContext().getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(etName, 0);
             }
