@@ -276,10 +276,10 @@ public class NineAppsDetailActivity extends BaseSkinFragmentActivity implements 
             infoContainer.setVisibility(View.VISIBLE);
         }
 
-        // split drops trailing empty strings, so "a;b;" gives two screenshots. Only a string made
-        // of separators alone yields none and hides the row.
+        // split drops trailing empty strings, so "a;b;" gives two screenshots. An empty string, or
+        // one made of separators alone, hides the row.
         String[] screenshots = appInfo.getScreenshots().split(";");
-        if (screenshots == null || screenshots.length == 0) {
+        if (TextUtils.isEmpty(appInfo.getScreenshots()) || screenshots == null || screenshots.length == 0) {
             screenshotScroll.setVisibility(View.GONE);
         } else {
             screenshotScroll.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class NineAppsDetailActivity extends BaseSkinFragmentActivity implements 
                     // Reads back the index stored in the tag by addScreenshots.
                     int position = Integer.valueOf((String) imageView.getTag(R.id.tag_item));
                     // 没有原图时使用缩略图
-                    if (appScreenshots == null || appScreenshots.length <= 0) {
+                    if (TextUtils.isEmpty(appScreenshotsRaw) || appScreenshots == null || appScreenshots.length <= 0) {
                         appScreenshots = screenshots;
                     }
                     NineAppsImageActivity.start(NineAppsDetailActivity.this, appScreenshots, position);
