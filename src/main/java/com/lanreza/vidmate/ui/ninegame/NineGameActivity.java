@@ -189,6 +189,10 @@ public class NineGameActivity extends BaseSkinFragmentActivity implements View.O
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Object object = super.instantiateItem(container, position);
+            // Keep the shared list pointing at the fragment the manager actually shows
+            if (object instanceof GameListFragment) {
+                fragments.set(position, (GameListFragment) object);
+            }
             // Give the restored fragment state the fragment class loader so its parcelables can be read
             try {
                 // The private field is looked up by name on the support Fragment class. Any
