@@ -202,7 +202,7 @@ public class NineGameDetailActivity extends BaseSkinFragmentActivity implements 
         categoryView.setText(detail.getCategory());
         // Screenshots arrive as one comma-separated string of URLs.
         String[] ImagesArray = detail.getScreenshots().split(",");
-        if (ImagesArray == null || ImagesArray.length == 0) {
+        if (ImagesArray == null || ImagesArray.length == 0 || detail.getScreenshots().isEmpty()) {
             findViewById(R.id.hlayAppsScreenshots).setVisibility(View.GONE);
         } else {
             findViewById(R.id.hlayAppsScreenshots).setVisibility(View.VISIBLE);
