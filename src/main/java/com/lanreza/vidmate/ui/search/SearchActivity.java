@@ -939,6 +939,7 @@ public class SearchActivity extends EventBusSkinFragmentActivity implements View
 								for (int i = 0; i < dataArray.length(); ++i) {
 									String item = dataArray.optString(i);
 									if (seenSuggestions != null && !seenSuggestions.contains(item)) {
+										seenSuggestions.add(item);
 										itemList.add(item);
 									}
 								}
@@ -1234,6 +1235,8 @@ public class SearchActivity extends EventBusSkinFragmentActivity implements View
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onSettingRestrictedModEventMainThread(RestrictedModeChangedEvent event) {
 		// Repeats the last search with its source. Nothing is searched if no search has run yet.
-		search(searchKey, searchFrom);
+		if (searchFrom != null) {
+			search(searchKey, searchFrom);
+		}
 	}
 }
