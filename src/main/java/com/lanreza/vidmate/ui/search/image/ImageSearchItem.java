@@ -137,7 +137,7 @@ public class ImageSearchItem extends FrameLayout {
      */
     public void bind(PictureData picture, int coverWidth, int position, ImageCallback callback, CallbackHolder.ItemClickListener<PictureData> clickListener, String source){
         this.source = source;
-        this.picture = picture;
+        if (picture != null) this.picture = picture;
         this.position = position;
         this.coverWidth = coverWidth;
 
