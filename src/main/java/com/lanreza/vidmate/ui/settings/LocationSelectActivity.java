@@ -110,15 +110,18 @@ public class LocationSelectActivity extends BaseSkinFragmentActivity implements 
         dialogBuilder.listener = new DialogClickListener() {
             @Override
             public void onCancel(DialogHandle dialogHandle) {
-
+                adapter.setSelectedIndex(LocationManager.getLocationIndex(LocationManager.getCurrentLocation()));
+                adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onClick(DialogHandle dialogHandle, View v) {
-                // The left button only dismisses the dialog and logs "later". The right button
-                // applies the new location.
+                // The left button dismisses the dialog, highlights the stored location again and
+                // logs "later". The right button applies the new location.
                 if (v.getId() == R.id.pop_window_btn_left_id) {
                     dialogHandle.dismiss();
+                    adapter.setSelectedIndex(LocationManager.getLocationIndex(LocationManager.getCurrentLocation()));
+                    adapter.notifyDataSetChanged();
                     Analytics.getInstance().trackEvent("setting_location", "action", "later");
                 } else if (v.getId() == R.id.pop_window_btn_right_id) {
                     dialogHandle.dismiss();
