@@ -51,8 +51,8 @@ public class SettingsContentActivity extends BaseSkinFragmentActivity {
     }
 
     /**
-     * This count is static, so it is shared across instances. It returns to 0 only when a blink
-     * sequence completes.
+     * This count is static, so it is shared across instances. It returns to 0 when a blink
+     * sequence starts or completes.
      */
     private static int retryCount = 0;
     SettingsHandler handler;
@@ -113,7 +113,6 @@ public class SettingsContentActivity extends BaseSkinFragmentActivity {
         fromSource = getIntent().getStringExtra("from");
 
         initViews();
-        refreshValues();
 
         handler = new SettingsHandler(this);
         if (!TextUtils.isEmpty(itemName) && itemName.equalsIgnoreCase(getString(R.string.restricted_mode))) {
@@ -138,6 +137,12 @@ public class SettingsContentActivity extends BaseSkinFragmentActivity {
             findViewById(R.id.safeSearchLayout).setVisibility(View.GONE);
             findViewById(R.id.lineSafeSearch).setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshValues();
     }
 
     private void initViews() {
@@ -189,6 +194,7 @@ public class SettingsContentActivity extends BaseSkinFragmentActivity {
     }
 
     private void startHighlight() {
+        retryCount = 0;
         handler.sendEmptyMessageDelayed(MSG_HIGHLIGHT_ON, 200);
     }
 
