@@ -344,7 +344,7 @@ public class EditUserInfoActivity extends EventBusSkinFragmentActivity implement
                             }
                             Analytics.getInstance().report("profile_change", "type", "bio_fail",  "errorinfo",(String)response);
                         } else {
-                            Analytics.getInstance().report("profile_change", "type", "bio_fail", "response null");
+                            Analytics.getInstance().report("profile_change", "type", "bio_fail", "errorinfo", "response null");
                         }
                     }
 
@@ -405,6 +405,7 @@ public class EditUserInfoActivity extends EventBusSkinFragmentActivity implement
     protected void onDestroy() {
         // Runs before super.onDestroy so the stored call reference is cleared along with the
         // activity.
+        hideProgress();
         releaseRequest();
         super.onDestroy();
     }
