@@ -115,6 +115,7 @@ public class VideoCompleteView extends CustomLinearLayout implements View.OnClic
             countDownView.setVisibility(VISIBLE);
         }
         if (handler != null) {
+            handler.removeCallbacks(progressTask);
             handler.postDelayed(progressTask, progressInterval);
         }
     }
