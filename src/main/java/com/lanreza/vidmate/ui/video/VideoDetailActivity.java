@@ -137,6 +137,7 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -293,6 +294,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 	 * Playback positions to resume, keyed by video id. Each entry is used once.
 	 */
 	private HashMap<String, Integer> resumePositions = new HashMap<>();
+	private HashSet<String> likeCountedIds = new HashSet<>();
 
 	final SupportActivityDelegate fragmentDelegate = new SupportActivityDelegate(this);
 
@@ -945,7 +947,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				@Override
 				public void onResult(Map<String, String> videoInfo, List<YtbVideo> recommendList,
 									 String playlistEndpoint) {
-					if (videoInfo != null) {
+					if (videoInfo != null && TextUtils.equals(videoId, currentVideoId())) {
 						Log.d(TAG, "status " +
 								videoInfo.get("playability_status") + " reason: " + videoInfo.get("playability_reason"));
 						video.setLike(videoInfo.get("like"));
@@ -1076,7 +1078,13 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 
 					@Override
 					public void onError(int errCode, String errMsg) {
-
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtil.show(VidmateApplication.getAppContext(), R.string.add_to_watch_later_failed);
+								hideLoadingDialog();
+							}
+						});
 					}
 				});
 		}
@@ -1151,7 +1159,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 					video.increaseLike();
 				}
 				video.setLike(isLike);
-				if (isDislike) {
+				if (isDislike && !video.isDislike()) {
 					video.increaseDislike();
 				}
 				video.setDislike(isDislike);
@@ -1166,11 +1174,14 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		} else {
 			isLike = VideoActionHelper.isLiked(currentVideoId());
 			isDislike = VideoActionHelper.isDisliked(currentVideoId());
-			if (isLike) {
+			// The first refresh of a video on this screen counts the stored like or dislike. Later
+			// refreshes count it only when the flags this screen set do not have it yet.
+			boolean counted = !likeCountedIds.add(currentVideoId());
+			if (isLike && !(counted && video.isLike())) {
 				video.increaseLike();
 			}
 			video.setLike(isLike);
-			if (isDislike) {
+			if (isDislike && !(counted && video.isDislike())) {
 				video.increaseDislike();
 			}
 			video.setDislike(isDislike);
@@ -1678,6 +1689,13 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				@Override
 				public void onError(String error) {
 					ToastUtil.show(VidmateApplication.getAppContext(), R.string.g_network_error);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							me.setFollow(false);
+							refreshChannelInfo();
+						}
+					});
 				}
 			});
 		} else {
@@ -1698,6 +1716,13 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				@Override
 				public void onError(String error) {
 					ToastUtil.show(VidmateApplication.getAppContext(), R.string.g_network_error);
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							me.setFollow(true);
+							refreshChannelInfo();
+						}
+					});
 				}
 			});
 		}
@@ -1760,7 +1785,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				video.setLike(false);
 				video.decreaseLike();
 				updateLikeView(ViewCountFormatter.parseCount(video.getLike(), 0), video.isLike());
-				saveDislike(true, currentVideoId());
+				saveLike(true, currentVideoId());
 			}
 		}
 		VideoActionHelper.reportVideoAction(video, reportType, null,
@@ -2289,6 +2314,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			@Override
 			public void onError(boolean serverError, int errCode, String errMsg) {
 				PlayerLog.warn(TAG, "getRecommend " + errMsg);
+				recommendLoading.setVisibility(View.GONE);
 			}
 		});
 	}
@@ -2985,11 +3011,11 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		// The position must be saved before video is reassigned, because savePlayPosition keys the
 		// entry by currentVideoId(), which reads video.
 		savePlayPosition();
-		video = nextVideo;
 		completeView.setVisibility(View.GONE);
 		switchVideoView.setVisibility(View.GONE);
-		commentRecyclerView.scrollToPosition(0);
 		destroyVideoView();
+		video = nextVideo;
+		commentRecyclerView.scrollToPosition(0);
 
 		if (!resumeFromSavedPosition()) {
 			playVideo(false);
@@ -3008,10 +3034,10 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			return;
 		}
 		savePlayPosition();
-		video = prevVideo;
 		completeView.setVisibility(View.GONE);
 		switchVideoView.setVisibility(View.GONE);
 		destroyVideoView();
+		video = prevVideo;
 		if (!resumeFromSavedPosition()) {
 			playVideo(false);
 		}
