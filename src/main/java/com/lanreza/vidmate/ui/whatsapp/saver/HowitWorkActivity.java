@@ -37,11 +37,13 @@ public class HowitWorkActivity extends BaseSkinFragmentActivity {
         if (intent != null) {
             from = intent.getStringExtra("from");
         }
-        HowItWorkFragment fragment = HowItWorkFragment.newInstance(from);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // Tagged with the class name so the fragment can be looked up in the manager.
-        transaction.add(R.id.fl_content, fragment, HowItWorkFragment.class.getName());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            HowItWorkFragment fragment = HowItWorkFragment.newInstance(from);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // Tagged with the class name so the fragment can be looked up in the manager.
+            transaction.add(R.id.fl_content, fragment, HowItWorkFragment.class.getName());
+            transaction.commit();
+        }
     }
 
     public static void start(Context context, String from) {
