@@ -134,7 +134,7 @@ public class StatusSavedFragment extends BaseSkinFragment {
             public void run() {
                 // Each run replaces statusList with a fresh list, so ads inserted on an earlier
                 // run do not pile up.
-                statusList = StatusFileStore.loadSavedStatuses();
+                final List<StatusSaverItem> statusList = StatusFileStore.loadSavedStatuses();
                 statusList.size();
                 int video = 0;
                 for (StatusSaverItem item : statusList) {
@@ -180,9 +180,10 @@ public class StatusSavedFragment extends BaseSkinFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (isDetached()) {
+                            if (isDetached() || getActivity() == null) {
                                 return;
                             }
+                            StatusSavedFragment.this.statusList = statusList;
                             if (statusList == null || statusList.size() <= 0) {
                                 recyclerView.setVisibility(View.GONE);
                                 emptyView.setVisibility(View.VISIBLE);
