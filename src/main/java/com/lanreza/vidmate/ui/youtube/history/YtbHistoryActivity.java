@@ -45,10 +45,12 @@ public class YtbHistoryActivity extends BaseSkinFragmentActivity {
 
         // The list fragment gets no arguments (null) and goes into fl_content from
         // ytb_history_activity.
-        YtbHistoryFragment fragment = YtbHistoryFragment.newInstance(null);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_content, fragment, AdFragment.class.getName());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            YtbHistoryFragment fragment = YtbHistoryFragment.newInstance(null);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_content, fragment, AdFragment.class.getName());
+            transaction.commit();
+        }
 
 
     }
