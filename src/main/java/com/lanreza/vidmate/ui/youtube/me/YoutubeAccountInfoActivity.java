@@ -132,6 +132,9 @@ public class YoutubeAccountInfoActivity extends BaseSkinFragmentActivity {
     private void applyWindowStyle() {
         // Each call creates a new loader and stores it in webController. It is resumed and given
         // the callback before load(), so every event from this load reaches webViewCallback.
+        if (webController != null) {
+            webController.destroy();
+        }
         webController = new WebLoader(this, pageTag);
         webController.resume();
         webController.setWebViewCallback(webViewCallback);
