@@ -16,6 +16,10 @@ public class ChannelListActivity extends BaseSkinFragmentActivity implements Vie
         setContentView(R.layout.channel_list_activity);
         backButton = (ImageButton) findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
+        if (savedInstanceState != null) {
+            channelFragment = (ChannelListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_frame);
+            return;
+        }
         channelFragment = new ChannelListFragment();
         // commitAllowingStateLoss lets the commit go through even after state was saved, at the
         // cost of that transaction not being restored.
