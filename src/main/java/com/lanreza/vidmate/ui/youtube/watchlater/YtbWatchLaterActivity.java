@@ -30,10 +30,12 @@ public class YtbWatchLaterActivity extends BaseSkinFragmentActivity {
                 DownloadManager.openDownloadPage(YtbWatchLaterActivity.this, 0, AppConstants.DownloadReferer.ytb_watch_later.toString());
             }
         });
-        YtbWatchLaterFragment fragment = YtbWatchLaterFragment.newInstance(null);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_content, fragment, AdFragment.class.getName());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            YtbWatchLaterFragment fragment = YtbWatchLaterFragment.newInstance(null);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_content, fragment, AdFragment.class.getName());
+            transaction.commit();
+        }
     }
 
     public static void launch(Context context) {
