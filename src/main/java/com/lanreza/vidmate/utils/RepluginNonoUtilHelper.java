@@ -101,6 +101,7 @@ public class RepluginNonoUtilHelper {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
             }
         }
 
@@ -218,6 +219,9 @@ public class RepluginNonoUtilHelper {
                 public void onDismiss(DialogInterface dialog) {
                     try {
                         RepluginNonoUtilHelper.getInstance().downloadListener = null;
+                        if (RepluginNonoUtilHelper.getInstance().downloadDialog == DownloadDialog.this) {
+                            RepluginNonoUtilHelper.getInstance().downloadDialog = null;
+                        }
                         VidmateApplication.getMainHandler().removeCallbacks(DownloadDialog.this.autoScrollRunnable);
                         VidmateApplication.getMainHandler().removeCallbacks(DownloadDialog.this.retryRunnable);
                     } catch (Exception e) {
@@ -401,6 +405,7 @@ public class RepluginNonoUtilHelper {
         if (activity != null) {
             context = activity;
         }
+        this.downloading = true;
         manager.download(context, updateInfo, false, new PluginCallbacks.DownloadListener() {
             @Override
             public void onDownloadSuccess(DownloadTask task) {
