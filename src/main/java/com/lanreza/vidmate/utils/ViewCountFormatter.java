@@ -34,6 +34,7 @@ public class ViewCountFormatter {
         for (int i = 0; i < units.length; i++) {
             if (n >= sizes[i]) {
                 String s = String.format(java.util.Locale.US, "%.1f", n / (double) sizes[i]);
+                if (i > 0 && s.equals("1000.0")) return "1" + units[i - 1];
                 return (s.endsWith(".0") ? s.substring(0, s.length() - 2) : s) + units[i];
             }
         }
