@@ -74,13 +74,13 @@ public class PullZoomScrollView extends ScrollChangedView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         View header = header();
+        int action = ev.getActionMasked();
+        if (scrollListener != null && action == MotionEvent.ACTION_DOWN) {
+            scrollListener.onScrollStart(getScrollX(), getScrollY());
+        } else if (scrollListener != null && action == MotionEvent.ACTION_UP) {
+            scrollListener.onScrollEnd(getScrollX(), getScrollY(), getScrollX(), getScrollY());
+        }
         if (header != null && zoomEnabled) {
-            int action = ev.getActionMasked();
-            if (scrollListener != null && action == MotionEvent.ACTION_DOWN) {
-                scrollListener.onScrollStart(getScrollX(), getScrollY());
-            } else if (scrollListener != null && action == MotionEvent.ACTION_UP) {
-                scrollListener.onScrollEnd(getScrollX(), getScrollY(), getScrollX(), getScrollY());
-            }
             if (action == MotionEvent.ACTION_MOVE && getScrollY() == 0) {
                 if (downY < 0) {
                     downY = ev.getY();
@@ -94,6 +94,9 @@ public class PullZoomScrollView extends ScrollChangedView {
                         zoomListener.onZoom(0, (int) (ev.getY() - downY));
                     }
                     return true;
+                }
+                if (header.getLayoutParams().height != headerHeight) {
+                    setHeaderHeight(header, headerHeight);
                 }
             } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && downY >= 0) {
                 downY = -1;
