@@ -103,8 +103,8 @@ public class SuccessView extends View {
         mArcPaint.setAntiAlias(true);
         mArcPaint.setStyle(Paint.Style.STROKE);
         mArcPaint.setStrokeWidth(dpToPx(arcStrokeWidth));
-        strokePaint.setStrokeCap(Paint.Cap.ROUND);
-        strokePaint.setStrokeJoin(Paint.Join.ROUND);
+        mArcPaint.setStrokeCap(Paint.Cap.ROUND);
+        mArcPaint.setStrokeJoin(Paint.Join.ROUND);
 
         mArcPaint.setColor(color);
     }
