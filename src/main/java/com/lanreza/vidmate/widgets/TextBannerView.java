@@ -87,6 +87,7 @@ public class TextBannerView extends RelativeLayout {
 
         hasAnimation = a.hasValue(1);
         animationDirection = a.getInt(1, animationDirection);
+        a.recycle();
 
         // Without the attribute the direction is right-in/left-out. An unknown value keeps the
         // field defaults, which are the same pair.
@@ -124,7 +125,7 @@ public class TextBannerView extends RelativeLayout {
                 // The child index equals the datas index because setDatas adds views in list
                 // order.
                 int currentPos = flipper.getDisplayedChild();
-                if (itemClickListener != null)
+                if (itemClickListener != null && datas != null && currentPos < datas.size())
                     itemClickListener.onItemClick(datas.get(currentPos), currentPos);
             }
         });
