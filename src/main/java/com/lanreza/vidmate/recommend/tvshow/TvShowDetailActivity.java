@@ -99,6 +99,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
     private View shareLayout;
     private boolean guidePending = false;
     private Episode pendingEpisode = null;
+    private String pendingType = null;
 
     private String shareSource = "";
     private int shareMode = MovieShareStatus.UNSHARED;
@@ -495,6 +496,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
         if (shareStatus == 1 && !MovieShareStatus.isShared(this, series.getId(), MovieShareStatus.TYPE_TVSHOW)) {
             guidePending = true;
             pendingEpisode = episode;
+            pendingType = type;
 
             showSubscribeGuide();
         } else if (shareStatus == 0 || shareStatus == 2
@@ -549,6 +551,12 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
                                 MovieShareStatus.save(TvShowDetailActivity.this, series.getId(), MovieShareStatus.TYPE_TVSHOW, shareMode, shareSubtype);
                             }
                         });
+                    }
+                    if (guidePending && pendingEpisode != null) {
+                        Episode episode = pendingEpisode;
+                        guidePending = false;
+                        pendingEpisode = null;
+                        openEpisode(episode, pendingType, null);
                     }
                 }
             });
@@ -662,12 +670,12 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
                 SeriesStore.unsubscribe(seriesId);
                 favText.setText(R.string.tvshow_detail_subscribe);
                 // The tag is set by the scroll listener, "2" while the header is near the top and
-                // "1" once scrolled past 255. Before the first scroll event the tag is unset, so
-                // the else branch's icon is used.
-                if ("2".equals(favoriteButton.getTag())) {
-                    favoriteButton.setImageResource(R.drawable.btn_hsubscribe2);
-                } else {
+                // "1" once scrolled past 255. Before the first scroll event the tag is unset and
+                // the header is at the top, so the top icon is used.
+                if ("1".equals(favoriteButton.getTag())) {
                     favoriteButton.setImageResource(R.drawable.btn_hsubscribe);
+                } else {
+                    favoriteButton.setImageResource(R.drawable.btn_hsubscribe2);
                 }
                 favIcon.setImageResource(R.drawable.btn_hsubscribe2);
                 Toast.makeText(TvShowDetailActivity.this, getString(R.string.toast_canceled), Toast.LENGTH_SHORT).show();
