@@ -267,6 +267,14 @@ public class DownloadTest {
     }
 
     @Test
+    public void aPlaylistWhoseSegmentsTheCodecCantMergeFails() throws Exception {
+        server.serve("bad/index.m3u8", "#EXTM3U\n#EXTINF:1,\n0.ts\n#EXT-X-ENDLIST\n");
+        serve("bad/0.ts", 1000);
+        VideoTask task = DownloadManager.getInstance().addTask(item("bad", server.url() + "/bad/index.m3u8"));
+        await(() -> task.getState() == VideoTask.State.FAILED);
+    }
+
+    @Test
     public void aVideoWithASeparateAudioStreamIsCombinedThroughTheCodec() throws Exception {
         File root = server.serve(".keep", "").getParentFile();
         ffmpeg("-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10", "-c:v", "mpeg4", new File(root, "v.mp4").getPath());
