@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.lanreza.vidmate.common.Analytics;
@@ -126,7 +127,11 @@ public class MergeClientBroadcastReceiver extends BroadcastReceiver {
                 filter.addAction("vm3u8_merge_end_action");
                 filter.addAction("vm3u8_merge_play_action");
                 filter.setPriority(99999);
-                context.registerReceiver(INSTANCE, filter);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(INSTANCE, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(INSTANCE, filter);
+                }
             } catch (Exception e) {
             }
         }
