@@ -115,6 +115,13 @@ public class StartTest {
     }
 
     @Test
+    public void leavingTheSplashBeforeItsDelayOpensNothing() {
+        Activity welcome = screens.launch(new Intent(app, WelcomeActivity.class));
+        welcome.onBackPressed();
+        assertEquals(List.of(), screens.follow(3000));
+    }
+
+    @Test
     public void skippingKeepsTheDeviceLanguageAndOpensMain() {
         Activity chooser = screens.launch(new Intent(app, ChooseLanguageActivity.class));
         assertTrue(Screens.click(chooser, "Skip"));
