@@ -159,6 +159,53 @@ public class HostUpdateTest {
     }
 
     @Test
+    public void aCutDownloadWhoseServerSendsTheWholeFileIsWrittenAnew() throws Exception {
+        byte[] content = new byte[300_000];
+        new Random(8).nextBytes(content);
+        File target = new File(tmp.newFolder("whole"), "vidmate_4.2300.jar");
+        Files.write(new File(target.getPath() + ".temp").toPath(), Arrays.copyOf(content, 1000));
+        // a server that ignores the Range header: the whole file with 200, and only once
+        com.sun.net.httpserver.HttpServer whole = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        java.util.concurrent.atomic.AtomicInteger answers = new java.util.concurrent.atomic.AtomicInteger();
+        whole.createContext("/", exchange -> {
+            if (answers.getAndIncrement() == 0) {
+                exchange.sendResponseHeaders(200, content.length);
+                exchange.getResponseBody().write(content);
+            } else {
+                exchange.sendResponseHeaders(503, -1);
+            }
+            exchange.close();
+        });
+        whole.start();
+        final String[] outcome = new String[1];
+        FileDownloadTask task = new FileDownloadTask("http://127.0.0.1:" + whole.getAddress().getPort() + "/plugin.jar",
+                target.getPath(), md5(content), 0, content.length);
+        task.setListener(new DownloadListener() {
+            public void onStart(String source, String save) {
+            }
+
+            public void onError(String source, String save, int code, String msg) {
+                outcome[0] = "error " + code;
+            }
+
+            public void onProgress(String source, String save, long done, long total) {
+            }
+
+            public void onComplete(String source, String save) {
+                outcome[0] = "complete";
+            }
+        });
+        try {
+            task.startDownload();
+        } finally {
+            whole.stop(0);
+        }
+        assertEquals("complete", outcome[0]);
+        assertTrue(Arrays.equals(content, Files.readAllBytes(target.toPath())));
+    }
+
+    @Test
     public void md5CheckerReadsTheGivenPartOfTheFile() throws Exception {
         byte[] content = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
         File f = tmp.newFile();
