@@ -151,6 +151,22 @@ public class PrivateVideoTest {
     }
 
     @Test
+    public void aCheckedVideoIsNotSwappedForAnotherWhenTheListChanges() throws Exception {
+        Activity importer = screens.launch(new Intent(app, PrivateVideoImportActivity.class));
+        MediaScreens.settle(screens, 1000);
+        ListView list = importer.findViewById(R.id.lv_private_video);
+        assertEquals(Arrays.asList("a", "b", "c"), MediaScreens.names(list));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        MediaStoreProvider.add(videos, new File(movies, "0.mp4"), 100, null, null);
+        importer.findViewById(R.id.iv_refresh).performClick();
+        MediaScreens.settle(screens, 1000);
+        assertEquals(Arrays.asList("0", "a", "b", "c"), MediaScreens.names(list));
+        importer.findViewById(R.id.tv_import_video).performClick();
+        MediaScreens.settle(screens, 1000);
+        assertTrue(new File(movies, "0.mp4").exists());
+    }
+
+    @Test
     public void privateVideosPlayRenameDeleteAndGoBackOut() {
         for (String name : new String[]{"a", "b", "c"}) {
             assertTrue(repository.importVideo(video(new File(movies, name + ".mp4"))));
