@@ -383,6 +383,7 @@ public class LocalVideoChoiceListActivity extends ChoiceListActivity<VideoInfo>
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			showLongToast(R.string.media_local_choice_list_mark_new_fail_tips);
 		}
 		
 		// The screen closes whatever the outcome, including after an exception.
