@@ -238,6 +238,14 @@ public class MoviesTvTest {
     }
 
     @Test
+    public void subscribingBeforeTheShowLoadsLeavesItUnsubscribed() throws Exception {
+        Activity show = screens.launch(new Intent(app, TvShowDetailActivity.class).putExtra("id", "s1"));
+        await(1);
+        show.findViewById(R.id.btn_favorite).performClick();
+        assertTrue(!SeriesStore.isSubscribed("s1"));
+    }
+
+    @Test
     public void onlineDetailsPlayTheResourceOrEpisodeInThePage() throws Exception {
         serveMovie(0);
         server.serve("api/tvshow_info_v3", "{\"series_id\":\"s1\",\"series_name\":\"Show One\",\"genres\":\"Drama\",\"resStatus\":1}");
