@@ -97,6 +97,13 @@ public class NavAndHomeTabsTest {
     }
 
     @Test
+    public void theTabManagerWithNoStoredTabsStillEntersEditMode() {
+        Activity manager = screens.launch(new Intent(app, HomeTabManagerActivity.class));
+        manager.findViewById(R.id.btn_hedit).performClick();
+        assertEquals(android.view.View.VISIBLE, manager.findViewById(R.id.tv_hdone).getVisibility());
+    }
+
+    @Test
     public void theTabsAndSitesOfTheLanguageAndLocationComeFromTheApiAndAnEmptyAnswerLeavesThem() throws Exception {
         server.serve("api/home_tabs", "{\"listHomeTab\":["
                 + "{\"tag\":\"tv\",\"type\":\"tvshow\",\"name\":\"TV\",\"home\":true,\"order\":2},"
