@@ -756,6 +756,7 @@ public class SettingDownloadActivity extends BaseSkinFragmentActivity implements
     }
 
     private void startBlink() {
+        blinkCount = 0;
         messageHandler.sendEmptyMessageDelayed(MSG_BLINK_ON, 200);
     }
 
@@ -814,7 +815,7 @@ public class SettingDownloadActivity extends BaseSkinFragmentActivity implements
                 if (activityRef.get() != null) {
                     activityRef.get().setHighlight(false);
                     // blinkCount is static, so it is shared by every handler instance. It is reset
-                    // to 0 after the third OFF so a later hint starts from zero.
+                    // to 0 when a blink starts and after the third OFF.
                     blinkCount++;
                     if (blinkCount < 3) {
                         activityRef.get().messageHandler.sendEmptyMessageDelayed(MSG_BLINK_ON, 200);
