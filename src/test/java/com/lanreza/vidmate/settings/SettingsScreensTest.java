@@ -92,6 +92,27 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void aLaterLocationKeepsTheStoredOneCheckedAndBackShowsTheAppliedOne() {
+        prefs.edit().putString("location", "IN").commit();
+        Activity content = screens.launch(new Intent(app, SettingsContentActivity.class));
+        assertTrue(Screens.click(content, "Location"));
+        Activity location = screens.follow(200).get(0);
+        ListView list = location.findViewById(R.id.dlg_ilv);
+        List<String> codes = java.util.Arrays.asList(com.lanreza.vidmate.manager.location.LocationManager.LOCATIONS);
+        int japan = codes.indexOf("JP");
+        list.performItemClick(null, japan, japan);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_window_btn_left_id).performClick();
+        assertTrue(((android.widget.Checkable) list.getAdapter().getView(codes.indexOf("IN"), null, list)).isChecked());
+        assertFalse(((android.widget.Checkable) list.getAdapter().getView(japan, null, list)).isChecked());
+
+        list.performItemClick(null, japan, japan);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_window_btn_right_id).performClick();
+        location.onBackPressed();
+        screens.follow(200);
+        assertEquals("Japan", text(content, R.id.tv_current_location));
+    }
+
+    @Test
     public void otherSettingsStoreThePlayerQualityAndNightMode() {
         prefs.edit().putInt("@ppt", 1).putInt("video_ytb_quality", 3).commit();
         Activity other = screens.launch(new Intent(app, SettingsOtherActivity.class));
