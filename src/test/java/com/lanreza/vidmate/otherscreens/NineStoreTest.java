@@ -89,6 +89,16 @@ public class NineStoreTest {
     }
 
     @Test
+    public void aGameWithoutScreenshotsShowsNoGallery() throws Exception {
+        server.serve("game/detail", "{\"data\":{\"packageName\":\"com.game.a\",\"name\":\"Game A\",\"ratingCount\":12,"
+                + "\"version\":\"2.0\",\"size\":\"12MB\",\"downloadUrl\":\"https://dl.example/a.apk\"}}");
+        Activity detail = screens.launch(new Intent(app, NineGameDetailActivity.class).putExtra("package_name", "com.game.a"));
+        await(detail, "12  Ratings");
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.hlayAppsScreenshots).getVisibility());
+        assertEquals(0, detail.<android.widget.LinearLayout>findViewById(R.id.layAppsScreenshots).getChildCount());
+    }
+
+    @Test
     public void appDetailShowsTheAppAndDownloadsIt() throws Exception {
         server.serve("app/info", "{\"data\":[{\"id\":\"com.app.b\",\"name\":\"App B\",\"rating\":80,\"ratingCount\":5,"
                 + "\"downloads\":1500,\"size\":\"5MB\",\"version\":\"1.0\",\"about\":\"An app that does a lot of things\","
