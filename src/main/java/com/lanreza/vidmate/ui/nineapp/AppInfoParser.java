@@ -28,6 +28,7 @@ public class AppInfoParser {
         for (int i = 0; i < units.length; i++) {
             if (downloads >= sizes[i]) {
                 String n = String.format(Locale.US, "%.1f", downloads / (double) sizes[i]).replace(".0", "");
+                if (i > 0 && n.equals("1000")) return "1" + units[i - 1] + "+ downloads";
                 return n + units[i] + "+ downloads";
             }
         }
