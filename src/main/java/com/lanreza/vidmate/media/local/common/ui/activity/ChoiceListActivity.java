@@ -152,6 +152,9 @@ public abstract class ChoiceListActivity<V> extends BaseFragmentActivity
     protected void onDestroy() {
         super.onDestroy();
         needRefresh = true;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     protected void toggleSelectAll() {
