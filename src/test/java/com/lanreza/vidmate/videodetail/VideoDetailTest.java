@@ -156,6 +156,36 @@ public class VideoDetailTest {
     }
 
     @Test
+    public void aDislikeAfterALikeTakesTheLikeBackAndIsKept() throws Exception {
+        AppPrefs.putBoolean("video_detail_auto_play", false);
+        Video video = video("v1", "First", server.url() + "/first.mp4");
+        video.setLike("3");
+        video.setDislike("1");
+        Activity a = open(video, "{}");
+        a.findViewById(R.id.vlike_num).performClick();
+        a.findViewById(R.id.vdislike_num).performClick();
+        assertEquals("3", text(a, R.id.vlike_num));
+        assertEquals("2", text(a, R.id.vdislike_num));
+
+        // opened again, the screen shows the dislike and no like
+        a.finish();
+        video.setLike("3");
+        video.setDislike("1");
+        Activity again = open(video, "{}");
+        assertEquals("3", text(again, R.id.vlike_num));
+        assertEquals("2", text(again, R.id.vdislike_num));
+    }
+
+    @Test
+    public void viewsJustUnderAMillionReadAsOneMillion() throws Exception {
+        AppPrefs.putBoolean("video_detail_auto_play", false);
+        Video video = video("v1", "First", server.url() + "/first.mp4");
+        video.setView_count("999999");
+        Activity a = open(video, "{}");
+        assertEquals("1M views", text(a, R.id.view_num));
+    }
+
+    @Test
     public void aSignedOutLikeOpensTheSignInByPhone() throws Exception {
         AppPrefs.putBoolean("video_detail_auto_play", false);
         Activity a = open(video("v1", "First", server.url() + "/first.mp4"), "{\"open_login\":1}");
