@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -100,7 +101,11 @@ public class DownloadService extends Service {
             intentFilter.addAction("com.lanreza.vidmate.action.DOWNLOAD_WIFI_SETTING");
             intentFilter.addAction("com.lanreza.vidmate.action.DOWNLOAD_NOTIFY_SETTING");
             intentFilter.addAction("com.lanreza.vidmate.action.DOWNLOAD_NOTIFY_FLOAT_SETTING");
-            registerReceiver(actionReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(actionReceiver, intentFilter);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
