@@ -190,6 +190,14 @@ public class MusicTest {
     }
 
     @Test
+    public void anAlbumWithoutActorsStillListsItsSongs() throws Exception {
+        server.serve("api/music_info", ALBUM.replace("\"actors\":\"\",", ""));
+        Activity detail = screens.launch(new Intent(app, MusicDetailActivity.class).putExtra("id", "a1"));
+        await(1);
+        assertTrue(Screens.visibleTexts(detail).containsAll(List.of("First Light", "Dawn", "Noon")));
+    }
+
+    @Test
     public void theSingerShowsSongsAndAlbumsPagesAndIsKeptAsFavorite() throws Exception {
         server.serve("api/music_singer", "{\"status\":\"1\",\"data\":{\"singer_id\":\"s1\",\"singer_name\":\"Ann Lee\","
                 + "\"song_list\":[{\"song_id\":\"s1\",\"song_name\":\"Dawn\",\"url\":\"http://music.example/dawn.mp3\"}],"
