@@ -186,6 +186,19 @@ public class MoviesTvTest {
     }
 
     @Test
+    public void theDownloadThatWaitedForTheShareStartsOnceShared() throws Exception {
+        serveMovie(1);
+        Activity movie = screens.launch(new Intent(app, FullMovieDetailActivity.class).putExtra("id", "tt1"));
+        await(5);
+        Screens.click(movie, "Download");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(dialog()).clickOnItem(1);
+        await(6);
+        assertEquals(CLIP, DownloadManager.getInstance().getTasks("r1").get(0).videoItem.getUrl());
+    }
+
+    @Test
     public void tvShowDetailPlaysOrDownloadsAnEpisodeAndSubscribes() throws Exception {
         server.serve("api/tvshow_info_v3", "{\"series_id\":\"s1\",\"series_name\":\"Show One\",\"shareStatus\":0}");
         server.serve("api/tvshow_episode_list_v3", "{\"total\":1,\"title\":\"Episodes\",\"episodes\":[{\"id\":\"e1\","
