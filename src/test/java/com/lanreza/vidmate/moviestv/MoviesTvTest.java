@@ -14,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
 
 import com.lanreza.vidmat.R;
 import com.lanreza.vidmate.MainActivity;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -107,6 +109,24 @@ public class MoviesTvTest {
         Intent detail = started();
         assertEquals(MovieDetailOnlineActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void movieListPagesOnUntilItsTotalIsShown() throws Exception {
+        server.serve("api/fullmovie_filt", "[{\"key\":\"genre\",\"default\":\"Genre\",\"options\":[\"Action\"]}]");
+        server.serve("api/fullmovie_list", list("listMovie", "imdb_id", "title", 27, 28));
+        Activity list = screens.launch(new Intent(app, FullMovieFilterNewActivity.class).putExtra("Filter", "Filter"));
+        await(2);
+        RecyclerView grid = list.findViewById(R.id.rv_recycler);
+        for (int i = 0; i < 100 && grid.getAdapter().getItemCount() < 28; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        grid.smoothScrollToPosition(grid.getAdapter().getItemCount() - 1);
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals("genre=Action&page_size=27&page_num=2", await(3).get(2).query);
     }
 
     @Test
