@@ -192,11 +192,11 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
         if (getAdapter().isFooterEnabled() && this.seriesList != null && !this.seriesList.isEmpty() && this.seriesList.size() > 1) {
             this.seriesList.remove(this.seriesList.size() - 1);
         }
-        // Paging continues only when a full page arrived and the list plus this page does not
+        // Paging continues only when a full page arrived and the series listed plus this page do not
         // exactly equal columnCount, the server total set on the first page. Then a null footer
         // slot is appended. Otherwise loading is set to true, which stops loadMore for this
         // filter. For example, a 10-item page with pageSize 24 ends paging.
-        if (size >= pageSize && this.seriesList.size() + size != columnCount) {
+        if (size >= pageSize && this.seriesList.size() - 1 + size != columnCount) {
             this.seriesList.addAll(seriesList);
             this.seriesList.add(null);
             getAdapter().setFooterEnabled(!loading);
