@@ -371,6 +371,10 @@ public class TvshowFilterNewActivity extends BaseFilterActivity {
                                 e.printStackTrace();
                             }
                         }
+                        if (isLoadMore) {
+                            pageNumber--;
+                            getAdapter().setFooterStatus(1);
+                        }
 
                         return false;
                     }
