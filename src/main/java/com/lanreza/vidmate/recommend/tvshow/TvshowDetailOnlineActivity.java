@@ -467,7 +467,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
         }
         // ", " must be replaced before ",", or "Drama, Comedy" would keep an extra space. With
         // language "Hindi" the result is "Drama  |  Comedy | Hindi".
-        if (!"".equals(series.getGenres())) {
+        if (!TextUtils.isEmpty(series.getGenres())) {
             genresView.setText(series.getGenres().replace(", ", "  |  ")
                     .replace(",", "  |  ")
                     + (TextUtils.isEmpty(series.getLanguage()) ? "" : " | " + series.getLanguage()));
