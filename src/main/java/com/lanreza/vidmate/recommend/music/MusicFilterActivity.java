@@ -150,6 +150,9 @@ public class MusicFilterActivity extends BaseSkinFragmentActivity implements Vie
                         Toast.makeText(MusicFilterActivity.this,
                                 R.string.g_network_error, Toast.LENGTH_SHORT)
                                 .show();
+                    } else {
+                        page--;
+                        adapter.setFooterStatus(1);
                     }
                     e.printStackTrace();
                     return false;
