@@ -144,6 +144,8 @@ import java.util.Map;
 import me.yokeyword.fragmentation.SupportActivityDelegate;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
+import org.json.JSONObject;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -2075,7 +2077,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 					checkType = "youtube";
 				}
 				request.setCheckType(checkType);
-				request.setExtra(String.format("{\"referer\":\"%s\"}", referer));
+				request.setExtra(String.format("{\"referer\":%s}", JSONObject.quote(referer)));
 				request.analyze(analyzedUrl);
 				reportReuseAnalysis(analyzedUrl, checkType);
 				ReporterFactory
