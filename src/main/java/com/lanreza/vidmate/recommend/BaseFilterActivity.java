@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import skin.support.b.a.d;
+import skin.support.content.res.SkinCompatResources;
 
 public abstract class BaseFilterActivity extends BaseSkinFragmentActivity implements View.OnClickListener {
 
@@ -126,7 +126,7 @@ public abstract class BaseFilterActivity extends BaseSkinFragmentActivity implem
                 //dividing line
                 FilterView.DividerDecoration itemDecoration = new FilterView.DividerDecoration(activity,
                         LinearLayoutManager.VERTICAL);
-                itemDecoration.setDrawable(d.c(activity, R.drawable.filter_item_divider));
+                itemDecoration.setDrawable(SkinCompatResources.getDrawable(activity, R.drawable.filter_item_divider));
                 itemDecoration.setMarginLeft((int) (getResources2().getDimension(
                         R.dimen.filter_activity_category_label_margin_left)));
                 filterView.addItemDecoration(itemDecoration);

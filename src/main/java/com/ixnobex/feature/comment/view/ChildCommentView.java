@@ -47,12 +47,12 @@ public class ChildCommentView extends QMUISpanTouchFixTextView {
     }
 
     private void initColors() {
-        textColor = skin.support.b.a.d.a(getContext(), R.color.base_txt_img);
+        textColor = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.base_txt_img);
         // The mask caps alpha while keeping RGB. For example, opaque 0xFF333333 becomes 0x40333333
         // (about 25% opacity), and with 0x90 it becomes 0x90333333 (about 56%).
-        translucentTextColor = skin.support.b.a.d.a(getContext(), R.color.base_txt_img) & 0x40FFFFFF;
-        titleColor = skin.support.b.a.d.a(getContext(), R.color.base_txt_title);
-        translucentTitleColor = skin.support.b.a.d.a(getContext(), R.color.base_txt_title) & 0x90FFFFFF;
+        translucentTextColor = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.base_txt_img) & 0x40FFFFFF;
+        titleColor = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.base_txt_title);
+        translucentTitleColor = skin.support.content.res.SkinCompatResources.getColor(getContext(), R.color.base_txt_title) & 0x90FFFFFF;
         setMovementMethodDefault();
 
         // Emoji handling is applied only while EmojiManager is enabled. setFilters and setAllCaps

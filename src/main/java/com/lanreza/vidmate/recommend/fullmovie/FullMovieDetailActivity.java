@@ -265,7 +265,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
             // Header background alpha follows the scroll offset: t = 128 gives about 0.5 of the
             // corner-view color. At t = 0 the background is removed entirely.
             if (t > 0) {
-                int color = skin.support.b.a.d.a(getBaseContext(), R.color.color_bg_corner_view);
+                int color = skin.support.content.res.SkinCompatResources.getColor(getBaseContext(), R.color.color_bg_corner_view);
                 headerView.setBackgroundColor(ColorUtils.withAlpha(color, t / 255.f));
             } else {
                 headerView.setBackgroundDrawable(null);

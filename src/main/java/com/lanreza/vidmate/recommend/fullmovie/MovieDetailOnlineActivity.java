@@ -500,7 +500,7 @@ public class MovieDetailOnlineActivity extends BaseDetailPlayActivity implements
             }
             if (t > 0) {
                 //重新设置颜色
-                int defaultColor = skin.support.b.a.d.a(getBaseContext(), R.color.color_bg_corner_view);
+                int defaultColor = skin.support.content.res.SkinCompatResources.getColor(getBaseContext(), R.color.color_bg_corner_view);
                 // The header fades in over the first 255 px of scroll. For example, t = 51 gives
                 // alpha 0.2, and t = 255 gives 1.
                 float alpha = t / 255.0f;

@@ -208,7 +208,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
         @Override
         public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             if (scrollY > 0) {
-                int color_main_skin = skin.support.b.a.d.a(getBaseContext(), R.color.color_bg_corner_view);
+                int color_main_skin = skin.support.content.res.SkinCompatResources.getColor(getBaseContext(), R.color.color_bg_corner_view);
                 // Header opacity grows with scroll: alpha is scrollY / 255, so at scrollY 51 the
                 // header is about 20% opaque and at 255 fully opaque.
                 color_main_skin = ColorUtils.withAlpha(color_main_skin, (float) scrollY / 255f);

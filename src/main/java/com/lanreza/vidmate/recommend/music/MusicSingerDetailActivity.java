@@ -293,7 +293,7 @@ public class MusicSingerDetailActivity extends BaseSkinFragmentActivity implemen
             @Override
             public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Fade in the header and switch the button icons once the content scrolls past 255px
-                int sourceColor = skin.support.b.a.d.a(getBaseContext(), R.color.color_bg_corner_view);
+                int sourceColor = skin.support.content.res.SkinCompatResources.getColor(getBaseContext(), R.color.color_bg_corner_view);
                 // Alpha ratio is scrollY / 255. For example, 128px gives about 0.5 and 255px gives
                 // 1.0. Past 255 the ratio goes above 1.
                 headerView.setBackgroundColor(ColorUtils.withAlpha(sourceColor, (float) scrollY / (float) scrollAlphaMax));

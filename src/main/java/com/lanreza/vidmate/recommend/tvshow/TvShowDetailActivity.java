@@ -352,7 +352,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
                 text.setLayoutParams(w2Params);
                 text.setGravity(Gravity.CENTER);
                 text.setTextSize(14);
-                text.setTextColor(skin.support.b.a.d.a(this, R.color.child_tab_text_normal));
+                text.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.child_tab_text_normal));
 
                 // Episode range of this page, newest first
                 int left = count - (i - 1) * pageSize;
@@ -380,12 +380,12 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
 
                 View line = new View(this);
                 line.setLayoutParams(lineParams);
-                line.setBackgroundColor(skin.support.b.a.d.a(this, R.color.child_tab_text_selected));
+                line.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.child_tab_text_selected));
                 line.setVisibility(View.INVISIBLE);
 
                 // The first tab starts highlighted because the initial load is page 1.
                 if (i == 1) {
-                    text.setTextColor(skin.support.b.a.d.a(this, R.color.child_tab_text_selected));
+                    text.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.child_tab_text_selected));
                     line.setVisibility(View.VISIBLE);
                 }
 
@@ -438,10 +438,10 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
             View line = tab.getChildAt(1);
 
             if (i == num) {
-                text.setTextColor(skin.support.b.a.d.a(this, R.color.child_tab_text_selected));
+                text.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.child_tab_text_selected));
                 line.setVisibility(View.VISIBLE);
             } else {
-                text.setTextColor(skin.support.b.a.d.a(this, R.color.child_tab_text_normal));
+                text.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.child_tab_text_normal));
                 line.setVisibility(View.INVISIBLE);
             }
         }
@@ -697,7 +697,7 @@ public class TvShowDetailActivity extends BaseSkinFragmentActivity implements Vi
     private PullZoomScrollView.ScrollListener scrollListener = new PullZoomScrollView.ScrollListener() {
         @Override
         public void onScrollChanged(int l, int t, int oldl, int oldt) {
-            int headerBgColor = skin.support.b.a.d.a(TvShowDetailActivity.this.getBaseContext(), R.color.color_bg_corner_view);
+            int headerBgColor = skin.support.content.res.SkinCompatResources.getColor(TvShowDetailActivity.this.getBaseContext(), R.color.color_bg_corner_view);
             // Header opacity follows scroll offset, so it is transparent at the top and reaches
             // full alpha at 255. At t = 128 the factor is about 0.5.
             headerView.setBackgroundColor(ColorUtils.withAlpha(headerBgColor, t / 255f));

@@ -148,7 +148,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
                 return;
             }
             // 标题栏背景随滚动渐变
-            int color = skin.support.b.a.d.a(getBaseContext(), R.color
+            int color = skin.support.content.res.SkinCompatResources.getColor(getBaseContext(), R.color
                     .color_bg_corner_view);
             // Header opacity follows the scroll offset. At t = 128 alpha is about 0.5, and at t =
             // 255 it reaches 1.0.
@@ -657,7 +657,7 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
             tab.setLayoutParams(tabParams);
             tab.setGravity(Gravity.CENTER);
             tab.setTextSize(14.f);
-            tab.setTextColor(skin.support.b.a.d.a(this,
+            tab.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this,
                     R.color.child_tab_text_normal));
 
             // Tab labels count down from the newest episode. With 40 episodes and pageSize 15, the
@@ -687,12 +687,12 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
 
             View tabDiv = new View(this);
             tabDiv.setLayoutParams(divParams);
-            tabDiv.setBackgroundColor(skin.support.b.a.d.a(this,
+            tabDiv.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(this,
                     R.color.child_tab_text_selected));
             tabDiv.setVisibility(View.INVISIBLE);
 
             if (i == 1) {
-                tab.setTextColor(skin.support.b.a.d.a(this,
+                tab.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this,
                         R.color.child_tab_text_selected));
                 tabDiv.setVisibility(View.VISIBLE);
             }
@@ -752,11 +752,11 @@ public class TvshowDetailOnlineActivity extends BaseDetailPlayActivity {
             View div = tab.getChildAt(1);
 
             if (i == pos) {
-                text.setTextColor(skin.support.b.a.d.a(this,
+                text.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this,
                         R.color.child_tab_text_selected));
                 div.setVisibility(View.VISIBLE);
             } else {
-                text.setTextColor(skin.support.b.a.d.a(this,
+                text.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this,
                         R.color.child_tab_text_normal));
                 div.setVisibility(View.INVISIBLE);
             }

@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseSkinFragmentActivity implements View.O
             // so the click listener sets the state from the tag, letting a second tap clear it.
             // The buttons are not grouped, so several can be checked at once.
             radioButton.setTag(false);
-            radioButton.setTextColor(skin.support.b.a.d.a(this, R.color.tv_color1));
+            radioButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.tv_color1));
             radioButton.setTextSize(16);
             int padding = radioButton.getPaddingLeft();
             // From API 17 the left padding is fixed at 10 dp; older versions keep the button's own

@@ -108,7 +108,7 @@ public class FeedbackFQActivity extends BaseSkinFragmentActivity implements View
             // The tag mirrors the checked state, since a RadioButton never unchecks itself when
             // tapped. The click listener flips it from the tag, so a second tap clears the choice.
             radioButton.setTag(false);
-            radioButton.setTextColor(skin.support.b.a.d.a(this, R.color.tv_color1));
+            radioButton.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.tv_color1));
             radioButton.setTextSize(16);
             int padding = radioButton.getPaddingLeft();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -136,7 +136,7 @@ public class FeedbackFQActivity extends BaseSkinFragmentActivity implements View
 
             View line = new View(this);
             line.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(0.5F, this)));
-            line.setBackgroundColor(skin.support.b.a.d.a(this, R.color.divider_color));
+            line.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.divider_color));
 
             container.addView(radioButton);
             container.addView(line);

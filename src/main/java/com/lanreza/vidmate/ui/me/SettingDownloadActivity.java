@@ -134,7 +134,7 @@ public class SettingDownloadActivity extends BaseSkinFragmentActivity implements
         // defaults to true when unset.
         if (subtitleMode) {
             langOptionView.setEnabled(true);
-            langOptionText.setTextColor(skin.support.b.a.d.a(this, R.color.tv_color1));
+            langOptionText.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.tv_color1));
         } else {
             langOptionView.setEnabled(false);
             langOptionText.setTextColor(this.resources.getColor(R.color.tv_color2));

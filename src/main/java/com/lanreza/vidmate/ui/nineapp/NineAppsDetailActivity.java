@@ -366,7 +366,7 @@ public class NineAppsDetailActivity extends BaseSkinFragmentActivity implements 
         public void onScrollChanged(int l, int t, int oldl, int oldt) {
             // The header fades in with scroll: t = 128 gives an alpha fraction of about 0.5, and
             // 255 gives 1.0.
-            int headerBackgroundColor = skin.support.b.a.d.a(getBaseContext(), R.color.color_bg_corner_view);
+            int headerBackgroundColor = skin.support.content.res.SkinCompatResources.getColor(getBaseContext(), R.color.color_bg_corner_view);
             headerContainer.setBackgroundColor(ColorUtils.withAlpha(headerBackgroundColor, t / 255.f));
             // The line and the alternate icons switch only past 255 px. The icons change there
             // only in night mode, so in day mode the "2" icons stay.
@@ -478,7 +478,7 @@ public class NineAppsDetailActivity extends BaseSkinFragmentActivity implements 
             Log.v("NineAppsDetailActivity", "initAppsBusinessCard-----destroy");
         }
         businessCard = new AppsBusinessCard(this);
-        businessCard.setBackgroundColor(skin.support.b.a.d.a(this, R.color.bg_color));
+        businessCard.setBackgroundColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.bg_color));
         contentContainer.addView(businessCard);
         businessCard.setRefer("apps_detail");
         businessCard.setWhere(90004);

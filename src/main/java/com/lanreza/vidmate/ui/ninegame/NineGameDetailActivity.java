@@ -248,7 +248,7 @@ public class NineGameDetailActivity extends BaseSkinFragmentActivity implements 
 
         @Override
         public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
-            int color = skin.support.b.a.d.a(NineGameDetailActivity.this.getBaseContext(), R.color.color_bg_corner_view);
+            int color = skin.support.content.res.SkinCompatResources.getColor(NineGameDetailActivity.this.getBaseContext(), R.color.color_bg_corner_view);
             // Opacity grows linearly with scroll. For example, y = 51 gives 0.2, and y = 255 gives
             // 1.0. Larger offsets give values above 1, which are passed on unchanged.
             float progress = (float)y / 255;

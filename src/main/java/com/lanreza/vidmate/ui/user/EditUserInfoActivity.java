@@ -164,10 +164,10 @@ public class EditUserInfoActivity extends EventBusSkinFragmentActivity implement
                 {
                     if (doneView != null) {
                         if (content.length() < minLength) {
-                            doneView.setTextColor(skin.support.b.a.d.a(activity, R.color.tv_color2));
+                            doneView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.tv_color2));
                             doneView.setEnabled(false);
                         } else {
-                            doneView.setTextColor(skin.support.b.a.d.a(activity, R.color.tv_color1));
+                            doneView.setTextColor(skin.support.content.res.SkinCompatResources.getColor(activity, R.color.tv_color1));
                             doneView.setEnabled(true);
                         }
                     }

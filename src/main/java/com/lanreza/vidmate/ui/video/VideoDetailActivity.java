@@ -1202,7 +1202,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		if (fliked) {
 			likeCountText.setTextColor(getResources().getColor(R.color.color_red));
 		} else {
-			likeCountText.setTextColor(skin.support.b.a.d.a(this, R.color.tv_color1));
+			likeCountText.setTextColor(skin.support.content.res.SkinCompatResources.getColor(this, R.color.tv_color1));
 		}
 		DrawableUtils.setCompoundDrawablesRes(likeCountText, fliked ? R.drawable.video_liked : R.drawable.video_like,
 				0, 0, 0);

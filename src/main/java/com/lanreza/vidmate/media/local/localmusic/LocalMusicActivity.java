@@ -406,7 +406,7 @@ public class LocalMusicActivity extends BaseFragmentActivity implements ViewPage
 		}
 		// One colour selector serves every tab label and count. The selected flag set below
 		// decides which colour each view shows.
-		ColorStateList colorSelector = skin.support.b.a.d.b(this, R.color.tab_text_selector);
+		ColorStateList colorSelector = skin.support.content.res.SkinCompatResources.getColorStateList(this, R.color.tab_text_selector);
 		songTab.setTextColor(colorSelector);
 		songCountText.setTextColor(colorSelector);
 		artistTab.setTextColor(colorSelector);

@@ -358,7 +358,7 @@ public class LocalVideoActivity extends BaseFragmentActivity implements
 
 		// The same colour list goes to all four texts. The selected flag below picks which state
 		// it shows.
-		ColorStateList colors = skin.support.b.a.d.b(
+		ColorStateList colors = skin.support.content.res.SkinCompatResources.getColorStateList(
 				this, R.color.tab_text_selector);
 		videoTabText.setTextColor(colors);
 		videoCountText.setTextColor(colors);

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import skin.support.b.a.d;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Screen for moving home tabs between the user grid (DragGridView) and the other grid, with an
@@ -155,10 +155,10 @@ public class HomeTabManagerActivity extends BaseSkinFragmentActivity implements 
         // Null and empty lists both get the empty-section colours.
         if (otherTabs != null && !otherTabs.isEmpty()) {
             otherSection.setBackgroundColor(resources.getColor(R.color.cred));
-            otherTitle.setTextColor(d.a(this, R.color.tv_color1));
+            otherTitle.setTextColor(SkinCompatResources.getColor(this, R.color.tv_color1));
         } else {
-            otherSection.setBackgroundColor(d.a(this, R.color.tv_color2));
-            otherTitle.setTextColor(d.a(this, R.color.tv_color2));
+            otherSection.setBackgroundColor(SkinCompatResources.getColor(this, R.color.tv_color2));
+            otherTitle.setTextColor(SkinCompatResources.getColor(this, R.color.tv_color2));
         }
     }
 
