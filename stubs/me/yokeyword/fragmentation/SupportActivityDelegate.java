@@ -1,5 +1,5 @@
 // Stand-in for the Fragmentation library (me.yokeyword.fragmentation): the activity delegate, with
-// the short names the code calls.
+// the members the code calls.
 package me.yokeyword.fragmentation;
 
 import android.os.Bundle;
@@ -11,36 +11,38 @@ import android.view.MotionEvent;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
- * What an activity of b_2 hands on: its creation a(Bundle), b(Bundle), its end g() (nothing to
- * keep or free here); the back key e(), which goes to the activity's c(), whose f() pops the
- * fragment back stack or, when it is empty, finishes the activity; touches a(MotionEvent), never
- * held since no fragment animation runs; the animator b(), made once by the activity's f(), whose
- * default c() is a FragmentAnimator without animations.
+ * What an activity of ISupportActivity hands on: its creation onCreate, onPostCreate, its end
+ * onDestroy (nothing to keep or free here); the back key onBackPressed, which goes to the
+ * activity's onBackPressedSupport, whose own onBackPressedSupport pops the fragment back stack or,
+ * when it is empty, finishes the activity; touches dispatchTouchEvent, never held since no fragment
+ * animation runs; the animator getFragmentAnimator, made once by the activity's
+ * onCreateFragmentAnimator, whose default onCreateFragmentAnimator is a FragmentAnimator without
+ * animations.
  */
 public class SupportActivityDelegate {
-    private final b_2 support;
+    private final ISupportActivity support;
     private final FragmentActivity activity;
     private FragmentAnimator animator;
 
-    public SupportActivityDelegate(b_2 support) {
+    public SupportActivityDelegate(ISupportActivity support) {
         this.support = support;
         this.activity = (FragmentActivity) support;
     }
 
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    public void b(Bundle savedInstanceState) {
+    public void onPostCreate(Bundle savedInstanceState) {
     }
 
-    public void g() {
+    public void onDestroy() {
     }
 
-    public void e() {
-        support.c();
+    public void onBackPressed() {
+        support.onBackPressedSupport();
     }
 
-    public void f() {
+    public void onBackPressedSupport() {
         FragmentManager fm = activity.getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
             fm.popBackStack();
@@ -49,18 +51,18 @@ public class SupportActivityDelegate {
         }
     }
 
-    public boolean a(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         return false;
     }
 
-    public FragmentAnimator b() {
+    public FragmentAnimator getFragmentAnimator() {
         if (animator == null) {
-            animator = support.f();
+            animator = support.onCreateFragmentAnimator();
         }
         return animator;
     }
 
-    public FragmentAnimator c() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new FragmentAnimator();
     }
 }

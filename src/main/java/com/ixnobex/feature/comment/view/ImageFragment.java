@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import com.ixnobex.library.base.image.DisplayOptions;
 import com.ixnobex.library.base.image.ImageLoader;
 
-import me.yokeyword.fragmentation.c;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 /**
  * A comment's image ("url") in full.
  */
-public class ImageFragment extends Fragment implements c {
+public class ImageFragment extends Fragment implements ISupportFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ImageView image = new ImageView(getActivity());

@@ -23,14 +23,14 @@ import com.lanreza.vidmate.utils.IntentLauncher;
 
 import java.util.List;
 
-import me.yokeyword.fragmentation.c;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 /**
  * The replies of a comment ("cid_root", on the video "vid" of the user "vuid"), as a dialog or a
  * page: a reply is written and posted as the signed-in user, and the user's own replies can be
  * deleted. The listeners (of the dialog) are told of both.
  */
-public class ReplyListFragment extends DialogFragment implements c {
+public class ReplyListFragment extends DialogFragment implements ISupportFragment {
     private CommentPublishListener publishListener;
     private CommentDeleteListener deleteListener;
     private LinearLayout list;

@@ -27,21 +27,21 @@ import com.lanreza.vidmate.utils.UserEntityConverter;
 
 import io.github.prototypez.appjoint.a_2;
 import me.yokeyword.fragmentation.SupportActivityDelegate;
-import me.yokeyword.fragmentation.b_2;
-import me.yokeyword.fragmentation.c;
+import me.yokeyword.fragmentation.ISupportActivity;
+import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
 /**
  * Activity 消息通知窗口
  */
-public class MessageActivity extends BaseSkinFragmentActivity implements View.OnClickListener, b_2 {
+public class MessageActivity extends BaseSkinFragmentActivity implements View.OnClickListener, ISupportActivity {
 
     final SupportActivityDelegate delegate = new SupportActivityDelegate(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        delegate.a(savedInstanceState);
+        delegate.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
 
         MessageCenterModule.MessageFragmentFactory factory =
@@ -112,7 +112,7 @@ public class MessageActivity extends BaseSkinFragmentActivity implements View.On
                 CommentPublishModule.ReplyFragmentFactory replyFactory = a_2.a(CommentPublishModule.ReplyFragmentFactory.class);
                 // If no reply factory is available, the event is silently dropped.
                 if (replyFactory != null) {
-                    FragmentContainerActivity.start(activity, (c) replyFactory.createReplyFragment(event.vid, null,
+                    FragmentContainerActivity.start(activity, (ISupportFragment) replyFactory.createReplyFragment(event.vid, null,
                             event.cidRoot, event.cid, from, null, null), "Reply");
                 }
                 break;
@@ -124,7 +124,7 @@ public class MessageActivity extends BaseSkinFragmentActivity implements View.On
     @Override
     public void onBackPressed() {
         // Back never calls super here, and the back button goes through this same path.
-        delegate.e();
+        delegate.onBackPressed();
     }
 
     @Override
@@ -147,20 +147,20 @@ public class MessageActivity extends BaseSkinFragmentActivity implements View.On
     }
 
     @Override
-    public SupportActivityDelegate r_() {
+    public SupportActivityDelegate getSupportDelegate() {
         return delegate;
     }
 
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        delegate.b(savedInstanceState);
+        delegate.onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onDestroy() {
         // The delegate is torn down before the activity's own destroy runs.
-        delegate.g();
+        delegate.onDestroy();
         super.onDestroy();
     }
 
@@ -168,21 +168,21 @@ public class MessageActivity extends BaseSkinFragmentActivity implements View.On
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // If the delegate consumes the touch, super is skipped, so views in this window never see
         // that event.
-        return delegate.a(ev) || super.dispatchTouchEvent(ev);
+        return delegate.dispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 
     @Override
-    public void c() {
-        delegate.f();
+    public void onBackPressedSupport() {
+        delegate.onBackPressedSupport();
     }
 
     @Override
-    public FragmentAnimator d() {
-        return delegate.b();
+    public FragmentAnimator getFragmentAnimator() {
+        return delegate.getFragmentAnimator();
     }
 
     @Override
-    public FragmentAnimator f() {
-        return delegate.c();
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return delegate.onCreateFragmentAnimator();
     }
 }

@@ -156,7 +156,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and downloaded directly from their URL.
  */
 public class VideoDetailActivity extends BaseSkinFragmentActivity implements View.OnClickListener,
-		PlayerCallback, SwitchVideoCallback, me.yokeyword.fragmentation.b_2 {
+		PlayerCallback, SwitchVideoCallback, me.yokeyword.fragmentation.ISupportActivity {
 	private static final String TAG = "VideoDetailActivity";
 
 	// ab test
@@ -417,7 +417,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		// The delegate receives the saved state before super.onCreate. onPostCreate, onDestroy,
 		// onBackPressed and dispatchTouchEvent also forward to it.
-		fragmentDelegate.a(savedInstanceState);
+		fragmentDelegate.onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		isExiting = false;
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
@@ -1336,7 +1336,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 	@Override
 	public void onDestroy() {
 		PlayerLog.info(TAG, "onDestroy");
-		fragmentDelegate.g();
+		fragmentDelegate.onDestroy();
 		IntentLauncher.reset();
 		if (switchVideoView != null) {
 			switchVideoView.unregisterEvents();
@@ -1388,11 +1388,11 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						fragmentDelegate.e();
+						fragmentDelegate.onBackPressed();
 					}
 				}, 150L);
 			} else {
-				fragmentDelegate.e();
+				fragmentDelegate.onBackPressed();
 			}
 		}
 	}
@@ -3557,34 +3557,34 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 	}
 
 	@Override
-	public SupportActivityDelegate r_() {
+	public SupportActivityDelegate getSupportDelegate() {
 		return fragmentDelegate;
 	}
 
 	@Override
 	protected void onPostCreate(@Nullable Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		fragmentDelegate.b(savedInstanceState);
+		fragmentDelegate.onPostCreate(savedInstanceState);
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// If the delegate returns true, the event never reaches the normal dispatch.
-		return fragmentDelegate.a(ev) || super.dispatchTouchEvent(ev);
+		return fragmentDelegate.dispatchTouchEvent(ev) || super.dispatchTouchEvent(ev);
 	}
 
 	@Override
-	public void c() {
-		fragmentDelegate.f();
+	public void onBackPressedSupport() {
+		fragmentDelegate.onBackPressedSupport();
 	}
 
 	@Override
-	public FragmentAnimator d() {
-		return fragmentDelegate.b();
+	public FragmentAnimator getFragmentAnimator() {
+		return fragmentDelegate.getFragmentAnimator();
 	}
 
 	@Override
-	public FragmentAnimator f() {
-		return fragmentDelegate.c();
+	public FragmentAnimator onCreateFragmentAnimator() {
+		return fragmentDelegate.onCreateFragmentAnimator();
 	}
 }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.ixnobex.feature.comment.R;
 
-import me.yokeyword.fragmentation.c;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 /**
  * A page of the comment module's: the fragment given (made again from its class and arguments)
  * under a title bar with a back button.
  */
 public class FragmentContainerActivity extends FragmentActivity {
-    public static void start(Context context, c fragment, String title) {
+    public static void start(Context context, ISupportFragment fragment, String title) {
         Fragment page = (Fragment) fragment;
         context.startActivity(new Intent(context, FragmentContainerActivity.class)
                 .putExtra("fragment", page.getClass().getName())
