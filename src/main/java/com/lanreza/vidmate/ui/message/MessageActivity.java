@@ -25,7 +25,7 @@ import com.lanreza.vidmate.ui.video.VideoDetailActivity;
 import com.lanreza.vidmate.utils.IntentLauncher;
 import com.lanreza.vidmate.utils.UserEntityConverter;
 
-import io.github.prototypez.appjoint.a_2;
+import io.github.prototypez.appjoint.AppJoint;
 import me.yokeyword.fragmentation.SupportActivityDelegate;
 import me.yokeyword.fragmentation.ISupportActivity;
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -45,7 +45,7 @@ public class MessageActivity extends BaseSkinFragmentActivity implements View.On
         setContentView(R.layout.activity_message);
 
         MessageCenterModule.MessageFragmentFactory factory =
-                a_2.a(MessageCenterModule.MessageFragmentFactory.class);
+                AppJoint.service(MessageCenterModule.MessageFragmentFactory.class);
         // Without the factory the activity stays empty, and the back button and event observer are
         // never set up either.
         if (factory == null) {
@@ -109,7 +109,7 @@ public class MessageActivity extends BaseSkinFragmentActivity implements View.On
                 IntentLauncher.openUserPage(activity, from, UserEntityConverter.convert(event.userEntity), -1);
                 break;
             case 100024:
-                CommentPublishModule.ReplyFragmentFactory replyFactory = a_2.a(CommentPublishModule.ReplyFragmentFactory.class);
+                CommentPublishModule.ReplyFragmentFactory replyFactory = AppJoint.service(CommentPublishModule.ReplyFragmentFactory.class);
                 // If no reply factory is available, the event is silently dropped.
                 if (replyFactory != null) {
                     FragmentContainerActivity.start(activity, (ISupportFragment) replyFactory.createReplyFragment(event.vid, null,

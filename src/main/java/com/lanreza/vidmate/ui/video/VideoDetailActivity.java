@@ -817,7 +817,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			@Override
 			public void onReply(CommentEntity comment) {
 				dismissNewAd();
-				CommentInputProvider inputProvider = io.github.prototypez.appjoint.a_2.a(CommentInputProvider.class);
+				CommentInputProvider inputProvider = io.github.prototypez.appjoint.AppJoint.service(CommentInputProvider.class);
 				if (inputProvider == null) {
 					return;
 				}
@@ -839,7 +839,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 			@Override
 			public void onMenu(CommentEntity comment) {
 				dismissNewAd();
-				final CommentReplyProvider replyProvider = io.github.prototypez.appjoint.a_2.a(CommentReplyProvider.class);
+				final CommentReplyProvider replyProvider = io.github.prototypez.appjoint.AppJoint.service(CommentReplyProvider.class);
 				if (replyProvider == null) {
 					return;
 				}
@@ -1958,7 +1958,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 	}
 
 	private void showCommentInput() {
-		CommentInputProvider inputProvider = io.github.prototypez.appjoint.a_2.a(CommentInputProvider.class);
+		CommentInputProvider inputProvider = io.github.prototypez.appjoint.AppJoint.service(CommentInputProvider.class);
 		if (inputProvider == null) {
 			return;
 		}
