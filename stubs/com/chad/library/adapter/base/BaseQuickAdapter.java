@@ -1,8 +1,8 @@
 /*
  * Stand-in for BaseQuickAdapter (com.chad.library), which no registry serves: a RecyclerView
- * adapter over a list, one layout per item, that a subclass fills in convert; b_2 is its item
- * click listener and d its listener for the loading of more items, under the names that the code
- * uses.
+ * adapter over a list, one layout per item, that a subclass fills in convert; OnItemClickListener
+ * is its item click listener and RequestLoadMoreListener its listener for the loading of more
+ * items.
  */
 package com.chad.library.adapter.base;
 
@@ -15,12 +15,12 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseQuickAdapter.ViewHolder> {
 
-    public interface b_2 {
+    public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    public interface d {
-        void a();
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -36,7 +36,7 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseQuick
 
     protected final List<T> mData;
     private final int layoutResId;
-    private b_2 itemClickListener;
+    private OnItemClickListener itemClickListener;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
@@ -46,14 +46,14 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<BaseQuick
     protected abstract void convert(ViewHolder helper, T item);
 
     /** Binds the adapter to its RecyclerView. */
-    public void a(RecyclerView recyclerView) {
+    public void bindToRecyclerView(RecyclerView recyclerView) {
         if (recyclerView.getAdapter() != this) {
             recyclerView.setAdapter(this);
         }
     }
 
     /** Sets the item click listener. */
-    public void a(b_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 

@@ -43,7 +43,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final CommentDeleteListener deleteListener;
     private final List<View> headers = new ArrayList<>();
     private final List<CommentEntity> items = new ArrayList<>();
-    private BaseQuickAdapter.d loadMoreListener;
+    private BaseQuickAdapter.RequestLoadMoreListener loadMoreListener;
     private boolean loadMoreEnabled = true;
     private boolean loading;
     private boolean useEmpty = true;
@@ -71,7 +71,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.useEmpty = useEmpty;
     }
 
-    public void setOnLoadMoreListener(BaseQuickAdapter.d listener, RecyclerView recyclerView) {
+    public void setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener listener, RecyclerView recyclerView) {
         loadMoreListener = listener;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -80,7 +80,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (dy > 0 && loadMoreEnabled && !loading && !items.isEmpty() && loadMoreListener != null
                         && layout.findLastVisibleItemPosition() == getItemCount() - 1) {
                     loading = true;
-                    loadMoreListener.a();
+                    loadMoreListener.onLoadMoreRequested();
                 }
             }
         });

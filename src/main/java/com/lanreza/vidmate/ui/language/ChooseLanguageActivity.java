@@ -53,8 +53,8 @@ public class ChooseLanguageActivity extends BaseSkinFragmentActivity {
         languageList.setLayoutManager(new GridLayoutManager(ChooseLanguageActivity.this, 3));
         languageList.addItemDecoration(new SpacingItemDecoration(DensityUtils.dip2px(ChooseLanguageActivity.this, 6)));
         languageList.setAdapter(languageAdapter);
-        languageAdapter.a(languageList);
-        languageAdapter.a((com.chad.library.adapter.base.BaseQuickAdapter.b_2) (adapter, view, position) -> selectLanguage(adapter, view, position));
+        languageAdapter.bindToRecyclerView(languageList);
+        languageAdapter.setOnItemClickListener((com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> selectLanguage(adapter, view, position));
         skipButton.setOnClickListener(view -> onSkipClicked(view));
         Analytics.getInstance().report("language_guide", "action", "show");
     }

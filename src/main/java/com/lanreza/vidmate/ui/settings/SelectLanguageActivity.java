@@ -64,7 +64,7 @@ public class SelectLanguageActivity extends BaseSkinFragmentActivity {
 
         // This effectively-final copy exists so the lambda can capture it.
         AppLanguage.LanguageEnum finalOldLanguage = oldLanguage;
-        adapter.a((BaseQuickAdapter.b_2) (adapter1, view, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter1, view, position) -> {
             onLanguageSelected(adapter, languages, finalOldLanguage, adapter1, view, position);
         });
 

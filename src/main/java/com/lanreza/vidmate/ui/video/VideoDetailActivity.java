@@ -876,9 +876,9 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		commentAdapter.addHeaderView(headerView);
 		if (UserSession.isCommunityEnabled() && !isYtbVideo) {
 			commentAdapter.addHeaderView(headerTitleRowPlaceholder);
-			commentAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.d() {
+			commentAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
 								  @Override
-								  public void a() {
+								  public void onLoadMoreRequested() {
 									  loadComments(videoId, true);
 								  }
 							  },
@@ -1289,9 +1289,9 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				// A failed info fetch means no server-side comments. The no-op listener stops
 				// paging, and the id is then treated as a YouTube video.
 				if (commentAdapter != null) {
-					commentAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.d() {
+					commentAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
 						@Override
-						public void a() {
+						public void onLoadMoreRequested() {
 						}
 					}, commentRecyclerView);
 				}
