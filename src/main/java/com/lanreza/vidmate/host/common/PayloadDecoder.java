@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class PayloadDecoder {
     public static String decode(String data) {
-        byte[] bytes = com.baidu.a.a.a.b.a(data.getBytes(StandardCharsets.US_ASCII));
+        byte[] bytes = com.baidu.util.Base64.decode(data.getBytes(StandardCharsets.US_ASCII));
         return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
     }
 }

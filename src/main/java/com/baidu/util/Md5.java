@@ -1,13 +1,13 @@
-package com.baidu.a.a.a;
+package com.baidu.util;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public final class c {
+public final class Md5 {
     /**
      * MD5 of the given bytes as an upper-case hex string.
      */
-    public static String a(byte[] msg) {
+    public static String hexDigest(byte[] msg) {
         try {
             // 获得MD5摘要算法的 MessageDigest 对象
             MessageDigest mdInst = MessageDigest.getInstance("MD5");

@@ -1,8 +1,8 @@
-package com.baidu.a.a.a;
+package com.baidu.util;
 
 import java.io.UnsupportedEncodingException;
 
-public final class b {
+public final class Base64 {
 
     private static final byte[] a =
             {
@@ -21,7 +21,7 @@ public final class b {
                     (byte) '8', (byte) '9', (byte) '+', (byte) '/'
             };
 
-    public static String a(byte[] str, String charset) throws UnsupportedEncodingException {
+    public static String encode(byte[] str, String charset) throws UnsupportedEncodingException {
         int str_len = str.length;
 
         // Capacity is 4/3 of the input, plus one slot per 76-character line, plus 3 for the
@@ -67,7 +67,7 @@ public final class b {
         return new String(b, 0, d, charset);
     }
 
-    public static byte[] a(byte[] sd) {
+    public static byte[] decode(byte[] sd) {
         int len = sd.length;
         // Capacity is three bytes per full group of 4 characters, and whitespace is counted too;
         // inputs shorter than 4 characters return an empty array.
