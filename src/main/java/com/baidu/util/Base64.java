@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 
 public final class Base64 {
 
-    private static final byte[] a =
+    private static final byte[] ALPHABET =
             {
                     (byte) 'A', (byte) 'B', (byte) 'C', (byte) 'D', (byte) 'E',
                     (byte) 'F', (byte) 'G', (byte) 'H', (byte) 'I', (byte) 'J',
@@ -26,45 +26,45 @@ public final class Base64 {
 
         // Capacity is 4/3 of the input, plus one slot per 76-character line, plus 3 for the
         // rounded-up tail; for 10 bytes that is 13 + 0 + 3 = 16.
-        byte[] b = new byte[((str_len * 4 / 3) + (((str_len * 4 / 3) / 76) + 3))];
+        byte[] out = new byte[((str_len * 4 / 3) + (((str_len * 4 / 3) / 76) + 3))];
 
-        int d = 0;
-        int e = 0;
+        int outLen = 0;
+        int newlines = 0;
         int len2 = str_len - (str_len % 3);
 
         for (int i = 0; i < len2; i += 3) {
             // The & 0xff keeps signed bytes from shifting sign bits into the index, which would go
             // negative.
-            b[d++] = a[(str[i] & 0xff) >> 2];
-            b[d++] = a[((str[i] & 3) << 4) | ((str[i + 1] & 0xff) >> 4)];
-            b[d++] = a[((str[i + 1] & 0xf) << 2) | ((str[i + 2] & 0xff) >> 6)];
-            b[d++] = a[str[i + 2] & 0x3f];
+            out[outLen++] = ALPHABET[(str[i] & 0xff) >> 2];
+            out[outLen++] = ALPHABET[((str[i] & 3) << 4) | ((str[i + 1] & 0xff) >> 4)];
+            out[outLen++] = ALPHABET[((str[i + 1] & 0xf) << 2) | ((str[i + 2] & 0xff) >> 6)];
+            out[outLen++] = ALPHABET[str[i + 2] & 0x3f];
 
-            // e counts the newlines written, so d - e counts encoded characters only; an input of
-            // exactly 57 bytes ends with a newline.
-            if ((d - e) % 76 == 0 && d != 0) {
-                b[d++] = '\n';
-                e++;
+            // newlines counts the newlines written, so outLen - newlines counts encoded characters
+            // only; an input of exactly 57 bytes ends with a newline.
+            if ((outLen - newlines) % 76 == 0 && outLen != 0) {
+                out[outLen++] = '\n';
+                newlines++;
             }
         }
         // encode the remaining bytes when fewer than 3 are left
         switch (str_len % 3) {
             case 1:
-                b[d++] = a[(str[len2] & 0xff) >> 2];
-                b[d++] = a[(str[len2] & 3) << 4];
-                b[d++] = '=';
-                b[d++] = '=';
+                out[outLen++] = ALPHABET[(str[len2] & 0xff) >> 2];
+                out[outLen++] = ALPHABET[(str[len2] & 3) << 4];
+                out[outLen++] = '=';
+                out[outLen++] = '=';
                 break;
 
             case 2: {
-                b[d++] = a[(str[len2] & 0xff) >> 2];
-                b[d++] = a[((str[len2] & 3) << 4) | ((str[len2 + 1] & 0xff) >> 4)];
-                b[d++] = a[(str[len2 + 1] & 0xf) << 2];
-                b[d++] = '=';
+                out[outLen++] = ALPHABET[(str[len2] & 0xff) >> 2];
+                out[outLen++] = ALPHABET[((str[len2] & 3) << 4) | ((str[len2 + 1] & 0xff) >> 4)];
+                out[outLen++] = ALPHABET[(str[len2 + 1] & 0xf) << 2];
+                out[outLen++] = '=';
             }
         }
 
-        return new String(b, 0, d, charset);
+        return new String(out, 0, outLen, charset);
     }
 
     public static byte[] decode(byte[] sd) {
