@@ -3,7 +3,7 @@ package com.lanreza.vidmate.model.cofig;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.lanreza.vidmate.utils.o;
+import com.lanreza.vidmate.utils.ListConfigParser;
 
 /**
  * Holds raw per-tab strings from the JSON. Each status method builds a ListConfig from its string
@@ -76,7 +76,7 @@ public class MainTabSwitch {
     public int ytbLoginStatus(String ytbLoginTag) {
         // If the built list is null, the cache stays null and the next call builds again.
         if (ytbList == null) {
-            ytbList = o.c(this.ytbLogin);
+            ytbList = ListConfigParser.parse(this.ytbLogin);
         }
         return getStatus(this.ytbLogin, ytbList, ytbLoginTag);
     }
@@ -84,14 +84,14 @@ public class MainTabSwitch {
     public int welikeLoginStatus(String wlLoginTag) {
 
         if (wlList == null) {
-            wlList = o.c(this.welikeLogin);
+            wlList = ListConfigParser.parse(this.welikeLogin);
         }
         return getStatus(this.welikeLogin, wlList, wlLoginTag);
     }
 
     public int myfilesStatus(String myfileTag) {
         if (myfilesList == null) {
-            myfilesList = o.c(this.myfilesTab);
+            myfilesList = ListConfigParser.parse(this.myfilesTab);
         }
 
         return getStatus(this.myfilesTab, myfilesList, myfileTag);
@@ -99,14 +99,14 @@ public class MainTabSwitch {
 
     public int momentStatus(String momentTag) {
         if (momentList == null) {
-            momentList = o.c(this.momentTab);
+            momentList = ListConfigParser.parse(this.momentTab);
         }
         return getStatus(this.momentTab, momentList, momentTag);
     }
 
     public int discoverStatus(String discoverTag) {
         if (discoverList == null) {
-            discoverList = o.c(this.discoverTab);
+            discoverList = ListConfigParser.parse(this.discoverTab);
         }
         return getStatus(this.discoverTab, discoverList, discoverTag);
     }

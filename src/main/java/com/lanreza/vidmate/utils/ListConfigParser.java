@@ -7,13 +7,13 @@ import com.lanreza.vidmate.model.cofig.ListConfig;
 /**
  * Reads the list settings of the remote configuration.
  */
-public class o {
+public class ListConfigParser {
 
     /**
      * A list setting is its tags separated by commas; a leading "!" makes it the list of the tags
      * left out. Null for an empty setting.
      */
-    public static ListConfig c(String setting) {
+    public static ListConfig parse(String setting) {
         if (TextUtils.isEmpty(setting)) {
             return null;
         }
