@@ -1,4 +1,4 @@
-package com.lanreza.vidmate.media.local.localvideo.b;
+package com.lanreza.vidmate.media.local.localvideo.list;
 
 import android.content.Intent;
 

@@ -1,4 +1,4 @@
-package com.lanreza.vidmate.media.local.localvideo.a;
+package com.lanreza.vidmate.media.local.localvideo.folder;
 
 import android.content.Intent;
 import android.widget.BaseAdapter;
