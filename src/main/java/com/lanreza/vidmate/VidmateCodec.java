@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.lanreza.vidmate.common.VidmateApplication;
 import com.lanreza.vidmate.download.service.CombinTask;
-import com.lanreza.vidmate.utils.DensityUtils2;
+import com.lanreza.vidmate.utils.DensityUtils;
 import com.lanreza.vidmate.utils.FileNameUtils;
 
 import java.io.File;
@@ -260,7 +260,7 @@ public class VidmateCodec {
                                                String target, int position, float extra) {
         String overlay="";
         String scale = "[1:v]scale=iw/" + extra + ":ih/" + extra + " [watermark]";
-        int paddingFlag = DensityUtils2.dipToPx(VidmateApplication.getAppContext(), 8.0F);
+        int paddingFlag = DensityUtils.dipToPx(VidmateApplication.getAppContext(), 8.0F);
         if (position == 1) {
             overlay = "overlay='" + paddingFlag + ":" + paddingFlag + ":shortest=1'";
         } else if (position == 2) {
@@ -362,7 +362,7 @@ public class VidmateCodec {
         String overlay;
         String scale = "[1:v]scale=iw/" + extra + ":ih/" + extra
                 + " [watermark]";
-        int paddingFlag = DensityUtils2.dipToPx(VidmateApplication.getAppContext(), 8.0F);
+        int paddingFlag = DensityUtils.dipToPx(VidmateApplication.getAppContext(), 8.0F);
         if (position == 1) {
             overlay = "overlay='" + paddingFlag + ":" + paddingFlag + "'";
         } else if (position == 2) {

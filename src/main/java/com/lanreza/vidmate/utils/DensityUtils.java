@@ -64,4 +64,19 @@ public class DensityUtils {
         String t = text.trim().toLowerCase(java.util.Locale.US);
         return t.matches("(https?|ftp)://\\S+") || t.matches("(www\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)*\\.[a-z]{2,}(:\\d+)?(/\\S*)?");
     }
+
+    /** Pixels to scaled pixels at the screen's font scale, rounded. */
+    public static int pxToSp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    /** The height of the system's status bar, 0 where it has none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static int dipToPx(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

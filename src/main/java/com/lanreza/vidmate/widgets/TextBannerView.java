@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lanreza.vidmat.R;
-import com.lanreza.vidmate.utils.DensityUtils2;
+import com.lanreza.vidmate.utils.DensityUtils;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class TextBannerView extends RelativeLayout {
             // getDimension returns pixels. It is converted back to sp because setTextSize(float)
             // takes sp.
             textSize = (int) a.getDimension(6, textSize);
-            textSize = DensityUtils2.pxToSp(context, textSize);
+            textSize = DensityUtils.pxToSp(context, textSize);
         }
 
         int gravityAttr = a.getInt(2, 0);

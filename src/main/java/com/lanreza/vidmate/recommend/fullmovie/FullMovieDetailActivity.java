@@ -75,7 +75,6 @@ import com.lanreza.vidmate.ui.video.VideoQualityPrefs;
 import com.lanreza.vidmate.utils.BlurUtils;
 import com.lanreza.vidmate.utils.ColorUtils;
 import com.lanreza.vidmate.utils.DensityUtils;
-import com.lanreza.vidmate.utils.DensityUtils2;
 import com.ixnobex.library.base.util.thread.TaskExecutor;
 import com.lanreza.vidmate.widgets.PullZoomScrollView;
 import com.lanreza.vidmate.widgets.ScrollChangedView;
@@ -225,7 +224,7 @@ public class FullMovieDetailActivity extends EventBusSkinFragmentActivity implem
 
         headerOffset = DensityUtils.dip2px(this, 45);
         headerOffset = DensityUtils.dip2px(this, 45);
-        scrollOffset = headerOffset + DensityUtils2.getStatusBarHeight(this);
+        scrollOffset = headerOffset + DensityUtils.getStatusBarHeight(this);
         scrollView.setOnScrollListener(new ScrollChangedView.OnScrollChangedListener() {
             @Override
             public void onScrollStateChanged(FrameLayout parent, int scrollY) {

@@ -62,7 +62,6 @@ import com.lanreza.vidmate.utils.BlurUtils;
 import com.lanreza.vidmate.utils.ColorUtils;
 import com.lanreza.vidmate.utils.DensityUtils;
 import com.lanreza.vidmate.utils.VideoCoverUtils;
-import com.lanreza.vidmate.utils.DensityUtils2;
 import com.lanreza.vidmate.widgets.HorizontalScrollChangedView;
 import com.lanreza.vidmate.widgets.NoScrollListView;
 import com.lanreza.vidmate.widgets.PullZoomScrollView;
@@ -170,7 +169,7 @@ public class MusicDetailActivity extends EventBusSkinFragmentActivity implements
         titleBarHeight = DensityUtils.dpToPx(45, this);
         // Vertical offset passed to the link-scroll binding: the 45 dp title bar plus the status
         // bar. At density 2 that is 90 px plus the status bar height.
-        linkTopOffset = titleBarHeight + DensityUtils2.getStatusBarHeight(this);
+        linkTopOffset = titleBarHeight + DensityUtils.getStatusBarHeight(this);
         linkItemOffset = DensityUtils.dpToPx(12, this);
         // This listener binds the related-video row whenever the page scroll comes to rest (state
         // 0). At that point videoLinkLayout is still null until the video links have loaded.

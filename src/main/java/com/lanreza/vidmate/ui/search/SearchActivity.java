@@ -65,7 +65,6 @@ import com.lanreza.vidmate.ui.search.status.SearchStatusFragment;
 import com.lanreza.vidmate.manager.UserManager;
 import com.lanreza.vidmate.utils.AppLabelUtils;
 import com.lanreza.vidmate.utils.DensityUtils;
-import com.lanreza.vidmate.utils.DensityUtils2;
 import com.lanreza.vidmate.utils.FeedbackSubmitter;
 import com.lanreza.vidmate.utils.IdUtils;
 import com.lanreza.vidmate.utils.NetworkUtils;
@@ -294,7 +293,7 @@ public class SearchActivity extends EventBusSkinFragmentActivity implements View
 
 		GridLayoutManager glm = new GridLayoutManager(this, 2);
 		hotRecyclerView.setLayoutManager(glm);
-		hotRecyclerView.addItemDecoration(new HotSearchItemDecoration(DensityUtils2.dipToPx(this, 4.0f)));
+		hotRecyclerView.addItemDecoration(new HotSearchItemDecoration(DensityUtils.dipToPx(this, 4.0f)));
 		hotAdapter = new HotSearchAdapter(this, hotWords);
 		hotRecyclerView.setAdapter(hotAdapter);
 

@@ -116,7 +116,7 @@ import com.lanreza.vidmate.ui.video.player.PlayerEvent;
 import com.lanreza.vidmate.ui.youtube.YoutubeManager;
 import com.lanreza.vidmate.ui.youtube.listener.YoutubeRefreshListener;
 import com.lanreza.vidmate.utils.ClickUtils;
-import com.lanreza.vidmate.utils.DensityUtils2;
+import com.lanreza.vidmate.utils.DensityUtils;
 import com.lanreza.vidmate.utils.AppInstallChecker;
 import com.lanreza.vidmate.utils.DrawableUtils;
 import com.lanreza.vidmate.utils.FeedbackSubmitter;
@@ -481,7 +481,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 		initCommentList();
 		// playerHeight is set by restoreDefaultView inside initViews, so this has to come after
 		// initViews. It is the y offset used when reporting which recommended items are visible.
-		recommendScrollTarget = playerHeight + DensityUtils2.getStatusBarHeight(this);
+		recommendScrollTarget = playerHeight + DensityUtils.getStatusBarHeight(this);
 
 		shareButton.setImageResource(R.drawable.video_detail_share);
 
