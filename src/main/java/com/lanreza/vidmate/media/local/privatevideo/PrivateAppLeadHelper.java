@@ -26,7 +26,7 @@ import com.lanreza.vidmate.download.DownloadManager;
 import com.lanreza.vidmate.manager.AdManager;
 import com.lanreza.vidmate.model.cofig.PrivateApp;
 import com.lanreza.vidmate.reporter.ReporterFactory;
-import com.lanreza.vidmate.utils.ActivityUtils2;
+import com.lanreza.vidmate.utils.ActivityUtils;
 import com.lanreza.vidmate.utils.AppInstallChecker;
 import com.lanreza.vidmate.utils.CryptoUtils;
 import com.lanreza.vidmate.utils.DensityUtils;
@@ -342,7 +342,7 @@ public class PrivateAppLeadHelper {
         }
         // The context must be a live Activity, since it is cast to Activity below for the window
         // metrics.
-        if (!ActivityUtils2.isActivityAlive(context)) return;
+        if (!ActivityUtils.isActivityAlive(context)) return;
         final Dialog dialog = new Dialog(context, R.style.TransparentDialog);
         dialog.setContentView(R.layout.private_app_lead_guide_dialog);
         final ImageView privateAppIcon = (ImageView) dialog.findViewById(R.id.private_app_icon);
@@ -399,7 +399,7 @@ public class PrivateAppLeadHelper {
         params.width = displayMetric.widthPixels > displayMetric.heightPixels ? displayMetric.heightPixels : displayMetric.widthPixels;
         params.width -= context.getResources().getDimensionPixelOffset(R.dimen.dp_20)*2;
 
-        if (!ActivityUtils2.isActivityAlive(context)) return;
+        if (!ActivityUtils.isActivityAlive(context)) return;
         dialog.show();
     }
 
