@@ -36,7 +36,7 @@ import com.lanreza.vidmate.media.local.common.sorter.MediaDataSorter;
 import com.lanreza.vidmate.media.local.common.sorter.SortSettings;
 import com.lanreza.vidmate.media.local.common.ui.activity.BaseFragmentActivity;
 import com.lanreza.vidmate.media.local.common.ui.adapter.LoadingListAdapter;
-import com.lanreza.vidmate.utils.TaskExecutor2;
+import com.lanreza.vidmate.utils.AsyncTaskExecutor;
 import com.lanreza.vidmate.utils.ScreenUtils;
 import com.lanreza.vidmate.widgets.IndexListView;
 
@@ -563,7 +563,7 @@ public class PrivateVideoImportActivity extends BaseFragmentActivity implements 
 			}
 			
 		};
-		TaskExecutor2<Void, Void, Boolean> executor = new TaskExecutor2<Void, Void, Boolean>();
+		AsyncTaskExecutor<Void, Void, Boolean> executor = new AsyncTaskExecutor<Void, Void, Boolean>();
 		executor.execute(importTask, true);
 	}
 

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.lanreza.vidmate.media.local.common.ui.adapter.ChoiceListViewAdapter;
-import com.lanreza.vidmate.utils.TaskExecutor2;
+import com.lanreza.vidmate.utils.AsyncTaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -297,7 +297,7 @@ public abstract class ChoiceListActivity<V> extends BaseFragmentActivity
         };
 
 
-        new TaskExecutor2<>().execute(task, true, new Void[0]);
+        new AsyncTaskExecutor<>().execute(task, true, new Void[0]);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.lanreza.vidmate.media.local.common.model.MediaInfo;
 import com.lanreza.vidmate.media.local.common.sorter.MediaDataSorter;
 import com.lanreza.vidmate.media.local.common.sorter.SortSettings;
-import com.lanreza.vidmate.utils.TaskExecutor2;
+import com.lanreza.vidmate.utils.AsyncTaskExecutor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public abstract class LoadingListAdapter<V extends MediaInfo> extends ChoiceBase
                 }
             }
         };
-        new TaskExecutor2<Void, Integer, List<V>>().execute(task, true);
+        new AsyncTaskExecutor<Void, Integer, List<V>>().execute(task, true);
     }
 
     public void refresh() {
