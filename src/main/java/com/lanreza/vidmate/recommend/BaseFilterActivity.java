@@ -127,7 +127,7 @@ public abstract class BaseFilterActivity extends BaseSkinFragmentActivity implem
                 FilterView.DividerDecoration itemDecoration = new FilterView.DividerDecoration(activity,
                         LinearLayoutManager.VERTICAL);
                 itemDecoration.setDrawable(SkinCompatResources.getDrawable(activity, R.drawable.filter_item_divider));
-                itemDecoration.setMarginLeft((int) (getResources2().getDimension(
+                itemDecoration.setMarginLeft((int) (getActivityResources().getDimension(
                         R.dimen.filter_activity_category_label_margin_left)));
                 filterView.addItemDecoration(itemDecoration);
 
@@ -166,7 +166,7 @@ public abstract class BaseFilterActivity extends BaseSkinFragmentActivity implem
             return items != null ? items.size() : 0;
         }
 
-        public Resources getResources2() {
+        public Resources getActivityResources() {
             return this.activity.getResources();
         }
 
@@ -221,8 +221,8 @@ public abstract class BaseFilterActivity extends BaseSkinFragmentActivity implem
                                final HashMap<String, List<String>> filterMap) {
             this.filterItems = filterItems;
             this.filterMap = filterMap;
-            this.itemHeight = (int) (((getResources2().getDimension(R.dimen.filter_activity_category_item_height) +
-                    getResources2().getDimension(R.dimen.filter_activity_category_label_margin_left) * 2) *
+            this.itemHeight = (int) (((getActivityResources().getDimension(R.dimen.filter_activity_category_item_height) +
+                    getActivityResources().getDimension(R.dimen.filter_activity_category_label_margin_left) * 2) *
                     filterItems.size()) +
                     (DensityUtils.dip2px(activity, 1) * (filterItems.size() - 1)));
         }
