@@ -8,8 +8,8 @@ import android.view.animation.AnimationUtils;
 import com.android.impl.internal.resource.ResourceHelper;
 
 public class ResourceUtils {
-    public static Animation getAnimation(Context context, String str) {
-        int idByName = getIdByName(context, "anim", str);
+    public static Animation getAnimation(Context context, String name) {
+        int idByName = getIdByName(context, "anim", name);
         Animation animation = null;
         if (idByName <= 0) {
             return null;
@@ -22,33 +22,33 @@ public class ResourceUtils {
         }
     }
 
-    public static int getColorId(Context context, String str) {
-        return getIdByName(context, "color", str);
+    public static int getColorId(Context context, String name) {
+        return getIdByName(context, "color", name);
     }
 
-    public static int getDimenId(Context context, String str) {
-        return getIdByName(context, "dimen", str);
+    public static int getDimenId(Context context, String name) {
+        return getIdByName(context, "dimen", name);
     }
 
-    public static float getDimension(Context context, String str) {
-        int idByName = getIdByName(context, "dimen", str);
-        float f = 0.0f;
+    public static float getDimension(Context context, String name) {
+        int idByName = getIdByName(context, "dimen", name);
+        float dimension = 0.0f;
         if (idByName <= 0) {
             // A missing or failing lookup returns 0, so callers cannot tell a zero dimension from
             // an absent one; the value is in pixels.
             return 0.0f;
         }
         try {
-            f = context.getResources().getDimension(idByName);
-            return f;
+            dimension = context.getResources().getDimension(idByName);
+            return dimension;
         } catch (Exception e) {
             e.printStackTrace();
-            return f;
+            return dimension;
         }
     }
 
-    public static Drawable getDrawable(Context context, String str) {
-        int idByName = getIdByName(context, "drawable", str);
+    public static Drawable getDrawable(Context context, String name) {
+        int idByName = getIdByName(context, "drawable", name);
         Drawable drawable = null;
         if (idByName <= 0) {
             return null;
@@ -62,18 +62,18 @@ public class ResourceUtils {
         }
     }
 
-    public static int getDrawableId(Context context, String str) {
-        return getIdByName(context, "drawable", str);
+    public static int getDrawableId(Context context, String name) {
+        return getIdByName(context, "drawable", name);
     }
 
-    public static int getIdByName(Context context, String str, String str2) {
+    public static int getIdByName(Context context, String type, String name) {
         // The name goes through ResourceHelper.getName(type, name) before lookup; getIdentifier
         // returns 0 when nothing matches, and every getter here treats 0 or less as missing.
-        return context.getResources().getIdentifier(ResourceHelper.getName(str, str2), str, context.getPackageName());
+        return context.getResources().getIdentifier(ResourceHelper.getName(type, name), type, context.getPackageName());
     }
 
-    public static int getInteger(Context context, String str) {
-        int idByName = getIdByName(context, "integer", str);
+    public static int getInteger(Context context, String name) {
+        int idByName = getIdByName(context, "integer", name);
         Integer num = null;
         if (idByName <= 0) {
             // A missing or failing lookup returns 0, which is indistinguishable from a resource
@@ -91,75 +91,75 @@ public class ResourceUtils {
         return num.intValue();
     }
 
-    public static int getLayoutId(Context context, String str) {
-        return getIdByName(context, "layout", str);
+    public static int getLayoutId(Context context, String name) {
+        return getIdByName(context, "layout", name);
     }
 
-    public static int getMipmapId(Context context, String str) {
-        return getIdByName(context, "mipmap", str);
+    public static int getMipmapId(Context context, String name) {
+        return getIdByName(context, "mipmap", name);
     }
 
-    public static String getString(Context context, String str) {
-        int idByName = getIdByName(context, "string", str);
-        String str2 = null;
+    public static String getString(Context context, String name) {
+        int idByName = getIdByName(context, "string", name);
+        String string = null;
         if (idByName <= 0) {
             return null;
         }
         try {
-            str2 = context.getResources().getString(idByName);
-            return str2;
+            string = context.getResources().getString(idByName);
+            return string;
         } catch (Exception e) {
             e.printStackTrace();
-            return str2;
+            return string;
         }
     }
 
-    public static String getStringFormat(Context context, String str, Object... objArr) {
-        int idByName = getIdByName(context, "string", str);
-        String str2 = null;
+    public static String getStringFormat(Context context, String name, Object... formatArgs) {
+        int idByName = getIdByName(context, "string", name);
+        String string = null;
         if (idByName <= 0) {
             return null;
         }
         try {
-            // objArr is used as format arguments; if formatting throws, the exception is printed
+            // formatArgs fill in the format; if formatting throws, the exception is printed
             // and null is returned.
-            str2 = context.getResources().getString(idByName, objArr);
-            return str2;
+            string = context.getResources().getString(idByName, formatArgs);
+            return string;
         } catch (Exception e) {
             e.printStackTrace();
-            return str2;
+            return string;
         }
     }
 
-    public static int getStringId(Context context, String str) {
-        return getIdByName(context, "string", str);
+    public static int getStringId(Context context, String name) {
+        return getIdByName(context, "string", name);
     }
 
-    public static int getStyleId(Context context, String str) {
-        return getIdByName(context, "style", str);
+    public static int getStyleId(Context context, String name) {
+        return getIdByName(context, "style", name);
     }
 
-    public static int[] getStyleable(Context context, String str) {
+    public static int[] getStyleable(Context context, String name) {
         try {
             // Styleable arrays are read by reflection from the generated R$styleable class; any
             // failure, including a missing class or field or a non-array value, gives null.
-            return (int[]) Class.forName(context.getPackageName() + ".R$styleable").getDeclaredField(ResourceHelper.getName("declare-styleable", str)).get((Object) null);
+            return (int[]) Class.forName(context.getPackageName() + ".R$styleable").getDeclaredField(ResourceHelper.getName("declare-styleable", name)).get((Object) null);
         } catch (Throwable unused) {
             return null;
         }
     }
 
-    public static int getStyleableId(Context context, String str) {
+    public static int getStyleableId(Context context, String name) {
         try {
             // The same field lookup, but the field must hold an Integer index; any failure returns
             // 0, which is also a valid index.
-            return ((Integer) Class.forName(context.getPackageName() + ".R$styleable").getDeclaredField(ResourceHelper.getName("declare-styleable", str)).get((Object) null)).intValue();
+            return ((Integer) Class.forName(context.getPackageName() + ".R$styleable").getDeclaredField(ResourceHelper.getName("declare-styleable", name)).get((Object) null)).intValue();
         } catch (Throwable unused) {
             return 0;
         }
     }
 
-    public static int getViewId(Context context, String str) {
-        return getIdByName(context, "id", str);
+    public static int getViewId(Context context, String name) {
+        return getIdByName(context, "id", name);
     }
 }
