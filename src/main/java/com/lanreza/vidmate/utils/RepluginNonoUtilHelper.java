@@ -91,8 +91,8 @@ public class RepluginNonoUtilHelper {
                 ImageView imageView = new ImageView(this.context);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 ViewPager.LayoutParams params = new ViewPager.LayoutParams();
-                params.height = -1;
-                params.width = -1;
+                params.height = ViewPager.LayoutParams.MATCH_PARENT;
+                params.width = ViewPager.LayoutParams.MATCH_PARENT;
                 imageView.setLayoutParams(params);
                 ImageLoader.getInstance().getLoader().displayImage(this.imageUrls[pos], imageView, DisplayOptions.withPlaceholder(ColorUtils.getDefaultColor()));
                 container.addView(imageView);
@@ -288,7 +288,7 @@ public class RepluginNonoUtilHelper {
         // Back key is swallowed so the hint has to be answered with a button
         @Override
         public boolean onKeyDown(int keyCode, KeyEvent event) {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 return true;
             }
             return super.onKeyDown(keyCode, event);
@@ -345,7 +345,7 @@ public class RepluginNonoUtilHelper {
             sdkInitialized = true;
         }
         if (this.installing) {
-            Toast.makeText(activity, "Initializing， Please wait！", 1).show();
+            Toast.makeText(activity, "Initializing， Please wait！", Toast.LENGTH_LONG).show();
             this.pendingOpen = true;
             return;
         }
@@ -367,7 +367,7 @@ public class RepluginNonoUtilHelper {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             checkUpdateAndInstall(activity);
         } else {
-            Toast.makeText(activity, R.string.network_disconnected, 1).show();
+            Toast.makeText(activity, R.string.network_disconnected, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -550,7 +550,7 @@ public class RepluginNonoUtilHelper {
                                 @Override
                                 public void run() {
                                     Intent intent = new Intent(VidmateApplication.getAppContext(), NonoliveDialog.class);
-                                    intent.setFlags(268435456);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     VidmateApplication.getInstance().startActivity(intent);
                                 }
                             });
