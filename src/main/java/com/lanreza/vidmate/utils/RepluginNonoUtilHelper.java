@@ -456,7 +456,7 @@ public class RepluginNonoUtilHelper {
             @Override
             public void onProgress(long current, long total) {
                 RepluginNonoUtilHelper.this.downloading = true;
-                Logger.debug((Object) ("downloading:" + current + "/" + total));
+                Logger.debug("downloading:" + current + "/" + total);
                 if (RepluginNonoUtilHelper.this.downloadListener != null) {
                     RepluginNonoUtilHelper.this.downloadListener.onProgress(current, total);
                 }

@@ -143,7 +143,7 @@ public class ResourceUtils {
         try {
             // Styleable arrays are read by reflection from the generated R$styleable class; any
             // failure, including a missing class or field or a non-array value, gives null.
-            return (int[]) Class.forName(context.getPackageName() + ".R$styleable").getDeclaredField(ResourceHelper.getName("declare-styleable", name)).get((Object) null);
+            return (int[]) Class.forName(context.getPackageName() + ".R$styleable").getDeclaredField(ResourceHelper.getName("declare-styleable", name)).get(null);
         } catch (Throwable unused) {
             return null;
         }
@@ -153,7 +153,7 @@ public class ResourceUtils {
         try {
             // The same field lookup, but the field must hold an Integer index; any failure returns
             // 0, which is also a valid index.
-            return ((Integer) Class.forName(context.getPackageName() + ".R$styleable").getDeclaredField(ResourceHelper.getName("declare-styleable", name)).get((Object) null)).intValue();
+            return ((Integer) Class.forName(context.getPackageName() + ".R$styleable").getDeclaredField(ResourceHelper.getName("declare-styleable", name)).get(null)).intValue();
         } catch (Throwable unused) {
             return 0;
         }

@@ -12,7 +12,7 @@ import com.lanreza.vidmate.model.UpgradeInfo;
 public class UpgradeDownloadBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtil.log((Object) "UpgradeDownloadBroadcastReceiver: onReceive");
+        LogUtil.log("UpgradeDownloadBroadcastReceiver: onReceive");
 
         // Only the download-complete action that carries an UpgradeInfo extra, keyed by that
         // class's simple name, leads to an install; any other intent is just logged.
@@ -32,7 +32,7 @@ public class UpgradeDownloadBroadcastReceiver extends BroadcastReceiver {
             if (!ActivityLifecycleTracker.getInstance().isForeground()) {
                 AutoUpgradeManager.handleDownloadComplete(context, info);
             } else {
-                LogUtil.log((Object) "UpgradeDownloadBroadcastReceiver: notice: VidMate is Foreground!");
+                LogUtil.log("UpgradeDownloadBroadcastReceiver: notice: VidMate is Foreground!");
             }
         } else {
             AutoUpgradeManager.handleDownloadComplete(context, info);

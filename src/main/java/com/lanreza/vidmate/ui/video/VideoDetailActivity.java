@@ -781,7 +781,7 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 				// Connection failures show a generic network message. A NemoRequestException shows
 				// its own description.
 				if (exception instanceof UnknownHostException || exception instanceof SocketTimeoutException || exception instanceof ConnectException) {
-					Logger.log((Object) ("handleFailure-" + exception));
+					Logger.log("handleFailure-" + exception);
 					errorMsg = getString(R.string.g_network_error);
 				} else if (exception instanceof NemoRequestException) {
 					NemoRequestException requestException = (NemoRequestException) exception;
