@@ -319,22 +319,20 @@ public class RepluginNonoUtilHelper {
             @Override
             public void onUpdateSuccess(UpdateInfo updateInfo) {
                 if (updateInfo != null && updateInfo.hasUpdate) {
-                    RepluginNonoUtilHelper repluginNonoUtilHelper = RepluginNonoUtilHelper.this;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("checkUpdateAndInstall -- onUpdateSuccess ");
                     stringBuilder.append(updateInfo.versionCode);
-                    repluginNonoUtilHelper.log(stringBuilder.toString());
+                    RepluginNonoUtilHelper.this.log(stringBuilder.toString());
                     RepluginNonoUtilHelper.this.downloadPlugin(updateInfo, activity, false);
                 }
             }
 
             @Override
             public void onUpdateFailed(Exception e) {
-                RepluginNonoUtilHelper repluginNonoUtilHelper = RepluginNonoUtilHelper.this;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("检测更新失败，error= ");
                 stringBuilder.append(e);
-                repluginNonoUtilHelper.log(stringBuilder.toString());
+                RepluginNonoUtilHelper.this.log(stringBuilder.toString());
             }
         });
     }
@@ -420,11 +418,10 @@ public class RepluginNonoUtilHelper {
                     }
                     return;
                 }
-                RepluginNonoUtilHelper repluginNonoUtilHelper = RepluginNonoUtilHelper.this;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("插件下载成功！正在安装...");
                 stringBuilder.append(task.getFilePath());
-                repluginNonoUtilHelper.log(stringBuilder.toString());
+                RepluginNonoUtilHelper.this.log(stringBuilder.toString());
                 Analytics.getInstance().track("nav_replugin_nonolive", "action", "download_ok");
                 RepluginNonoUtilHelper.this.installPlugin(null);
                 if (RepluginNonoUtilHelper.this.downloadListener != null) {
