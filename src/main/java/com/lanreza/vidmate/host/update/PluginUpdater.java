@@ -163,24 +163,7 @@ public class PluginUpdater implements UpdateCallback {
     }
 
     private boolean isSupported(UpdateInfo info) {
-        return compareVersion("4.2200", info.getVersion()) < 0;
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        try {
-            for (int i = 0; i < Math.max(x.length, y.length); i++) {
-                long p = i < x.length ? Long.parseLong(x[i].trim()) : 0;
-                long q = i < y.length ? Long.parseLong(y[i].trim()) : 0;
-                if (p != q) {
-                    return p < q ? -1 : 1;
-                }
-            }
-            return 0;
-        } catch (NumberFormatException e) {
-            return a.compareTo(b);
-        }
+        return VidmatePluginSpec.compareVersions("4.2200", info.getVersion()) < 0;
     }
 
     //开始下载

@@ -42,7 +42,7 @@ public class VidmatePluginSpec implements PluginSpec {
     }
 
     // compares only the first two dot-separated parts; unparsable input counts as not older
-    private int compareVersions(String nameVer, String version) {
+    static int compareVersions(String nameVer, String version) {
         try {
             String[] nameParts = nameVer.split("\\.");
             String[] mainParts = version.split("\\.");
