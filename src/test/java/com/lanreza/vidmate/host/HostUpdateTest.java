@@ -128,21 +128,7 @@ public class HostUpdateTest {
         Files.write(new File(target.getPath() + ".temp").toPath(), Arrays.copyOf(content, 1000));
 
         final String[] outcome = new String[1];
-        DownloadListener listener = new DownloadListener() {
-            public void onStart(String source, String save) {
-            }
-
-            public void onError(String source, String save, int code, String msg) {
-                outcome[0] = "error " + code;
-            }
-
-            public void onProgress(String source, String save, long done, long total) {
-            }
-
-            public void onComplete(String source, String save) {
-                outcome[0] = "complete";
-            }
-        };
+        DownloadListener listener = outcomeOf(outcome);
         FileDownloadTask task = new FileDownloadTask(server.url() + "/files/plugin.jar", target.getPath(), md5(content), 0, content.length);
         task.setListener(listener);
         task.startDownload();
@@ -181,21 +167,7 @@ public class HostUpdateTest {
         final String[] outcome = new String[1];
         FileDownloadTask task = new FileDownloadTask("http://127.0.0.1:" + whole.getAddress().getPort() + "/plugin.jar",
                 target.getPath(), md5(content), 0, content.length);
-        task.setListener(new DownloadListener() {
-            public void onStart(String source, String save) {
-            }
-
-            public void onError(String source, String save, int code, String msg) {
-                outcome[0] = "error " + code;
-            }
-
-            public void onProgress(String source, String save, long done, long total) {
-            }
-
-            public void onComplete(String source, String save) {
-                outcome[0] = "complete";
-            }
-        });
+        task.setListener(outcomeOf(outcome));
         try {
             task.startDownload();
         } finally {
@@ -284,5 +256,24 @@ public class HostUpdateTest {
         assertFalse(spec.isNewer("vidmate_4.2300.jar", "4.2200"));
         assertFalse(spec.isNewer("vidmate_5.1.jar", "4.2200"));
         assertFalse(spec.isNewer("other_4.2100.jar", "4.2200"));
+    }
+
+    /** A listener that writes the download's outcome, "complete" or "error <code>", into outcome[0]. */
+    private static DownloadListener outcomeOf(final String[] outcome) {
+        return new DownloadListener() {
+            public void onStart(String source, String save) {
+            }
+
+            public void onError(String source, String save, int code, String msg) {
+                outcome[0] = "error " + code;
+            }
+
+            public void onProgress(String source, String save, long done, long total) {
+            }
+
+            public void onComplete(String source, String save) {
+                outcome[0] = "complete";
+            }
+        };
     }
 }
