@@ -95,6 +95,18 @@ public class MoviesTvTest {
         server.serve("page1.html", "<html><video src=\"/clip1.mp4\"></video></html>");
     }
 
+    /** Opens the online TV show with that share status and taps its episode row's Download. */
+    private void downloadOnlineEpisode(int shareStatus) throws Exception {
+        server.serve("api/tvshow_info_v3", "{\"series_id\":\"s1\",\"series_name\":\"Show One\",\"genres\":\"Drama\",\"shareStatus\":" + shareStatus + "}");
+        server.serve("api/tvshow_episode_list_v3", "{\"total\":1,\"episodes\":[{\"id\":\"e1\",\"name\":\"Episode 1\","
+                + "\"seq_no\":\"1\",\"enable\":\"1\",\"pageurl\":\"" + PAGE + "\"}]}");
+        server.serve("page1.html", "<html><video src=\"/clip1.mp4\"></video></html>");
+        Activity show = screens.launch(new Intent(app, TvshowDetailOnlineActivity.class).putExtra("id", "s1"));
+        await(5);
+        ListView rows = show.findViewById(R.id.lv_tvshow_extra);
+        rows.getChildAt(0).findViewById(R.id.btn_download).performClick();
+    }
+
     @Test
     public void movieListFiltersByTheOfferedOptions() throws Exception {
         server.serve("api/fullmovie_filt", "[{\"key\":\"genre\",\"default\":\"Genre\",\"options\":[\"Action\",\"Drama\"]}]");
@@ -240,14 +252,7 @@ public class MoviesTvTest {
 
     @Test
     public void anOnlineEpisodesDownloadAddsItsTaskWithoutAsking() throws Exception {
-        server.serve("api/tvshow_info_v3", "{\"series_id\":\"s1\",\"series_name\":\"Show One\",\"genres\":\"Drama\",\"shareStatus\":0}");
-        server.serve("api/tvshow_episode_list_v3", "{\"total\":1,\"episodes\":[{\"id\":\"e1\",\"name\":\"Episode 1\","
-                + "\"seq_no\":\"1\",\"enable\":\"1\",\"pageurl\":\"" + PAGE + "\"}]}");
-        server.serve("page1.html", "<html><video src=\"/clip1.mp4\"></video></html>");
-        Activity show = screens.launch(new Intent(app, TvshowDetailOnlineActivity.class).putExtra("id", "s1"));
-        await(5);
-        ListView rows = show.findViewById(R.id.lv_tvshow_extra);
-        rows.getChildAt(0).findViewById(R.id.btn_download).performClick();
+        downloadOnlineEpisode(0);
         await(6);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(CLIP, DownloadManager.getInstance().getTasks("e1").get(0).videoItem.getUrl());
@@ -255,14 +260,7 @@ public class MoviesTvTest {
 
     @Test
     public void anOnlineEpisodesDownloadThatAsksForAShareStartsOnceShared() throws Exception {
-        server.serve("api/tvshow_info_v3", "{\"series_id\":\"s1\",\"series_name\":\"Show One\",\"genres\":\"Drama\",\"shareStatus\":1}");
-        server.serve("api/tvshow_episode_list_v3", "{\"total\":1,\"episodes\":[{\"id\":\"e1\",\"name\":\"Episode 1\","
-                + "\"seq_no\":\"1\",\"enable\":\"1\",\"pageurl\":\"" + PAGE + "\"}]}");
-        server.serve("page1.html", "<html><video src=\"/clip1.mp4\"></video></html>");
-        Activity show = screens.launch(new Intent(app, TvshowDetailOnlineActivity.class).putExtra("id", "s1"));
-        await(5);
-        ListView rows = show.findViewById(R.id.lv_tvshow_extra);
-        rows.getChildAt(0).findViewById(R.id.btn_download).performClick();
+        downloadOnlineEpisode(1);
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         shadowOf(dialog()).clickOnItem(1);
