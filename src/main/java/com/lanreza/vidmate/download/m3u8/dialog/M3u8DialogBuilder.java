@@ -12,6 +12,7 @@ import com.lanreza.vidmate.host.net.ApiClient;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okio.ByteString;
 
 /**
  * A dialog that shows while the playlist of an m3u8 video is fetched, and tells the callback
@@ -42,7 +43,7 @@ public class M3u8DialogBuilder {
             final String uri = videoItem.getUrl();
             boolean playlist;
             try (Response response = new OkHttpClient().newCall(new Request.Builder().url(ApiClient.resolve(uri)).build()).execute()) {
-                playlist = response.isSuccessful() && response.body().string().startsWith("#EXTM3U");
+                playlist = response.isSuccessful() && response.body().source().rangeEquals(0, ByteString.encodeUtf8("#EXTM3U"));
             } catch (Exception e) {
                 playlist = false;
             }
