@@ -68,6 +68,13 @@ public class Analytics {
         return taken;
     }
 
+    /** Puts taken events that could not be sent back, as the newest. */
+    public void putBack(List<JSONObject> events) {
+        synchronized (kept) {
+            kept.addAll(events);
+        }
+    }
+
     public void track(String event, Object... keyValues) {
         report(event, keyValues);
     }

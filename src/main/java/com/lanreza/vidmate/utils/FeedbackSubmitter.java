@@ -19,7 +19,7 @@ import retrofit2.Response;
 
 /**
  * Sends the feedback that a screen has reported (its "feedback" and "report" events) to the app's
- * API, and puts the keyboard away.
+ * API, and puts the keyboard away. Feedback that the API did not take is kept for the next send.
  */
 public class FeedbackSubmitter {
     public static void submit(Activity activity) {
@@ -34,10 +34,14 @@ public class FeedbackSubmitter {
         AppApi.create().feedback(AppApi.json(new JSONArray(feedback).toString())).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    Analytics.getInstance().putBack(feedback);
+                }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Analytics.getInstance().putBack(feedback);
             }
         });
     }

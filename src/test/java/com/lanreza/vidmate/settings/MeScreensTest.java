@@ -93,6 +93,9 @@ public class MeScreensTest {
         assertEquals("/api/feedback", requests.get(0).path);
         assertTrue(requests.get(0).body, requests.get(0).body.contains("\"content\":\"slow start\""));
         assertTrue(requests.get(0).body.contains("\"title\":\"App is slow\""));
+        // the server had no feedback address (404), so the feedback goes again with the next report
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
 
         Activity report = screens.launch(new Intent(app, FeedbackFQActivity.class).putExtra("type", "movie").putExtra("id", "m7"));
         assertTrue(Screens.click(report, "Poor quality"));
@@ -100,7 +103,7 @@ public class MeScreensTest {
         report.findViewById(R.id.btnFeedBackSubmit).performClick();
         assertTrue(report.isFinishing());
         String body = awaitRequests(2).get(1).body;
-        assertTrue(body, body.contains("\"reason\":\"Other\"") && body.contains("\"id\":\"m7\""));
+        assertTrue(body, body.contains("\"reason\":\"Other\"") && body.contains("\"id\":\"m7\"") && body.contains("slow start"));
     }
 
     @Test
