@@ -1,6 +1,7 @@
 package com.lanreza.vidmate.otherscreens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,7 +20,9 @@ import com.lanreza.vidmate.testing.ServerRule;
 import com.lanreza.vidmate.ui.search.SearchActivity;
 import com.lanreza.vidmate.ui.search.SearchNavigator;
 import com.lanreza.vidmate.ui.search.image.ImageSearchItem;
+import com.lanreza.vidmate.ui.user.LoginEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +85,14 @@ public class SearchTest {
         ImageSearchItem cell = (ImageSearchItem) images.getChildAt(0);
         // 600 x 900: the cover is half as high again as the column is wide
         assertEquals(images.getWidth() / 2 * 3 / 2, cell.findViewById(R.id.iv_image_cover).getLayoutParams().height);
+
+        // a like asks a signed-out user to sign in; one given up there isn't applied by a later login
+        cell.findViewById(R.id.like_layout).performClick();
+        screens.follow(300).get(0).finish();
+        screens.follow(300);
+        EventBus.getDefault().post(new LoginEvent(true));
+        screens.follow(300);
+        assertFalse(server.requests().toString(), server.requests().stream().anyMatch(r -> r.path.endsWith("/like")));
 
         // back shows the hot words and the history's tags
         search.onBackPressed();

@@ -33,9 +33,11 @@ import com.lanreza.vidmate.model.youtube.YoutubeAccount;
 import com.lanreza.vidmate.testing.Screens;
 import com.lanreza.vidmate.testing.ServerRule;
 import com.lanreza.vidmate.ui.message.MessageActivity;
+import com.lanreza.vidmate.ui.user.LoginEvent;
 import com.lanreza.vidmate.ui.user.SendSmsActivity;
 import com.lanreza.vidmate.ui.video.VideoDetailActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,11 +188,17 @@ public class VideoDetailTest {
     }
 
     @Test
-    public void aSignedOutLikeOpensTheSignInByPhone() throws Exception {
+    public void aSignedOutLikeOpensTheSignInByPhoneAndIsDroppedWhenThatIsGivenUp() throws Exception {
         AppPrefs.putBoolean("video_detail_auto_play", false);
         Activity a = open(video("v1", "First", server.url() + "/first.mp4"), "{\"open_login\":1}");
+        String likes = text(a, R.id.vlike_num);
         a.findViewById(R.id.vlike_num).performClick();
-        assertEquals(SendSmsActivity.class, screens.follow(500).get(0).getClass());
+        Activity signIn = screens.follow(500).get(0);
+        assertEquals(SendSmsActivity.class, signIn.getClass());
+        signIn.finish();
+        screens.follow(300);
+        EventBus.getDefault().post(new LoginEvent(true));
+        assertEquals(likes, text(a, R.id.vlike_num));
     }
 
     @Test

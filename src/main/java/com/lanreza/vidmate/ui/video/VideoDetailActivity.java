@@ -1309,6 +1309,8 @@ public class VideoDetailActivity extends BaseSkinFragmentActivity implements Vie
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// A login given up leaves no action to run at a later login.
+		pendingLikeAfterLogin = pendingDislikeAfterLogin = pendingFollowAfterLogin = false;
 		resumeFromSavedPosition(); // 是否需要从上次位置恢复播放
 		// A CMS ad that loaded while the screen was in the background is bound now.
 		showCmsAd();

@@ -96,7 +96,7 @@ public class ImageSearchItem extends FrameLayout {
     /**
      * The picture is cached before the login check, so it is stored even when the login flow
      * starts. Without a login the like is deferred: pendingLogin lets the LoginEvent handler apply
-     * it after a successful login.
+     * it after a successful login, and a login given up drops it when this window has the focus again.
      */
     public void onLikeClicked() {
         ImageSearchCache.getInstance().cache(picture);
@@ -105,6 +105,14 @@ public class ImageSearchItem extends FrameLayout {
             IntentLauncher.openLogin(context, source);
         } else {
             toggleLike();
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus) {
+            pendingLogin = false;
         }
     }
 
